@@ -1,0 +1,32 @@
+package com.mivorio.dev245803.app290185;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels infoTask when the dialog is cancelled. With no task, nothing happens, and dialog 3 is
+ * not removed.
+ */
+final class AltCancelTaskListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    final Radio40244 radio;
+
+    AltCancelTaskListener(Radio40244 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        if(radio.infoTask != null)
+        {
+            // cancel(true) allows the running thread to be interrupted.
+            radio.infoTask.cancel(true);
+            Radio40244.refreshTrackInfoView(radio);
+            Radio40244.resetTrackInfo(radio);
+            radio.removeDialog(3);
+        }
+    }
+}

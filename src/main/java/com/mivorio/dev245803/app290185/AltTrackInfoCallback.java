@@ -1,0 +1,44 @@
+package com.mivorio.dev245803.app290185;
+
+/**
+ * Fills the Radio40244 track info fields from station details, then shows dialog 2.
+ */
+final class AltTrackInfoCallback implements StationListener
+{
+
+    final Radio40244 radio;
+    final AudioItem item;
+
+    AltTrackInfoCallback(Radio40244 radio1, AudioItem audioitem)
+    {
+        radio = radio1;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onTrackInfo(Station station)
+    {
+        // Dialog 3 is closed and the fields are reset before they are refilled.
+        radio.removeDialog(3);
+        Radio40244.resetTrackInfo(radio);
+        radio.trackInfoTitle = item.getTitle();
+        // A null station leaves artist, album and year as empty strings, never null.
+        if (station != null)
+        {
+            radio.trackInfoArtist = station.getArtist();
+            radio.trackInfoAlbum = station.getAlbum();
+            radio.trackInfoYear = station.getYear();
+        } else
+        {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoDescription = item.getDescription();
+        Radio40244.applyTrackInfo(radio);
+        radio.showingTrackInfo = true;
+        Radio40244.refreshTrackInfoView(radio);
+        radio.showDialog(2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev245803.app290185;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and reports the failed lookup in a long toast.
+ */
+final class AltTrackInfoErrorRunnable
+    implements Runnable
+{
+
+    final Radio40244 radio;
+
+    AltTrackInfoErrorRunnable(Radio40244 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
+    }
+}

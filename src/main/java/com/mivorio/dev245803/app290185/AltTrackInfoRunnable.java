@@ -1,0 +1,38 @@
+package com.mivorio.dev245803.app290185;
+
+/**
+ * Shows dialog 2 with only the title and description. Artist, album, year and shoutcast text are
+ * left empty.
+ */
+final class AltTrackInfoRunnable
+    implements Runnable
+{
+
+    final Radio40244 radio;
+    final AudioItem item;
+
+    AltTrackInfoRunnable(Radio40244 radio1, AudioItem audioitem)
+    {
+        radio = radio1;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        Radio40244.resetTrackInfo(radio);
+        // The view is refreshed before the fields are filled, not after them as in
+        // AltTrackInfoCallback.
+        Radio40244.refreshTrackInfoView(radio);
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoDescription = item.getDescription();
+        Radio40244.applyTrackInfo(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+    }
+}

@@ -1,0 +1,55 @@
+package com.mivorio.dev245803.app290185;
+
+final class AtomLinkHrefRule extends com.a.a.a.a {
+	final BaseFeedParser parent;
+	private String linkType = "";
+	private String rel = "";
+	private String href = "";
+
+	AtomLinkHrefRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
+		super(feedAtomRSSEvents, pattern, attributes);
+		parent = outerClass;
+	}
+
+	/**
+	 * The order here is type (0), rel (1), href (2), which swaps the first two compared with
+	 * AtomLinkRule.
+	 */
+	@Override
+	public final void a(int index, String value, Object o) {
+		FeedItem item = (FeedItem)o;
+		switch (index) {
+			case 0:
+				linkType = value;
+				break;
+			case 1:
+				rel = value;
+				break;
+			case 2:
+				href = value;
+				String logText = " Thumbnail link href: " + href;
+				// Image enclosures set media_link and thumb; an HTML or untyped link with rel
+				// self, alternate or none sets link.
+				if (linkType != null && linkType.indexOf("image") != -1) {
+					if (rel != null && rel.equals("enclosure")) {
+						logText = "Media: " + href;
+						item.setValue("media_link", href);
+						item.setValue("thumb", href);
+					}
+				}
+
+				if (linkType == null || linkType.equals("text/html")) {
+					logText = "href time rel: " + rel + " Value is: " + value;
+
+					if (rel == null || rel.equals("self") || rel.equals("alternate")) {
+						item.setValue("link", value);
+					}
+				}
+
+				break;
+			default:
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev245803.app290185;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels backgroundTask when the dialog is cancelled. With no task, nothing happens, and dialog 3
+ * is not removed.
+ */
+final class CancelTaskListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    final Radio40243 radio;
+
+    CancelTaskListener(Radio40243 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        if(radio.backgroundTask != null)
+        {
+            // cancel(true) allows the running thread to be interrupted.
+            radio.backgroundTask.cancel(true);
+            Radio40243.refreshTrackInfoView(radio);
+            Radio40243.resetTrackInfo(radio);
+            radio.removeDialog(3);
+        }
+    }
+}

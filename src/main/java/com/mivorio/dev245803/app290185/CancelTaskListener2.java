@@ -1,0 +1,31 @@
+package com.mivorio.dev245803.app290185;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
+	final /* synthetic */ Radio40245 radio;
+
+	CancelTaskListener2 (final Radio40245 radio) {
+		this.radio = radio;
+	}
+
+	/**
+	 * Cancelling the dialog stops the running track info task, allowing an interrupt. With no
+	 * task, nothing happens.
+	 */
+	public final void onCancel (final DialogInterface dialog) {
+		if (radio.trackInfoTask != null) {
+			// cancel track info task
+			radio.trackInfoTask.cancel(true);
+
+			// show refresh progress
+			radio.showRefreshProgress();
+
+			// hide refresh progress
+			radio.hideRefreshProgress();
+
+			// remove info task dialog
+			radio.removeDialog(3);
+		}
+	}
+}

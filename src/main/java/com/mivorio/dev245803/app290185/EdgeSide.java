@@ -1,0 +1,11 @@
+package com.mivorio.dev245803.app290185;
+
+enum EdgeSide
+{
+    /**
+     * Which edge applies; NONE means neither.
+     */
+    NONE,
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,41 @@
+package com.mivorio.dev245803.app290185;
+
+final class EnclosureRule extends com.a.a.a.a {
+	final BaseFeedParser parent;
+	private String linkType = "";
+	private String enclosureUrl = "";
+
+	EnclosureRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
+		super(feedAtomRSSEvents, pattern, attributes);
+		parent = outerClass;
+	}
+
+	/**
+	 * type (0) arrives before url (1), and the kept type decides at index 1: an image type makes
+	 * the url the thumb. Index 2, the length, is ignored.
+	 */
+	@Override
+	public final void a(int index, String value, Object o) {
+		FeedItem item = (FeedItem)o;
+		String logText = "handleParsedAttribute: " + index;
+
+		switch (index) {
+			case 0:
+				linkType = value;
+				logText = "link type: " + linkType;
+				break;
+			case 1:
+				enclosureUrl = value;
+				logText = "image enclosure url: " + enclosureUrl;
+				logText = "image enclosure type: " + linkType;
+				if (linkType != null && linkType.indexOf("image") != -1) {
+					item.setValue("thumb", enclosureUrl);
+				}
+				break;
+			default:
+				logText = "link value: " + value;
+				break;
+		}
+	}
+
+}

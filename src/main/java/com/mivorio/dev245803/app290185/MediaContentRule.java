@@ -1,0 +1,37 @@
+package com.mivorio.dev245803.app290185;
+
+final class MediaContentRule extends com.a.a.a.a {
+	final Rss20Parser parent;
+	private String mediaUrl = "";
+	private String mediaType = "";
+
+	MediaContentRule(Rss20Parser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
+		super(feedAtomRSSEvents, pattern, attributes);
+		parent = outerClass;
+	}
+
+	/**
+	 * Expects url (0) before type (1); media_link is set only at type, from the url kept by the
+	 * previous call, and only for image types.
+	 */
+	@Override
+	public final void a(int index, String value, Object o) {
+		FeedItem item = (FeedItem)o;
+		switch (index) {
+			case 0:
+				mediaUrl = value;
+				String logText = "Media Content link: MEDIA_LINK " + mediaUrl;
+				break;
+			case 1:
+				mediaType = value;
+				logText = "Media Content link: MEDIA_LINK type " + mediaType;
+				if (mediaType != null && mediaType.indexOf("image") != -1) {
+					item.setValue("media_link", mediaUrl);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+}

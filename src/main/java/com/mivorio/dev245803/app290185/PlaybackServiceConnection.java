@@ -1,0 +1,57 @@
+package com.mivorio.dev245803.app290185;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaybackServiceConnection implements ServiceConnection {
+	final Radio40243 activity;
+
+	PlaybackServiceConnection(Radio40243 radio40243) {
+		activity = radio40243;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName classname, IBinder service) {
+		// The binder must be a WeakBinder; any other binder type throws ClassCastException here.
+		activity.audioService = (AudioService)((WeakBinder)service).get();
+		activity.serviceBoundFlag = true;
+		Radio40243.refreshPlaybackUi();
+		activity.updateNowPlaying();
+
+		if (activity.audioService != null) {
+			// Resume playback if this playlist was playing
+			// and the service is paused
+			if (activity.isCurrentPlaylistPlaying() && activity.audioService.getState() == PlaybackState.Paused) {
+				Radio40243.resumePlayback(activity);
+			}
+		}
+
+		// Make sure playlist and service playlist
+		// match
+		if (activity.playlist != null && activity.audioService != null) {
+			Playlist servicePlaylist = activity.audioService.getPlaylist();
+			// An empty service playlist is filled from the activity. Otherwise a differing service
+			// playlist wins and replaces the activity's playlist and the adapter's.
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.reloadPlaylist();
+				activity.audioService.setPlaybackMode(Radio40243.getPlaybackMode());
+			} else if (activity.playlist.isDifferentFrom(servicePlaylist)) {
+				activity.playlist = servicePlaylist;
+				activity.audioService.reloadPlaylist();
+				activity.audioService.setPlaybackMode(Radio40243.getPlaybackMode());
+				Radio40243.getPlaybackMode();
+				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+				if (adapter != null)
+					adapter.setPlaylist(servicePlaylist);
+			}
+			Radio40243.getPlaybackMode();
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName classname) {
+		activity.serviceBoundFlag = false;
+	}
+}

@@ -1,0 +1,56 @@
+package com.mivorio.dev245803.app290185;
+
+/**
+ * Shows the playback position and reposts itself every second while playing. It stops rescheduling
+ * once playback stops.
+ */
+final class ProgressUpdateRunnable
+    implements Runnable
+{
+
+    final Radio40244 radio;
+
+    ProgressUpdateRunnable(Radio40244 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void run()
+    {
+        if(radio.audioService != null)
+        {
+            if(radio.seekBar != null)
+            {
+                int j = radio.audioService.getPosition();
+                // A position of -1 shows "0:00", but the seek bar still receives -1.
+                if(j != -1)
+                {
+                    radio.seekBar.setProgress(j);
+                    Radio40244.setTimeText(radio, Radio40244.formatTime(j));
+                } else
+                {
+                    radio.seekBar.setProgress(j);
+                    Radio40244.setTimeText(radio, "0:00");
+                }
+                if(radio.audioService.isPlaying())
+                    radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
+            } else
+            {
+                // Without a seek bar, only the time text updates, and reposting goes through
+                // currentTimeView.
+                Radio40244.prepareUi();
+                int i = radio.audioService.getPosition();
+                if(i != -1)
+                {
+                    Radio40244.setTimeText(radio, Radio40244.formatTime(i));
+                } else
+                {
+                    Radio40244.setTimeText(radio, "0:00");
+                }
+                if(radio.audioService.isPlaying())
+                    radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.mivorio.dev245803.app290185;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+// service connection for audio service
+final class RadioServiceConnection implements ServiceConnection {
+	final /* synthetic */ Radio40245 radio;
+
+	RadioServiceConnection (final Radio40245 radio) {
+		this.radio = radio;
+	}
+
+	public final void onServiceConnected (final ComponentName className, final IBinder service) {
+		// The binder must be a WeakBinder wrapping the AudioService, or this cast throws.
+		radio.audioService = (AudioService) ((WeakBinder) service).get();
+		radio.serviceBound = true;
+
+		Radio40245.syncPlayerState();
+
+		radio.onAudioServiceConnected();
+
+		// resume playback
+		if (radio.audioService != null && radio.isPlaylistPlaying() && radio.audioService.getState() == PlaybackState.Paused) {
+			// Resumes only when the service reports Paused and isPlaylistPlaying holds.
+			Radio40245.resumePlayback(radio);
+		}
+
+		if (radio.playlist != null && radio.audioService != null) {
+			final Playlist servicePlaylist = radio.audioService.getPlaylist();
+
+			// The service already holds a non-empty playlist. A matching one replaces ours, so
+			// both sides share that instance. A non-matching one is left untouched.
+			if (servicePlaylist != null && servicePlaylist.getCount() != 0) {
+				if (radio.playlist.matches(servicePlaylist)) {
+					radio.playlist = servicePlaylist;
+					radio.audioService.onPlaylistChanged();
+					final AudioService audioService = radio.audioService;
+					audioService.setPlaybackMode(Radio40245.getPlaybackMode());
+					Radio40245.getPlaybackMode();
+
+					// set/update list adapter
+					final PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
+					if (adapter != null) {
+						adapter.setPlaylist(servicePlaylist);
+					}
+
+				}
+			} else {
+				// The service has no playlist or an empty one, so ours is handed to it.
+				radio.audioService.setPlaylist(radio.playlist);
+				radio.audioService.onPlaylistChanged();
+				final AudioService audioService = radio.audioService;
+				audioService.setPlaybackMode(Radio40245.getPlaybackMode());
+			}
+
+			Radio40245.getPlaybackMode();
+		}
+	}
+
+	public final void onServiceDisconnected (final ComponentName className) { radio.serviceBound = false; }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev245803.app290185;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical scroll trackInfoScrollY. The horizontal offset is always 0.
+ */
+final class ScrollToPositionRunnable
+    implements Runnable
+{
+
+    final Radio40243 radio;
+    final ScrollView scrollView;
+
+    ScrollToPositionRunnable(Radio40243 radio1, ScrollView scrollview)
+    {
+        radio = radio1;
+        scrollView = scrollview;
+    }
+
+    @Override
+    public final void run()
+    {
+        scrollView.scrollTo(0, radio.trackInfoScrollY);
+    }
+}

@@ -1,0 +1,60 @@
+package com.mivorio.dev245803.app290185;
+
+/**
+ * Builds track info from a server status, adding the song title and listener statistics when they
+ * are available.
+ */
+final class StreamStatsCallback
+    implements StatusCallback
+{
+
+    final Radio40244 radio;
+    final AudioItem item;
+
+    StreamStatsCallback(Radio40244 radio1, AudioItem audioitem)
+    {
+        radio = radio1;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onStatus(ServerStatus serverstatus)
+    {
+        radio.removeDialog(3);
+        Radio40244.resetTrackInfo(radio);
+        // A null or empty status falls back to the item title with no statistics.
+        if (serverstatus != null && serverstatus != ServerStatus.empty())
+        {
+            StringBuilder stringbuilder = new StringBuilder();
+            String s = System.getProperty("line.separator");
+            // A non-empty song title produces the item title, two line separators, then the song
+            // title.
+            if(serverstatus.getSongTitle().length() > 0)
+            {
+                StringBuilder stringbuilder1 = stringbuilder.append(item.getTitle()).append(s).append(s);
+                String s1 = serverstatus.getSongTitle();
+                stringbuilder1.append(s1);
+                s1 = stringbuilder.toString();
+                radio.trackInfoTitle = s1;
+            } else
+            {
+                radio.trackInfoTitle = item.getTitle();
+            }
+            // A status of 0 reads offline; any other value reads online. Each statistic gets its
+            // own line, ending with e.g. "Bitrate: 128".
+            radio.trackInfoShoutcast = (new StringBuilder()).append(serverstatus.getStatus() != 0 ? "Status: online" : "Status: offline").append(s).append("Current Listeners: ").append(serverstatus.getListeners()).append(" (").append(serverstatus.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(serverstatus.getPeakListeners()).append(s).append("Max Listeners: ").append(serverstatus.getMaxListeners()).append(s).append("Bitrate: ").append(serverstatus.getBitrate()).toString();
+        } else
+        {
+            radio.trackInfoTitle = item.getTitle();
+            radio.trackInfoShoutcast = "";
+        }
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoDescription = item.getDescription();
+        Radio40244.applyTrackInfo(radio);
+        radio.showingTrackInfo = true;
+        Radio40244.refreshTrackInfoView(radio);
+        radio.showDialog(2);
+    }
+}

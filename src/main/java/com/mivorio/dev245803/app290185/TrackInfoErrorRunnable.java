@@ -1,0 +1,25 @@
+package com.mivorio.dev245803.app290185;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and reports the failure in a long toast.
+ */
+final class TrackInfoErrorRunnable
+    implements Runnable
+{
+
+    final Radio40243 radio;
+
+    TrackInfoErrorRunnable(Radio40243 radio1)
+    {
+        radio = radio1;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,34 @@
+package com.mivorio.dev245803.app290185;
+
+final class YoutubeFormatRule extends com.a.a.a.a {
+	final BaseFeedParser parent;
+	private String url = "";
+	private String format = "";
+
+	YoutubeFormatRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
+		super(feedAtomRSSEvents, pattern, attributes);
+		parent = outerClass;
+	}
+
+	/**
+	 * url (0) must come before format (1); only format 5 copies the kept url into media_link.
+	 */
+	@Override
+	public final void a(int index, String value, Object o) {
+		FeedItem item = (FeedItem)o;
+		switch (index) {
+			case 0:
+				url = value;
+				break;
+			case 1:
+				format = value;
+				if (format != null && format.equals("5")) {
+					item.setValue("media_link", url);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+}
