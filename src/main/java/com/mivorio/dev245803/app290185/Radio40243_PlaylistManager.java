@@ -105,17 +105,14 @@ public class Radio40243_PlaylistManager extends IntentService {
 
 				// Finally build the Playlist
 				expandedPlaylist = playlistBuilder
-						.setObjectId(playlist.getObjectId())
-						.setOwner(playlist.getOwner())
+						.setFolder(playlist.getFolder())
 						.setDescription(playlist.getDescription())
-						.setTimestamp(playlist.getTimestamp())
 						.setTracks(allFiles, allTitles, allDescriptions, allTrackTypes)
 						.build();
 
 				String s;
 				s = "playlist ID = " + playlist.getId() + ", activityClassName = " + playlist.getActivityClassName();
 				s = "mPlaylistBuilder ID = " + playlistBuilder.getId();
-				s = "expandedPlaylist ID = " + expandedPlaylist.getId() + ", activityClassName = " + playlist.getActivityClassName();
 			}
 		}
 
@@ -145,11 +142,11 @@ public class Radio40243_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 
 				// Deserialize the playlist
-				mPlaylistSerializer.deserialize(this, filename);
+				mPlaylistSerializer.load(this, filename);
 
 				// On a cancelled or failed deserialize without an exception, null is returned and
 				// the status stays LOADING.
-				if (!mPlaylistSerializer.isCancelled() && !mPlaylistSerializer.hasError()) {
+				if (!mPlaylistSerializer.isCancelled() && !mPlaylistSerializer.isFailed()) {
 					{ String s = "mPlaylistSerializer ID = " + mPlaylistSerializer.playlistId; }
 
 					// No maxAge specified means the playlist never goes stale
@@ -239,7 +236,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 
 			// Save the playlist
 			try {
-				mPlaylistSerializer.serialize(this, filename);
+				mPlaylistSerializer.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				
 				// Sent only after the status is SAVED, so a receiver reading getStatus sees the
@@ -289,13 +286,13 @@ public class Radio40243_PlaylistManager extends IntentService {
 	public void onDestroy() {
 	  // A save in progress is left to finish so the file is not left half written.
 	  if (status != PlaylistStatus.SAVING && mPlaylistSerializer != null &&
-				(mPlaylistSerializer.isDeserializing() || mPlaylistSerializer.isSerializing())) {
+				(mPlaylistSerializer.isPending() || mPlaylistSerializer.isRunning())) {
 			// Cancel the deserializing/serializing
 			mPlaylistSerializer.cancelReason = CancelReason.CANCELLED;
 
 			/* Note: if SAVING we don't cancel the save, it always runs to completion in the Service. */
 		}
-		if (playlistBuilder != null && (playlistBuilder.isBuilding() || playlistBuilder.isExpanding())) {
+		if (playlistBuilder != null && (playlistBuilder.isPending() || playlistBuilder.isRunning())) {
 			// Cancel the building/expanding
 			playlistBuilder.cancel();
 		}

@@ -185,17 +185,14 @@ public class Radio40244_PlaylistManager extends IntentService {
                                     descriptionsResId);
                             String[] mediaTrackTypes = resources.getStringArray(trackTypesResId);
                             expandedPlaylist = builder
+                                    .setFolder(playlist.getFolder())
                                     .setTitle(playlist.getTitle())
                                     .setDescription(playlist.getDescription())
-                                    .setSortOrder(playlist.getSortOrder())
-                                    .setDisplayMode(playlist.getDisplayMode())
-                                    .addTracks(mediaFiles, mediaTitles, mediaDescriptions, mediaTrackTypes)
+                                    .setTracks(mediaFiles, mediaTitles, mediaDescriptions, mediaTrackTypes)
                                     .build();
                             final String message3 = "playlist ID = " + playlist.getId() + ", activityClassName = "
                                     + playlist.getActivityClassName();
                             final String message4 = "mPlaylistBuilder ID = " + builder.getId();
-                            final String message5 = "expandedPlaylist ID = " + expandedPlaylist.getId()
-                                    + ", activityClassName = " + playlist.getActivityClassName();
                         }
                     }
                 }
@@ -256,7 +253,7 @@ public class Radio40244_PlaylistManager extends IntentService {
         // Keep a reference to the serializer so that a cancel request can reach it
         serializer = new PlaylistSerializer(playlist);
         final String message4 = "playlist ID = " + playlist.getId();
-        final String message5 = "mPlaylistSerializer ID = " + serializer.id;
+        final String message5 = "mPlaylistSerializer ID = " + serializer.playlistId;
 
         try {
             if (serializer == null)
@@ -298,7 +295,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                 if (serializer.isCancelled() || serializer.isFailed()) {
                     // Loading was cancelled or failed; nothing to return.
                 } else {
-                    message = "mPlaylistSerializer ID = " + serializer.id;
+                    message = "mPlaylistSerializer ID = " + serializer.playlistId;
                     final long ageMillis = nowSinceIoEpoch - serializer.timestamp;
                     // A max age of 0 or less accepts any age, even a negative one. With a positive
                     // max age, a timestamp later than now (negative age) also counts as stale. For
@@ -310,7 +307,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // Ultimately populate the Playlist with the tracks we loaded!
-                        playlist = serializer.createPlaylist(this);
+                        playlist = serializer.getPlaylist(this);
                         message = "playlist ID = " + playlist.getId();
                         message = "Playlist deemed fresh, age: " + ageMillis + "ms, loaded: "
                                 + filename;

@@ -47,10 +47,10 @@ if (DEBUG) Log.d(TAG, "Checking for playlist: " + filename); //$NON-NLS-1$
     			// 86,400,000 (the 24 h default) and a header saved 25 h earlier gives age
     			// 90,000,000, which is STALE.
     			final long modified = System.currentTimeMillis();
-    			serializer.readHeader(contextWrapper, filename);
+    			serializer.load(contextWrapper, filename);
     			// If the read was cancelled or failed, playlist stays null and the status is left
     			// as the caller set it.
-    			if (!serializer.isCancelled() && !serializer.hasFailed())
+    			if (!serializer.isCancelled() && !serializer.isFailed())
     			{
 debugLog(TAG, DEBUG, "mPlaylistSerializer ID = " + serializer.playlistId); //$NON-NLS-1$
     				
@@ -64,7 +64,7 @@ debugLog(TAG, DEBUG, "mPlaylistSerializer ID = " + serializer.playlistId); //$NO
     		        }
     		        else
     		        {
-    		        	playlist = serializer.readPlaylist(contextWrapper);
+    		        	playlist = serializer.getPlaylist(contextWrapper);
     		        	    	
 debugLog(TAG, DEBUG, "playlist ID = " + playlist.getId()); //$NON-NLS-1$
     		        	if (DEBUG) Log.d(TAG, "Playlist deemed fresh, age: " + age + "ms, loaded: " + filename); //$NON-NLS-1$ //$NON-NLS-2$
@@ -365,16 +365,14 @@ debugLog(TAG, DEBUG, "handleExpanding: \"" + filename + "\", mCancelled: " + can
                     			final String[] trackTypes = res.getStringArray(trackTypesResId);
 
                     			expandedPlaylist = 
-        		                    builder.setTitle(playlist.getTitle())
-		                            .setImage(playlist.getImage())
+        		                    builder.setFolder(playlist.getFolder())
+		                            .setTitle(playlist.getTitle())
 		                            .setDescription(playlist.getDescription())
-		                            .setFlags(playlist.getFlags())
-		                            .addTracks(files, titles, descriptions, trackTypes)
+		                            .setTracks(files, titles, descriptions, trackTypes)
 		                            .build();
                     			
 debugLog(TAG, DEBUG, "playlist ID = " + playlist.getId() + ", activityClassName = " + playlist.getActivityClassName()); //$NON-NLS-1$ //$NON-NLS-2$
 debugLog(TAG, DEBUG, "mPlaylistBuilder ID = " + builder.getId()); //$NON-NLS-1$
-debugLog(TAG, DEBUG, "expandedPlaylist ID = " + expandedPlaylist.getId() + ", activityClassName = " + playlist.getActivityClassName()); //$NON-NLS-1$ //$NON-NLS-2$
                     		}
                     		else
                     		{
