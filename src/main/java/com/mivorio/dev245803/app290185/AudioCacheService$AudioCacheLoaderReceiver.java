@@ -33,7 +33,7 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
                 if (fileName.equals(service.pendingLoadFile)) {
                     service.pendingLoadFile = "";
                 }
-                service.cache.setListener(new LoadCallback(this));
+                service.cache.setListener(new ServiceCacheCallback(service));
                 service.broadcastLoaded(fileName);
                 // Load state is cleared on every outcome, so a later load of the same file is
                 // allowed.

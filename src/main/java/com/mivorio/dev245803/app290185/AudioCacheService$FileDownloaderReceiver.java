@@ -64,11 +64,11 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
             {
                 service.cache.setStatus(fromUri, CacheSource.ERROR);
                 String errorMessage = intent.getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE);
-                // A non-empty message from the downloader is passed on; otherwise a generic error
-                // with an empty file is sent.
+                // A non-empty message from the downloader is passed on with the URI; otherwise a
+                // generic error with an empty file is sent.
                 if (errorMessage != null && errorMessage.length() > 0)
                 {
-                    service.broadcastErrorFile(errorMessage);
+                    service.broadcastErrorMessage(fromUri, errorMessage);
                 } else
                     service.broadcastError();
             }

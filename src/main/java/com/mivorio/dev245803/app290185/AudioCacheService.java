@@ -19,9 +19,9 @@ import java.util.ArrayList;
  * while cache is null, for example after onDestroy.
  */
 public class AudioCacheService extends Service implements CacheApi {
-    private FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
     /**
      * Name of the file the current cache was loaded from. It stays empty until a load succeeds,
      * and while it is empty switchCache loads directly without saving first.
@@ -116,10 +116,10 @@ public class AudioCacheService extends Service implements CacheApi {
     }
 
     @Override
-    public final String getCacheDir() {
+    public final String getCacheDirPath() {
         String result = "";
         if (cache != null)
-            result = cache.getCacheDir();
+            result = cache.getCacheDirPath();
         return result;
     }
 
@@ -190,7 +190,7 @@ public class AudioCacheService extends Service implements CacheApi {
             if (fromUri != null && fromUri.length() > 0) {
                 CacheSource status = cache.getStatus(fromUri);
                 if (status == CacheSource.DOWNLOADING) {
-                    final Intent intent = new Intent("com.mivorio.dev245803.app290185.FileDownloader.action.CANCEL");
+                    final Intent intent = new Intent(FileDownloader.ACTION_CANCEL, null, this, FileDownloader.class);
                     intent.putExtra(EXTRA_FROM_URI, fromUri);
                     startService(intent);
                 }
@@ -234,7 +234,7 @@ public class AudioCacheService extends Service implements CacheApi {
                     // DOWNLOADING.
                     cache.setStatus(fromUri, CacheSource.QUEUED);
 
-                    File dir = new File(cache.getCacheDir());
+                    File dir = new File(cache.getCacheDirPath());
                     dir.mkdirs();
                     String toPath = cache.createFilePath(fromUri);
                     cache.setPath(fromUri, toPath);
@@ -388,7 +388,7 @@ public class AudioCacheService extends Service implements CacheApi {
 
                                 DeleteFileTask task = new DeleteFileTask(new FileCheckCallback(AudioCacheService.this, fromUri, f));
 
-                                task.execute(f);
+                                task.execute(new String[] { f });
                             } else {
                                 cache.setAvailable(fromUri, false);
                                 cache.setStatus(fromUri, CacheSource.READY);
@@ -425,7 +425,7 @@ public class AudioCacheService extends Service implements CacheApi {
     @Override
     public IBinder onBind(Intent intent)
     {
-        return new WeakBinder<>(this);
+        return new WeakBinder(this);
     }
 
     @Override
@@ -437,6 +437,8 @@ public class AudioCacheService extends Service implements CacheApi {
     @Override
     public void onCreate()
     {
+        java.io.File dir = getExternalCacheDir();
+        CacheSettings.cacheDir = (dir != null ? dir : getCacheDir()).getPath();
         // The EMPTY map is replaced by a fresh one.
         if (cache == null || cache == AudioCacheMap.EMPTY) {
             cache = new AudioCacheMap();
@@ -452,7 +454,7 @@ public class AudioCacheService extends Service implements CacheApi {
             // category.
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.downloaderReceiver = new FileDownloaderReceiver(this);
+            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
             if (downloaderReceiver != null)
                 registerAppReceiver(downloaderReceiver, filter);
         }
@@ -462,7 +464,7 @@ public class AudioCacheService extends Service implements CacheApi {
             filter.addAction("com.mivorio.dev245803.app290185.AudioCacheSaver.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.saverReceiver = new AudioCacheSaverReceiver(this);
+            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
             if (saverReceiver != null) {
                 registerAppReceiver(saverReceiver, filter);
                 // Save and load state is reset only when this call actually registers the
@@ -477,7 +479,7 @@ public class AudioCacheService extends Service implements CacheApi {
             filter.addAction("com.mivorio.dev245803.app290185.AudioCacheLoader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
+            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
             if (loaderReceiver != null) {
                 registerAppReceiver(loaderReceiver, filter);
                 this.loading = false;

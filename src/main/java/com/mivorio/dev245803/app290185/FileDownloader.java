@@ -197,6 +197,10 @@ public class FileDownloader extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A cancel was handled in onStartCommand; it is no download.
+        if (ACTION_CANCEL.equals(intent.getAction())) {
+            return;
+        }
         // Stored in a field so a cancel request arriving through onStartCommand can be matched
         // against the running download.
         currentUri = intent.getStringExtra(EXTRA_FROM_URI);
@@ -206,6 +210,7 @@ public class FileDownloader extends IntentService {
         // When the extra is absent, existing files are overwritten.
         boolean overwrite = intent.getBooleanExtra(EXTRA_OVERWRITE, true);
         if (currentUri != null && saveTo != null) {
+            cancelled = false;
             File savedTo = downloadFile(currentUri, saveTo, accept, unacceptableMimeTypes, overwrite);
             // A cancellation wins over the result. No DOWNLOADED broadcast is sent even if the
             // file was saved.
@@ -255,7 +260,7 @@ public class FileDownloader extends IntentService {
             }
         }
         // Every intent, cancel requests included, is still handed on and queued for
-        // onHandleIntent.
+        // onHandleIntent, which skips the cancels.
         return super.onStartCommand(intent, flags, startId);
     }
 }
