@@ -69,7 +69,7 @@ final class AudioItem implements Parcelable {
         return trackType == TrackType.ASSET;
     }
 
-    boolean isCacheable() {
+    boolean isDownloadable() {
         return trackType == TrackType.REMOTE;
     }
 

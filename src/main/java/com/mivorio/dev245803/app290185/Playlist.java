@@ -59,11 +59,11 @@ final class Playlist implements Parcelable {
     }
 
     /** The same playlist with the same tracks. */
-    boolean isEqualTo(Object other) {
-        if (!(other instanceof Playlist) || !isSamePlaylist((Playlist) other)) {
+    boolean matches(Playlist other) {
+        if (!isSamePlaylist(other)) {
             return false;
         }
-        List<AudioItem> otherItems = ((Playlist) other).items;
+        List<AudioItem> otherItems = other.items;
         if (otherItems.size() != items.size()) {
             return false;
         }

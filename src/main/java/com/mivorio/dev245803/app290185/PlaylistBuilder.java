@@ -42,12 +42,12 @@ final class PlaylistBuilder {
         this.activityClassName = activityClassName;
     }
 
-    PlaylistBuilder setFolder(String folder) {
+    PlaylistBuilder setFilename(String folder) {
         this.folder = folder;
         return this;
     }
 
-    PlaylistBuilder setActivityClassName(String activityClassName) {
+    PlaylistBuilder setOwnerClass(String activityClassName) {
         this.activityClassName = activityClassName;
         return this;
     }
@@ -91,7 +91,7 @@ final class PlaylistBuilder {
     }
 
     /** Expands the tracks: each PLAYLIST entry is fetched and replaced by the streams it lists. */
-    PlaylistBuilder setTracks(String[] files, String[] titles, String[] descriptions, String[] types) {
+    PlaylistBuilder addTracks(String[] files, String[] titles, String[] descriptions, String[] types) {
         pending = false;
         running = true;
         try {

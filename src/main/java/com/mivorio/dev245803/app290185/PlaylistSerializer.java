@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Saves a Playlist as JSON in the app's files, and loads it back in two steps: load reads the
+ * Saves a Playlist as JSON in the app's files, and loads it back in two steps: deserialize reads the
  * file with its header (id and save time), so that a stale copy can be rejected before
  * getPlaylist hands it out. A file that doesn't parse is a failed load.
  */
@@ -36,7 +36,7 @@ final class PlaylistSerializer {
         this.playlistId = playlist.getId();
     }
 
-    void load(Context context, String filename) throws IOException {
+    void deserialize(Context context, String filename) throws IOException {
         pending = false;
         running = true;
         try {
@@ -116,7 +116,7 @@ final class PlaylistSerializer {
         return cancelReason == CancelReason.CANCELLED;
     }
 
-    boolean isFailed() {
+    boolean hasError() {
         return failed;
     }
 

@@ -105,9 +105,9 @@ public class Radio40243_PlaylistManager extends IntentService {
 
 				// Finally build the Playlist
 				expandedPlaylist = playlistBuilder
-						.setFolder(playlist.getFolder())
+						.setFilename(playlist.getFolder())
 						.setDescription(playlist.getDescription())
-						.setTracks(allFiles, allTitles, allDescriptions, allTrackTypes)
+						.addTracks(allFiles, allTitles, allDescriptions, allTrackTypes)
 						.build();
 
 				String s;
@@ -142,11 +142,11 @@ public class Radio40243_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 
 				// Deserialize the playlist
-				mPlaylistSerializer.load(this, filename);
+				mPlaylistSerializer.deserialize(this, filename);
 
 				// On a cancelled or failed deserialize without an exception, null is returned and
 				// the status stays LOADING.
-				if (!mPlaylistSerializer.isCancelled() && !mPlaylistSerializer.isFailed()) {
+				if (!mPlaylistSerializer.isCancelled() && !mPlaylistSerializer.hasError()) {
 					{ String s = "mPlaylistSerializer ID = " + mPlaylistSerializer.playlistId; }
 
 					// No maxAge specified means the playlist never goes stale

@@ -185,10 +185,10 @@ public class Radio40244_PlaylistManager extends IntentService {
                                     descriptionsResId);
                             String[] mediaTrackTypes = resources.getStringArray(trackTypesResId);
                             expandedPlaylist = builder
-                                    .setFolder(playlist.getFolder())
+                                    .setFilename(playlist.getFolder())
                                     .setTitle(playlist.getTitle())
                                     .setDescription(playlist.getDescription())
-                                    .setTracks(mediaFiles, mediaTitles, mediaDescriptions, mediaTrackTypes)
+                                    .addTracks(mediaFiles, mediaTitles, mediaDescriptions, mediaTrackTypes)
                                     .build();
                             final String message3 = "playlist ID = " + playlist.getId() + ", activityClassName = "
                                     + playlist.getActivityClassName();
@@ -291,8 +291,8 @@ public class Radio40244_PlaylistManager extends IntentService {
             try {
                 // Mark the time of the attempt so we can see if the saved playlist is stale.
                 long nowSinceIoEpoch = System.currentTimeMillis();
-                serializer.load(this, filename);
-                if (serializer.isCancelled() || serializer.isFailed()) {
+                serializer.deserialize(this, filename);
+                if (serializer.isCancelled() || serializer.hasError()) {
                     // Loading was cancelled or failed; nothing to return.
                 } else {
                     message = "mPlaylistSerializer ID = " + serializer.playlistId;

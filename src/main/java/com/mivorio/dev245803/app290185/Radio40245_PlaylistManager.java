@@ -47,10 +47,10 @@ if (DEBUG) Log.d(TAG, "Checking for playlist: " + filename); //$NON-NLS-1$
     			// 86,400,000 (the 24 h default) and a header saved 25 h earlier gives age
     			// 90,000,000, which is STALE.
     			final long modified = System.currentTimeMillis();
-    			serializer.load(contextWrapper, filename);
+    			serializer.deserialize(contextWrapper, filename);
     			// If the read was cancelled or failed, playlist stays null and the status is left
     			// as the caller set it.
-    			if (!serializer.isCancelled() && !serializer.isFailed())
+    			if (!serializer.isCancelled() && !serializer.hasError())
     			{
 debugLog(TAG, DEBUG, "mPlaylistSerializer ID = " + serializer.playlistId); //$NON-NLS-1$
     				
@@ -365,10 +365,10 @@ debugLog(TAG, DEBUG, "handleExpanding: \"" + filename + "\", mCancelled: " + can
                     			final String[] trackTypes = res.getStringArray(trackTypesResId);
 
                     			expandedPlaylist = 
-        		                    builder.setFolder(playlist.getFolder())
+        		                    builder.setFilename(playlist.getFolder())
 		                            .setTitle(playlist.getTitle())
 		                            .setDescription(playlist.getDescription())
-		                            .setTracks(files, titles, descriptions, trackTypes)
+		                            .addTracks(files, titles, descriptions, trackTypes)
 		                            .build();
                     			
 debugLog(TAG, DEBUG, "playlist ID = " + playlist.getId() + ", activityClassName = " + playlist.getActivityClassName()); //$NON-NLS-1$ //$NON-NLS-2$

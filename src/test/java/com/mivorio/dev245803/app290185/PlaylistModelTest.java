@@ -16,11 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 public class PlaylistModelTest {
 
     private static Playlist screenPlaylist(RepeatMode repeat, PlaybackOrder order) {
-        return new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFolder("Radio40243/folder")
+        return new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFilename("Radio40243/folder")
                 .setTracks(RuntimeEnvironment.getApplication(), R.array.Radio40243_track_files, R.array.Radio40243_track_titles,
                         R.array.Radio40243_track_descriptions, R.array.Radio40243_track_types)
                 .setExpansionMode(ExpansionMode.AUTOMATIC).setPlaybackOrder(order).setRepeatMode(repeat)
-                .setActivityClassName(Radio40243_PlaylistManager.class.getName()).build();
+                .setOwnerClass(Radio40243_PlaylistManager.class.getName()).build();
     }
 
     @Test
@@ -61,9 +61,9 @@ public class PlaylistModelTest {
         Playlist first = screenPlaylist(RepeatMode.OFF, PlaybackOrder.SEQUENTIAL);
         Playlist rebuilt = screenPlaylist(RepeatMode.ALL_TRACKS, PlaybackOrder.SHUFFLE);
         assertTrue(first.isSamePlaylist(rebuilt));
-        assertTrue(first.isEqualTo(rebuilt));
-        Playlist other = new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFolder("Radio40244/folder")
-                .setActivityClassName(Radio40243_PlaylistManager.class.getName()).build();
+        assertTrue(first.matches(rebuilt));
+        Playlist other = new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFilename("Radio40244/folder")
+                .setOwnerClass(Radio40243_PlaylistManager.class.getName()).build();
         assertFalse(first.isSamePlaylist(other));
 
         first.setCurrentIndex(2);
@@ -72,12 +72,12 @@ public class PlaylistModelTest {
         first.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Playlist copy = Playlist.CREATOR.createFromParcel(parcel);
-        assertTrue(copy.isEqualTo(first));
+        assertTrue(copy.matches(first));
         assertEquals(2, copy.getCurrentIndex());
         assertEquals(PlaybackState.Paused, copy.getPlayerState());
         assertEquals("Radio40243/folder", copy.getFolder());
         assertTrue(copy.getItem(1).isAsset());
-        assertTrue(copy.getItem(2).isCacheable());
+        assertTrue(copy.getItem(2).isDownloadable());
         assertTrue(Playlist.isExpandable(RuntimeEnvironment.getApplication(), R.array.Radio40243_track_types, R.array.Radio40243_track_files));
     }
 }
