@@ -2,6 +2,7 @@ package com.mivorio.dev245803.app290185;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -185,6 +186,111 @@ public final class Player {
             setState(PlayerState.ERROR);
             throw e;
         }
+
+    }
+
+    /** An asset's part of a file, as AssetFileDescriptor gives it. */
+    public final void setDataSource(final FileDescriptor fd, final long offset, final long length)
+            throws IOException {
+
+        recordAction(PlayerAction.SET_DATA_SOURCE);
+
+        if (state != PlayerState.IDLE) {
+            throw new IllegalStateException();
+        }
+
+        try {
+            mediaPlayer.setDataSource(fd, offset, length);
+            dataSourceType = DataSourceType.FILE_DESCRIPTOR;
+            dataSource = "";
+            setState(PlayerState.INITIALIZED);
+            streaming = false;
+        } catch (final IOException | RuntimeException e) {
+            setState(PlayerState.ERROR);
+            throw e;
+        }
+
+    }
+
+    /**
+     * Prepares on the calling thread. A source that can't be prepared leaves the player in ERROR
+     * instead of throwing.
+     */
+    public final void prepare() {
+
+        recordAction(PlayerAction.PREPARE);
+
+        if (isAllowed(PlayerAction.PREPARE)) {
+            try {
+                mediaPlayer.prepare();
+                setState(PlayerState.PREPARED);
+            } catch (final IOException e) {
+                setState(PlayerState.ERROR);
+            }
+            return;
+        }
+
+        throw new IllegalStateException();
+
+    }
+
+    /** The prepared listener runs when the player is ready. */
+    public final void prepareAsync() {
+
+        recordAction(PlayerAction.PREPARE_ASYNC);
+
+        if (isAllowed(PlayerAction.PREPARE_ASYNC)) {
+            setState(PlayerState.PREPARING);
+            mediaPlayer.prepareAsync();
+            return;
+        }
+
+        throw new IllegalStateException();
+
+    }
+
+    /** Starts the clock that estimates a stream's position. */
+    public final void start() {
+
+        recordAction(PlayerAction.START);
+
+        if (isAllowed(PlayerAction.START)) {
+            mediaPlayer.start();
+            if (streaming) {
+                playStartMillis = System.currentTimeMillis();
+            }
+            setState(PlayerState.STARTED);
+            return;
+        }
+
+        throw new IllegalStateException();
+
+    }
+
+    public final void stop() {
+
+        recordAction(PlayerAction.STOP);
+
+        if (isAllowed(PlayerAction.STOP)) {
+            mediaPlayer.stop();
+            setState(PlayerState.STOPPED);
+            return;
+        }
+
+        throw new IllegalStateException();
+
+    }
+
+    /** Returns 0 when the state does not allow the query. */
+    public final int getDuration() {
+
+        recordAction(PlayerAction.GET_DURATION);
+
+        if (isAllowed(PlayerAction.GET_DURATION)) {
+            return mediaPlayer.getDuration();
+        }
+
+        return 0;
 
     }
 

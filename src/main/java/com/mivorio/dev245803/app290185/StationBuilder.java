@@ -12,6 +12,19 @@ public final class StationBuilder {
     String year = "";
     String duration = "";
     String genre = "";
+    String streamUrl = "";
+
+    public StationBuilder() {
+    }
+
+    /** A builder holding a copy of the station's fields. */
+    StationBuilder(Station station) {
+        title = station.getTitle();
+        artist = station.getArtist();
+        album = station.getAlbum();
+        year = station.getYear();
+        streamUrl = station.getStreamUrl();
+    }
 
     public final Station build() {
         return new Station(this);

@@ -8,7 +8,7 @@ final class StationSelectListener implements StationListener {
     }
 
     @Override
-    public final void onStationChanged(Station station) {
+    public final void onStationLoaded(Station station) {
         // Null and the shared empty Station are ignored. Only the title is copied onto the current
         // station.
         if (station != null && station != Station.empty()) {

@@ -8,7 +8,7 @@ final class StreamResolveListener implements StatusCallback {
     }
 
     @Override
-    public final void onStreamResolved(ServerStatus streamStatus) {
+    public final void onStatus(ServerStatus streamStatus) {
         // A null or empty status is reported as an access error, the same as a playback error.
         if (streamStatus != null && streamStatus != ServerStatus.empty()) {
             // The status request completed.
