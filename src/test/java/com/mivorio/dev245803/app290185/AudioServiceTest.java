@@ -201,6 +201,13 @@ public class AudioServiceTest {
         send(AudioService.ACTION_PLAY, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(0, playlist.getCurrentIndex());
+
+        playlist.setRepeatMode(RepeatMode.OFF);
+        playlist.setPlaybackOrder(PlaybackOrder.SHUFFLE);
+        send(AudioService.ACTION_PLAY, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(playlist.getCurrentIndex() != 2);
+        assertTrue(service.getState() != PlaybackState.Stopped);
     }
 
     @Test
