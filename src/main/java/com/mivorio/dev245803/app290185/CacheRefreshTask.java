@@ -35,7 +35,7 @@ final class CacheRefreshTask extends AsyncTask
             {
                 // If the service holds another playlist, current is the empty item, so no entry
                 // counts as current.
-                boolean samePlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean samePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 AudioItem current = samePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = radio.playlist.size();
                 changed = false;
@@ -43,19 +43,19 @@ final class CacheRefreshTask extends AsyncTask
                 // already made are kept.
                 for(int i = 0; i < count && !isCancelled(); i++)
                 {
-                    AudioItem audioitem = radio.playlist.get(i);
+                    AudioItem audioitem = radio.playlist.getItem(i);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getUrl();
+                        String s = audioitem.getUri();
                         boolean isCurrent = audioitem.matches(current);
-                        if(radio.audioCacheService.contains(s))
+                        if(radio.audioCacheService.hasItem(s))
                         {
-                            CacheItem cacheitem = radio.audioCacheService.get(s);
+                            CacheItem cacheitem = radio.audioCacheService.getItem(s);
                             // A cached flag is cleared unless caching is enabled and the item is
                             // in use.
-                            if(cacheitem.isCached() && !(cacheEnabled && Radio40243.isItemInUse(radio, s)))
+                            if(cacheitem.isCached() && !(cacheEnabled && radio.isCached(s)))
                             {
-                                radio.audioCacheService.setCached(s, false);
+                                radio.audioCacheService.setAvailable(s, false);
                                 changed = true;
                             }
                             CacheSource cachesource = cacheitem.getStatus();
@@ -63,8 +63,8 @@ final class CacheRefreshTask extends AsyncTask
                             // is cacheable and not local. It is never reset to STOPPED here.
                             if(autoDownload && cachesource == CacheSource.QUEUED)
                             {
-                                if(audioitem.isCacheable() && !audioitem.getInfo().isLocal())
-                                    radio.audioCacheService.startDownload(audioitem.getUrl(), false, false);
+                                if(audioitem.isDownloadable() && !audioitem.getTrackType().isLocal())
+                                    radio.audioCacheService.download(audioitem.getUri(), false, false);
                             } else
                             if((cachesource == CacheSource.PLAYING || cachesource == CacheSource.STREAMING) && (!samePlaylist || !isCurrent))
                             {
@@ -106,13 +106,13 @@ final class CacheRefreshTask extends AsyncTask
                 changed = false;
                 for(int i = 0; i < count && !isCancelled(); i++)
                 {
-                    AudioItem audioitem = radio.playlist.get(i);
+                    AudioItem audioitem = radio.playlist.getItem(i);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getUrl();
-                        if(radio.audioCacheService.contains(s) && radio.audioCacheService.get(s).isCached() && !(cacheEnabled && Radio40243.isItemInUse(radio, s)))
+                        String s = audioitem.getUri();
+                        if(radio.audioCacheService.hasItem(s) && radio.audioCacheService.getItem(s).isCached() && !(cacheEnabled && radio.isCached(s)))
                         {
-                            radio.audioCacheService.setCached(s, false);
+                            radio.audioCacheService.setAvailable(s, false);
                             changed = true;
                         }
                     }

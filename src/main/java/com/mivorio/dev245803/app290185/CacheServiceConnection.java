@@ -15,16 +15,14 @@ final class CacheServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName classname, IBinder service) {
 		// The cast requires a WeakBinder; the cache file is switched as soon as the service binds.
 		activity.audioCacheService = (AudioCacheService)((WeakBinder)service).get();
-		activity.serviceBound = true;
+		activity.cacheServiceBound = true;
 		activity.audioCacheService.switchCache("Radio40243_cache.dat");
-		Radio40243.getPlaybackMode();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName classname) {
-		activity.serviceBound = false;
-		// Disconnection clears the bound flag before resetting the cache state.
-		Radio40243.resetCacheState(activity);
-		Radio40243.getPlaybackMode();
+		activity.cacheServiceBound = false;
+		// Disconnection clears the bound flag before dropping the service.
+		activity.audioCacheService = null;
 	}
 }

@@ -24,8 +24,8 @@ final class CancelTaskListener
         {
             // cancel(true) allows the running thread to be interrupted.
             radio.backgroundTask.cancel(true);
-            Radio40243.refreshTrackInfoView(radio);
-            Radio40243.resetTrackInfo(radio);
+            radio.trackInfoItem = null;
+            radio.backgroundTask = null;
             radio.removeDialog(3);
         }
     }

@@ -16,14 +16,13 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		// The binder must be a WeakBinder; any other binder type throws ClassCastException here.
 		activity.audioService = (AudioService)((WeakBinder)service).get();
 		activity.serviceBoundFlag = true;
-		Radio40243.refreshPlaybackUi();
 		activity.updateNowPlaying();
 
 		if (activity.audioService != null) {
 			// Resume playback if this playlist was playing
 			// and the service is paused
 			if (activity.isCurrentPlaylistPlaying() && activity.audioService.getState() == PlaybackState.Paused) {
-				Radio40243.resumePlayback(activity);
+				activity.progressIndicator.start();
 			}
 		}
 
@@ -35,18 +34,16 @@ final class PlaybackServiceConnection implements ServiceConnection {
 			// playlist wins and replaces the activity's playlist and the adapter's.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setPlaybackMode(Radio40243.getPlaybackMode());
-			} else if (activity.playlist.isDifferentFrom(servicePlaylist)) {
+				activity.audioService.syncPlaylist();
+				activity.audioService.setPlaybackMode(activity.playbackMode);
+			} else if (activity.playlist.matches(servicePlaylist)) {
 				activity.playlist = servicePlaylist;
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setPlaybackMode(Radio40243.getPlaybackMode());
-				Radio40243.getPlaybackMode();
+				activity.audioService.syncPlaylist();
+				activity.audioService.setPlaybackMode(activity.playbackMode);
 				PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 				if (adapter != null)
 					adapter.setPlaylist(servicePlaylist);
 			}
-			Radio40243.getPlaybackMode();
 		}
 	}
 

@@ -16,10 +16,10 @@ final class ProgressUpdater implements Runnable {
 				// A position of -1 shows 0:00, but the seek bar is still given -1.
 				if (position != -1) {
 					activity.seekBar.setProgress(position);
-					Radio40243.setTimeText(activity, Radio40243.formatTime(position));
+					activity.setTimeText(DurationFormat.formatDuration(position));
 				} else {
 					activity.seekBar.setProgress(position);
-					Radio40243.setTimeText(activity, "0:00");
+					activity.setTimeText("0:00");
 				}
 
 				// Reschedules itself every second only while playing, so pausing stops the
@@ -31,14 +31,13 @@ final class ProgressUpdater implements Runnable {
 			} else {
 				// Without a seek bar, the same one-second timer is posted on timeCurrentView
 				// instead.
-				Radio40243.refreshPlaybackUi();
 
 				int position = activity.audioService.getPosition();
 
 				if (position != -1) {
-					Radio40243.setTimeText(activity, Radio40243.formatTime(position));
+					activity.setTimeText(DurationFormat.formatDuration(position));
 				} else {
-					Radio40243.setTimeText(activity, "0:00");
+					activity.setTimeText("0:00");
 				}
 
 				if (activity.audioService.isPlaying()) {

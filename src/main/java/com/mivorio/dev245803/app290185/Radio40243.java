@@ -31,6 +31,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
      */
     private static final String VIEW_PREFS_KEY = "com.mivorio.dev245803.app290185.AudioActivity";
     AudioService audioService;
-    private PlaylistLoadTask loadTask;
+    private CacheRefreshTask loadTask;
     private View trackInfoView;
     /**
      * -1 means not resolved yet; onCreate asks ActionBarHelper for the colour only while it is
@@ -77,7 +78,6 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     private boolean serviceBindRequested = false;
     private boolean playlistExpandable = false;
     Playlist playlist = null;
-    PendingRequest pendingRequest;
     boolean showingTrackInfo = false;
     private boolean retainingConfig = false;
     AudioItem trackInfoItem = null;
@@ -89,7 +89,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     String trackInfoDescription = null;
     int trackInfoScrollY = 0;
     Cancelable backgroundTask = null;
-    private PlaybackMode playbackMode = PlaybackMode.STREAM;
+    PlaybackMode playbackMode = PlaybackMode.STREAM;
     SeekBar seekBar = null;
     private TextView trackTitleView = null;
     TextView timeCurrentView = null;
@@ -193,7 +193,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     // True when the cache service holds a downloaded copy of the given URI.
     boolean isCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachePath(uri)).exists();
+                && new File(this.audioCacheService.getFilePath(uri)).exists();
     }
 
     // Hands the given playlist to the audio service, carrying over the track the service is on.
@@ -202,10 +202,9 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.ensureInitialized();
                 // When the service already holds an equal playlist, its current index is left as
                 // is and only the player state below is copied.
-                if (!servicePlaylist.isEqualTo(this.playlist)) {
+                if (!servicePlaylist.matches(this.playlist)) {
                     // A different playlist in the service is left alone; the new one is not handed
                     // over.
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
@@ -896,7 +895,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                         } else {
                             FileLoadTask fileTask = new FileLoadTask(callback);
                             this.backgroundTask = fileTask;
-                            fileTask.execute(item.getUri());
+                            fileTask.execute(new String[] { item.getUri() });
                         }
                     }
                 } else if (this.uiHandler != null) {
@@ -1202,7 +1201,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             // items that aren't cacheable. With the cache service unbound, a DOWNLOAD intent
             // starts it instead.
             case 11:
-                if (this.playlist != null && (curItem = this.playlist.getItem(pos)) != null && curItem.isCacheable() && !curItem.getTrackType().isLiveStream()) {
+                if (this.playlist != null && (curItem = this.playlist.getItem(pos)) != null && curItem.isDownloadable() && !curItem.getTrackType().isLiveStream()) {
                     if (this.audioCacheService != null) {
                         this.audioCacheService.download(curItem.getUri(), false, true);
                     } else {
@@ -1214,7 +1213,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 }
                 return true;
             case 12:
-                if (this.playlist != null && (curItem = this.playlist.getItem(pos)) != null && curItem.isCacheable() && !curItem.getTrackType().isLiveStream()) {
+                if (this.playlist != null && (curItem = this.playlist.getItem(pos)) != null && curItem.isDownloadable() && !curItem.getTrackType().isLiveStream()) {
                     if (this.audioCacheService != null) {
                         this.audioCacheService.download(curItem.getUri(), false, false);
                     } else {
@@ -1361,6 +1360,11 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             case R.id.goto_current_track:
                 if (this.playlist != null) {
                     AudioService service = this.audioService;
+                    if (this.playlist.isValidIndex(this.playlist.getCurrentIndex())) {
+                        getListView().setSelection(this.playlist.getCurrentIndex());
+                        menu = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track_available, 1).show();
                 menu = true;

@@ -13,7 +13,7 @@ final class ServerStatusCallback implements StatusCallback {
 	public final void onStatus(ServerStatus status) {
 		// Dismisses dialog 3 and the refresh indicator before showing dialog 2 with the results.
 		radio.removeDialog(3);
-		Radio40243.hideRefreshProgress(radio);
+		radio.backgroundTask = null;
 		// This is a reference comparison: only an object identical to ServerStatus.empty() is
 		// treated as no status.
 		if (status != null && status != ServerStatus.empty()) {
@@ -33,9 +33,9 @@ final class ServerStatusCallback implements StatusCallback {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoDescription = item.getDescription();
-		Radio40243.updateTrackInfo(radio);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		Radio40243.updatePlayPauseButtons(radio);
+		radio.trackInfoItem = null;
 		radio.showDialog(2);
 	}
 }

@@ -16,11 +16,11 @@ final class TrackInfoCallback implements StationListener
     }
 
     @Override
-    public final void onTrackInfo(Station station)
+    public final void onStationLoaded(Station station)
     {
         // Dialog 3 is closed and the fields are reset before they are refilled.
         radio.removeDialog(3);
-        Radio40243.resetTrackInfo(radio);
+        radio.backgroundTask = null;
         radio.trackInfoTitle = item.getTitle();
         // A null station leaves artist, album and year as empty strings, never null.
         if (station != null)
@@ -36,9 +36,9 @@ final class TrackInfoCallback implements StationListener
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio40243.applyTrackInfo(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio40243.refreshTrackInfoView(radio);
+        radio.trackInfoItem = null;
         radio.showDialog(2);
     }
 }

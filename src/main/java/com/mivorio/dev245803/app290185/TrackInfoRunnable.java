@@ -21,17 +21,17 @@ final class TrackInfoRunnable
     public final void run()
     {
         radio.removeDialog(3);
-        Radio40243.resetTrackInfo(radio);
+        radio.backgroundTask = null;
         // The view is refreshed before the fields are filled, not after them as in
         // TrackInfoCallback.
-        Radio40243.refreshTrackInfoView(radio);
+        radio.trackInfoItem = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio40243.applyTrackInfo(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

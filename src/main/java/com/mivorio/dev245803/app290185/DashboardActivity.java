@@ -1,0 +1,33 @@
+package com.mivorio.dev245803.app290185;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockListActivity;
+
+/** The launcher: a row for each screen, in the order of the activity_titles array. */
+public class DashboardActivity extends SherlockListActivity {
+    static final Class<?>[] SCREENS = {Radio40243.class};
+
+    private SelectorListAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new SelectorListAdapter(this);
+        setListAdapter(adapter);
+    }
+
+    @Override
+    protected void onListItemClick(ListView list, View view, int position, long id) {
+        startActivity(new Intent(this, SCREENS[position]));
+    }
+
+    @Override
+    protected void onDestroy() {
+        adapter.releaseResources();
+        super.onDestroy();
+    }
+}
