@@ -30,31 +30,31 @@ final class AltCacheRefreshTask
             if (radio.audioService != null) {
                 // If the service holds another playlist, current is the empty item, so nothing
                 // counts as current.
-                boolean samePlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean samePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 AudioItem current = samePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = radio.playlist.size();
                 changed = false;
                 // isCancelled is checked on every step. A cancel ends the scan early, and changes
                 // already made are kept.
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = radio.playlist.get(i);
+                    AudioItem audioitem = radio.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.getUrl();
+                        String s = audioitem.getUri();
                         boolean isCurrent = audioitem.matches(current);
-                        if (radio.cacheService.contains(s)) {
-                            CacheItem cacheitem = radio.cacheService.get(s);
+                        if (radio.cacheService.hasItem(s)) {
+                            CacheItem cacheitem = radio.cacheService.getItem(s);
                             // A cached flag is cleared unless caching is enabled and the item is
                             // in use.
-                            if (cacheitem.isCached() && !(cacheEnabled && Radio40244.isItemInUse(radio, s))) {
-                                radio.cacheService.setCached(s, false);
+                            if (cacheitem.isCached() && !(cacheEnabled && radio.isCached(s))) {
+                                radio.cacheService.setAvailable(s, false);
                                 changed = true;
                             }
                             CacheSource cachesource = cacheitem.getStatus();
                             // A QUEUED entry starts downloading only when auto-download is on, it
                             // is cacheable and it is not local.
                             if (autoDownload && cachesource == CacheSource.QUEUED) {
-                                if (audioitem.isCacheable() && !audioitem.getInfo().isLocal())
-                                    radio.cacheService.startDownload(audioitem.getUrl(), false, false);
+                                if (audioitem.isDownloadable() && !audioitem.getTrackType().isLocal())
+                                    radio.cacheService.download(audioitem.getUri(), false, false);
                             } else if ((cachesource == CacheSource.PLAYING || cachesource == CacheSource.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // A PLAYING or STREAMING entry that isn't the current item is
                                 // reset to STOPPED.
@@ -86,11 +86,11 @@ final class AltCacheRefreshTask
                 int count = radio.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audioitem = radio.playlist.get(i);
+                    AudioItem audioitem = radio.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.getUrl();
-                        if (radio.cacheService.contains(s) && radio.cacheService.get(s).isCached() && !(cacheEnabled && Radio40244.isItemInUse(radio, s))) {
-                            radio.cacheService.setCached(s, false);
+                        String s = audioitem.getUri();
+                        if (radio.cacheService.hasItem(s) && radio.cacheService.getItem(s).isCached() && !(cacheEnabled && radio.isCached(s))) {
+                            radio.cacheService.setAvailable(s, false);
                             changed = true;
                         }
                     }

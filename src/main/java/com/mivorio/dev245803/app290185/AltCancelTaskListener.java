@@ -24,8 +24,8 @@ final class AltCancelTaskListener
         {
             // cancel(true) allows the running thread to be interrupted.
             radio.infoTask.cancel(true);
-            Radio40244.refreshTrackInfoView(radio);
-            Radio40244.resetTrackInfo(radio);
+            radio.trackInfoItem = null;
+            radio.infoTask = null;
             radio.removeDialog(3);
         }
     }

@@ -16,11 +16,11 @@ final class AltTrackInfoCallback implements StationListener
     }
 
     @Override
-    public final void onTrackInfo(Station station)
+    public final void onStationLoaded(Station station)
     {
         // Dialog 3 is closed and the fields are reset before they are refilled.
         radio.removeDialog(3);
-        Radio40244.resetTrackInfo(radio);
+        radio.infoTask = null;
         radio.trackInfoTitle = item.getTitle();
         // A null station leaves artist, album and year as empty strings, never null.
         if (station != null)
@@ -36,9 +36,9 @@ final class AltTrackInfoCallback implements StationListener
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio40244.applyTrackInfo(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio40244.refreshTrackInfoView(radio);
+        radio.trackInfoItem = null;
         radio.showDialog(2);
     }
 }

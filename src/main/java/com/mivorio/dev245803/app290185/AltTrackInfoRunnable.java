@@ -21,17 +21,17 @@ final class AltTrackInfoRunnable
     public final void run()
     {
         radio.removeDialog(3);
-        Radio40244.resetTrackInfo(radio);
+        radio.infoTask = null;
         // The view is refreshed before the fields are filled, not after them as in
         // AltTrackInfoCallback.
-        Radio40244.refreshTrackInfoView(radio);
+        radio.trackInfoItem = null;
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio40244.applyTrackInfo(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.showDialog(2);
     }

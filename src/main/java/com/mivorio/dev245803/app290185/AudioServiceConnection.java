@@ -24,11 +24,10 @@ final class AudioServiceConnection
         // The binder is cast to WeakBinder. audioService is null-checked below before use.
         radio.audioService = (AudioService)((WeakBinder)ibinder).get();
         radio.serviceBound = true;
-        Radio40244.prepareUi();
         radio.updatePlaybackUi();
         // A paused service that plays from the playlist resumes when the connection is made.
         if(radio.audioService != null && radio.isPlaybackFromPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
-            Radio40244.resumePlayback(radio);
+            radio.startProgressTimer();
         if(radio.playlist != null && radio.audioService != null)
         {
             Playlist playlist = radio.audioService.getPlaylist();
@@ -39,10 +38,9 @@ final class AudioServiceConnection
                 if(radio.playlist.matches(playlist))
                 {
                     radio.playlist = playlist;
-                    radio.audioService.refresh();
+                    radio.audioService.syncPlaylist();
                     AudioService audioservice = radio.audioService;
-                    audioservice.setPlaybackCallback(Radio40244.getPlaybackCallback());
-                    Radio40244.getPlaybackCallback();
+                    audioservice.setPlaybackMode(radio.sourceType);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistadapter != null)
                     {
@@ -54,11 +52,10 @@ final class AudioServiceConnection
                 // When the service's playlist is null or empty, the service takes this screen's
                 // playlist.
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.refresh();
+                radio.audioService.syncPlaylist();
                 AudioService audioservice1 = radio.audioService;
-                audioservice1.setPlaybackCallback(Radio40244.getPlaybackCallback());
+                audioservice1.setPlaybackMode(radio.sourceType);
             }
-            Radio40244.getPlaybackCallback();
         }
     }
 

@@ -22,7 +22,6 @@ final class CacheServiceConnection2
         radio.cacheAvailable = true;
         // The service is switched to this screen's cache file on every connect.
         radio.cacheService.switchCache("Radio40244_cache.dat");
-        Radio40244.getPlaybackCallback();
     }
 
     @Override
@@ -30,7 +29,6 @@ final class CacheServiceConnection2
     {
         // On disconnect, the availability flag drops before the cache state is cleared.
         radio.cacheAvailable = false;
-        Radio40244.clearCacheState(radio);
-        Radio40244.getPlaybackCallback();
+        radio.cacheService = null;
     }
 }

@@ -59,11 +59,11 @@ final class Playlist implements Parcelable {
     }
 
     /** The same playlist with the same tracks. */
-    boolean matches(Playlist other) {
-        if (!isSamePlaylist(other)) {
+    boolean matches(Object other) {
+        if (!(other instanceof Playlist) || !isSamePlaylist((Playlist) other)) {
             return false;
         }
-        List<AudioItem> otherItems = other.items;
+        List<AudioItem> otherItems = ((Playlist) other).items;
         if (otherItems.size() != items.size()) {
             return false;
         }

@@ -27,11 +27,11 @@ final class ProgressUpdateRunnable
                 if(j != -1)
                 {
                     radio.seekBar.setProgress(j);
-                    Radio40244.setTimeText(radio, Radio40244.formatTime(j));
+                    radio.setTimeText(DurationFormat.formatDuration(j));
                 } else
                 {
                     radio.seekBar.setProgress(j);
-                    Radio40244.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if(radio.audioService.isPlaying())
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
@@ -39,14 +39,13 @@ final class ProgressUpdateRunnable
             {
                 // Without a seek bar, only the time text updates, and reposting goes through
                 // currentTimeView.
-                Radio40244.prepareUi();
                 int i = radio.audioService.getPosition();
                 if(i != -1)
                 {
-                    Radio40244.setTimeText(radio, Radio40244.formatTime(i));
+                    radio.setTimeText(DurationFormat.formatDuration(i));
                 } else
                 {
-                    Radio40244.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 }
                 if(radio.audioService.isPlaying())
                     radio.currentTimeView.postDelayed(radio.positionUpdater, 1000L);

@@ -18,7 +18,7 @@ public class Radio40244$PlaylistManagerReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.mivorio.dev245803.app290185.Radio40244.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Preserve play settings.
-			boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+			boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeatSetting = Radio40244.getRepeatMode();
 			PlaybackOrder playbackOrder = activity.getPlaylistMode();
 			Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST");
@@ -31,7 +31,7 @@ public class Radio40244$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refreshPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 				activity.updatePlaybackUi();
 				if (activity.audioService != null && activity.isPlaybackFromPlaylist()) {
@@ -44,7 +44,7 @@ public class Radio40244$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.expandPlaylist();
 		} else if ("com.mivorio.dev245803.app290185.Radio40244.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			// Preserve play settings.
-			boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+			boolean wasPlaying = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeatSetting = Radio40244.getRepeatMode();
 			PlaybackOrder playbackOrder = activity.getPlaylistMode();
 			Playlist newPlaylist = intent.getParcelableExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST");
@@ -56,7 +56,7 @@ public class Radio40244$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateListAdapter(activity.getListView());
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.refreshPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 			}
 			activity.hideRefreshProgress();

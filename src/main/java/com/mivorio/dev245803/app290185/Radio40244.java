@@ -34,6 +34,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,11 +117,11 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	String trackInfoShoutcast;
 	String trackInfoDescription;
 	int trackInfoScrollY;
-	TrackInfoTask infoTask;
+	CancelableJob infoTask;
 	private Toast statusToast = null;
 	boolean serviceBound = false;
 	private boolean bindPending = false;
-	private PlaybackMode sourceType = PlaybackMode.STREAM;
+	PlaybackMode sourceType = PlaybackMode.STREAM;
 	private ImageButton playButton, pauseButton, stopButton;
 	private ImageView backgroundImage;
 	String statusText;
@@ -160,7 +161,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 					}
 					text = details + ")";
 				}
-				if (item.hasShareableUri()) {
+				if (item.isRemote()) {
 					if (text.length() > 0) {
 						text = text + " ";
 					}
@@ -187,9 +188,9 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	void updateListAdapter(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
-				setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_radio40244));
+				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio40244));
 			} else {
-				AudioListAdapter adapter = (AudioListAdapter)getListAdapter();
+				PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 				}
@@ -287,7 +288,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	}
 
 	boolean isCached(String uri) {
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachePath(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getFilePath(uri)).exists();
 	}
 
 	private void playTrack(int index) {
@@ -296,8 +297,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		}
 		if ((AudioItem)getListAdapter().getItem(index) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.refreshPlaylist();
-			audioService.setAutoResume(false);
+			audioService.syncPlaylist();
+			audioService.setResumeEnabled(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev245803.app290185.extra.TRACK_INDEX", index);
 			startService(intent);
@@ -315,19 +316,18 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.logState();
-				if (!servicePlaylist.isEqualTo((Object)playlist)) {
-					if (!servicePlaylist.hasSameSource(newPlaylist)) {
+				if (!servicePlaylist.matches((Object)playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					// Find the track the service is on in the new playlist.
 					int index = servicePlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.areSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
 							index = newPlaylist.indexOf(currentItem);
 							if (index == -1) {
-								index = newPlaylist.indexOf(currentItem.getUri());
+								index = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						} else {
 							index = -1;
@@ -337,10 +337,10 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.getState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.refreshPlaylist();
+			audioService.syncPlaylist();
 		}
 	}
 
@@ -389,11 +389,11 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev245803.app290185.Radio40244.PlaylistManager.action.EXPAND", null,
 				this, Radio40244_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistBuilder(this)
-				.setFolder(PLAYLIST_FOLDER)
+				.setFilename(PLAYLIST_FOLDER)
 				.setExpansionMode(ExpansionMode.AUTOMATIC)
 				.setPlaybackOrder(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
-				.setActivityName(getClass().getName())
+				.setOwnerClass(getClass().getName())
 				.build();
 		if (newPlaylist != null) {
 			intent.putExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST", newPlaylist);
@@ -445,18 +445,18 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final boolean isPlaybackFromPlaylist() {
-		return audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	private Intent createShareIntent() {
 		String text = "";
-		if (audioService != null && audioService.isActive()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String nowPlaying = audioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
 				text = getString(R.string.listening_to) + " " + nowPlaying;
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasShareableUri()) {
+			if (item != null && item.isRemote()) {
 				if (text.length() > 0) {
 					text = text + " ";
 				}
@@ -466,7 +466,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			text = buildNowPlayingText(playlist.getCurrentItem());
 		}
 		if (text.length() == 0) {
-			String appName = ActionBarHelper.getAppName(this, themeIndex);
+			String appName = ActionBarHelper.getTitle(this, themeIndex);
 			text = getString(R.string.listening_to) + " " + appName;
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -511,7 +511,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 
 	final void updatePlaybackUi() {
 		if (audioService != null && isPlaybackFromPlaylist()) {
-			if (audioService.isActive()) {
+			if (audioService.hasCurrentTrack()) {
 				if (trackTitleView == null) {
 					setTrackTitle(audioService.getNowPlayingText());
 				}
@@ -552,7 +552,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.onActivityBackPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -568,7 +568,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			// Try to start the audio service.
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.refreshPlaylist();
+				audioService.syncPlaylist();
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev245803.app290185.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 				intent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 3);
@@ -591,7 +591,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// Go to the previous track in the displayed list.
 				if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -607,7 +607,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// Go to the next track in the displayed list.
 				if (playlist != null) {
-					playlist.moveToNext(AdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -672,7 +672,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						  if (selectedItem != null) {
 							  String internetRadioDisplayText = buildNowPlayingText(selectedItem);
 							  if (internetRadioDisplayText.length() == 0) {
-								  String appName = ActionBarHelper.getAppName(this, themeIndex);
+								  String appName = ActionBarHelper.getTitle(this, themeIndex);
 								  internetRadioDisplayText = getString(R.string.listening_to) + " " + appName;
 							  }
 							  shareIntent = new Intent(Intent.ACTION_SEND);  
@@ -693,7 +693,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 				  if (playlist != null) {
 					  AudioItem selectedItem = playlist.getItem(pos);
 					  if (selectedItem != null) {
-						  selectedItem.getSource().isLiveStream();
+						  selectedItem.getTrackType().isLiveStream();
 						  trackInfoItem = selectedItem;
 						  showDialog(DIALOG_GETTING_TRACK_INFO);
 					  }
@@ -708,10 +708,10 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			  case GROUP_PAUSE_SELECTED:
 				  if (audioService != null) {
 					  if (playlist != null) {
-						  if (playlist.hasSameSource(audioService.getPlaylist())) {
+						  if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 							  if (playlist.isCurrentIndex(pos)) {
-								  audioService.refreshPlaylist();
-								  audioService.setAutoResume(false);
+								  audioService.syncPlaylist();
+								  audioService.setResumeEnabled(false);
 								  Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 								  startService(pauseIntent);
 							  }
@@ -722,10 +722,10 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			  case GROUP_STOP_SELECTED:
 				  if (audioService != null) {
 					  if (playlist != null) {
-						  if (playlist.hasSameSource(audioService.getPlaylist())) {
+						  if (playlist.isSamePlaylist(audioService.getPlaylist())) {
 							  if (playlist.isCurrentIndex(pos)) {
-								  audioService.refreshPlaylist();
-								  audioService.setAutoResume(false);
+								  audioService.syncPlaylist();
+								  audioService.setResumeEnabled(false);
 								  Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 								  startService(stopIntent);
 							  }
@@ -737,17 +737,17 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 				  if (audioService != null) {
 					  if (playlist != null) {
 						  boolean trackSelected = false;
-						  if (playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
-							  audioService.refreshPlaylist();
-							  audioService.setAutoResume(false);
-							  audioService.resetPlayback();
+						  if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
+							  audioService.syncPlaylist();
+							  audioService.setResumeEnabled(false);
+							  audioService.releasePlayer();
 							  if (cacheService != null) {
-								  cacheService.setProgress(playlist.getItemKey(pos), 0);
+								  cacheService.setProgress(playlist.getUriAt(pos), 0);
 							  }
 							  trackSelected = true;
 						  } else {
 							  if (cacheService != null) {
-								  cacheService.setProgress(playlist.getItemKey(pos), 0);
+								  cacheService.setProgress(playlist.getUriAt(pos), 0);
 								  trackSelected = true;
 							  }
 						  }
@@ -768,7 +768,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						  boolean isDownloadable = selectedItem.isDownloadable();
 						  if (isDownloadable) {
 							  // Don't download streams.
-							  if (!selectedItem.getSource().isLiveStream()) {
+							  if (!selectedItem.getTrackType().isLiveStream()) {
 								  mayDownload = true;
 							  }
 						  }
@@ -793,7 +793,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						  boolean isDownloadable = selectedItem.isDownloadable();
 						  if (isDownloadable) {
 							  // Don't download streams.
-							  if (!selectedItem.getSource().isLiveStream()) {
+							  if (!selectedItem.getTrackType().isLiveStream()) {
 								  mayDownload = true;
 							  }
 						  }
@@ -847,7 +847,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	        	AudioItem selectedItem = playlist.isValidIndex(pos) ? playlist.getItem(pos) : null;
 	        	if (selectedItem != null) {
 	        		// Don't set sounds from streams.
-	        		if (selectedItem.getSource().isLiveStream()) {
+	        		if (selectedItem.getTrackType().isLiveStream()) {
 	        			String typeName = getTypeLabel(type);
 	        			String errorMessage = getString(R.string.unable_to_set_live_stream, typeName);
 	        			Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
@@ -911,12 +911,12 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			stopButton.setOnClickListener(this);
 		}
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeIndex(this);
+			themeIndex = ActionBarHelper.getActionBarColor(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeEnabled(actionBar, false);
-			ActionBarHelper.setupTheme(actionBar, themeIndex);
+			ActionBarHelper.setHomeButtonEnabled(actionBar, false);
+			ActionBarHelper.setupActionBar(actionBar, themeIndex);
 		}
         ListView listView = this.getListView();
         registerForContextMenu(listView);
@@ -949,8 +949,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		} else {
 			restoringTrackInfo = false;
 		}
-		if (!Radio40244_PlaylistManager.isRunning(this)) {
-			playlistExpandable = Playlist.hasDynamicTracks(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID);
+		if (!Radio40244_PlaylistManager.isLoading(this)) {
+			playlistExpandable = Playlist.isExpandable(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID);
 			if (playlistExpandable) {
 				// Playlist has dynamic items; setup auto update.
 				needRefreshAction = true;
@@ -959,19 +959,19 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// Playlist consists only of static items, so we can load it locally.
 				playlist = new PlaylistBuilder(this)
-						.setFolder(PLAYLIST_FOLDER)
-						.addTracks(this, TRACK_FILES_RES_ID, TRACK_TITLES_RES_ID, TRACK_DESCRIPTIONS_RES_ID, TRACK_TYPES_RES_ID)
+						.setFilename(PLAYLIST_FOLDER)
+						.setTracks(this, TRACK_FILES_RES_ID, TRACK_TITLES_RES_ID, TRACK_DESCRIPTIONS_RES_ID, TRACK_TYPES_RES_ID)
 						.setExpansionMode(ExpansionMode.AUTOMATIC)
 						.setPlaybackOrder(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)
-						.setActivityName(getClass().getName())
+						.setOwnerClass(getClass().getName())
 						.build();
 				updateListAdapter(listView);
 			}
 		} else {
 			if (savedInstanceState == null) {
 				// The playlist manager is already running; only work out whether the playlist can expand.
-				needRefreshAction = playlistExpandable = Playlist.hasDynamicTracks(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID);
+				needRefreshAction = playlistExpandable = Playlist.isExpandable(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID);
 			}
 			if (Radio40244_PlaylistManager.isExpanding(this)) {
 				// Show progress indicator
@@ -979,8 +979,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		ActivityTracker.onActivityCreated(this);
-		AnalyticsHelper.init(this);
+		ActivityTracker.onCreate(this);
+		AnalyticsHelper.start(this);
 	}
 
 	@Override
@@ -1052,8 +1052,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			MenuItem shareMenuItem = menu.findItem(R.id.share);
 			if (shareMenuItem != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider) shareMenuItem.getActionProvider();
-				shareActionProvider.a("share_history.xml");
-				shareActionProvider.a(createShareIntent());
+				shareActionProvider.setShareHistoryFileName("share_history.xml");
+				shareActionProvider.setShareIntent(createShareIntent());
 			}
 		} else {
 			menu.removeItem(R.id.share);
@@ -1073,7 +1073,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.onActivityDestroyed(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		AudioService service = audioService;
 		if (infoTask != null) {
@@ -1144,6 +1144,10 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			}
 			break;
 		case R.id.goto_current_track:
+			if (playlist != null && playlist.isValidIndex(playlist.getCurrentIndex())) {
+				getListView().setSelection(playlist.getCurrentIndex());
+				break;
+			}
 			Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
 			break;
 		default:
@@ -1155,8 +1159,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		ActivityTracker.pauseSession();
-		ActivityTracker.onActivityPaused(this);
+		ActivityTracker.beforePause();
+		ActivityTracker.onPause(this);
 		super.onPause();
 		savePlaybackState();
 		retainingInstance = false;
@@ -1308,10 +1312,10 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			AudioItem item = trackInfoItem;
     		if (item != null) {
-				if (item.getSource().isLiveStream()) {
+				if (item.getTrackType().isLiveStream()) {
 					trackInfoItem = item;
 					StreamStatsCallback callback = new StreamStatsCallback(this, item);
-					DataLoadTask streamTask = new DataLoadTask(callback);
+					RingtoneTask streamTask = new RingtoneTask(callback);
 					infoTask = streamTask;
 					streamTask.execute(new String[] { item.getUri() });
 				} else {
@@ -1357,8 +1361,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();
 		if (playlistExpandable) {
-	        ActivityTracker.restartSession();
-			PlaylistStatus status = Radio40244_PlaylistManager.getStatus(this);
+	        ActivityTracker.onRestart();
+			PlaylistStatus status = Radio40244_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1380,7 +1384,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	        getListView().onRestoreInstanceState(listState);
 	        listState = null;
 		}
-		ActivityTracker.onActivityResumed(this);
+		ActivityTracker.onResume(this);
 	}
 
 	@Override
@@ -1422,8 +1426,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityTracker.onActivityStarted(this);
-		ActionBarHelper.applyTheme(getSupportActionBar(), themeIndex);
+		ActivityTracker.onStart(this);
+		ActionBarHelper.applyActionBarColor(getSupportActionBar(), themeIndex);
 		sourceType = PodcastPreferences.getPlaybackMode(this);
 		if (!serviceBound && !bindPending) {
 			bindPending = true;
@@ -1470,7 +1474,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (playlistExpandable && !Radio40244_PlaylistManager.isBusy(this)) {
+		if (playlistExpandable && !Radio40244_PlaylistManager.isSaving(this)) {
 			savePlaylist();
 		}
 		if (playbackTask != null) {
@@ -1497,7 +1501,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		trackTitleView = null;
 		seekBar = null;
 		hideRefreshProgress();
-		ActivityTracker.stopSession();
+		ActivityTracker.onStop();
 	}
 
 	@Override

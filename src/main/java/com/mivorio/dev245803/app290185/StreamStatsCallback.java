@@ -21,7 +21,7 @@ final class StreamStatsCallback
     public final void onStatus(ServerStatus serverstatus)
     {
         radio.removeDialog(3);
-        Radio40244.resetTrackInfo(radio);
+        radio.infoTask = null;
         // A null or empty status falls back to the item title with no statistics.
         if (serverstatus != null && serverstatus != ServerStatus.empty())
         {
@@ -29,10 +29,10 @@ final class StreamStatsCallback
             String s = System.getProperty("line.separator");
             // A non-empty song title produces the item title, two line separators, then the song
             // title.
-            if(serverstatus.getSongTitle().length() > 0)
+            if(serverstatus.getServerName().length() > 0)
             {
                 StringBuilder stringbuilder1 = stringbuilder.append(item.getTitle()).append(s).append(s);
-                String s1 = serverstatus.getSongTitle();
+                String s1 = serverstatus.getServerName();
                 stringbuilder1.append(s1);
                 s1 = stringbuilder.toString();
                 radio.trackInfoTitle = s1;
@@ -42,7 +42,7 @@ final class StreamStatsCallback
             }
             // A status of 0 reads offline; any other value reads online. Each statistic gets its
             // own line, ending with e.g. "Bitrate: 128".
-            radio.trackInfoShoutcast = (new StringBuilder()).append(serverstatus.getStatus() != 0 ? "Status: online" : "Status: offline").append(s).append("Current Listeners: ").append(serverstatus.getListeners()).append(" (").append(serverstatus.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(serverstatus.getPeakListeners()).append(s).append("Max Listeners: ").append(serverstatus.getMaxListeners()).append(s).append("Bitrate: ").append(serverstatus.getBitrate()).toString();
+            radio.trackInfoShoutcast = (new StringBuilder()).append(serverstatus.getOnline() != 0 ? "Status: online" : "Status: offline").append(s).append("Current Listeners: ").append(serverstatus.getCurrentListeners()).append(" (").append(serverstatus.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(serverstatus.getPeakListeners()).append(s).append("Max Listeners: ").append(serverstatus.getMaxListeners()).append(s).append("Bitrate: ").append(serverstatus.getBitrate()).toString();
         } else
         {
             radio.trackInfoTitle = item.getTitle();
@@ -52,9 +52,9 @@ final class StreamStatsCallback
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoDescription = item.getDescription();
-        Radio40244.applyTrackInfo(radio);
+        radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        Radio40244.refreshTrackInfoView(radio);
+        radio.trackInfoItem = null;
         radio.showDialog(2);
     }
 }
