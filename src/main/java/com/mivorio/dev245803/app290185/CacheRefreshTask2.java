@@ -22,14 +22,14 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
         if (this.radio.playlist != null && this.radio.audioCacheService != null)
         {
             // Settings are read once, so the whole pass uses the same values.
-            final boolean frequentCacheMethod = CacheSettings.isFrequentCacheMethod();
-            final boolean cancelQueued = CacheSettings.isCancelQueued();
+            final boolean frequentCacheMethod = CacheSettings.isEnabled();
+            final boolean cancelQueued = CacheSettings.isAutoDownload();
 
             // get current/recent item if audio service is available
             if (this.radio.audioService != null) {
                 // An item can be current only when the service holds this same playlist. Otherwise
                 // items are compared against AudioItem.empty().
-                boolean playlistEqual = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+                boolean playlistEqual = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
 
                 // get current/recent audio item
                 AudioItem audioItem;
@@ -40,7 +40,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                 }
 
                 // get audio items
-                final int count = this.radio.playlist.getCount();
+                final int count = this.radio.playlist.size();
 
                 // Cancellation is checked before each item. A pass cancelled partway stops there,
                 // and onPostExecute ignores its result.
@@ -49,12 +49,12 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 
                     if (item != null) {
                         // get item id
-                        final String itemId = item.getId();
+                        final String itemId = item.getUri();
 
                         // get current state
-                        final boolean itemEqual = item.isSameAs(audioItem);
+                        final boolean itemEqual = item.matches(audioItem);
 
-                        if (this.radio.audioCacheService.contains(itemId)) {
+                        if (this.radio.audioCacheService.hasItem(itemId)) {
 
                             // get cache item
                             final CacheItem cacheItem = this.radio.audioCacheService.getItem(itemId);
@@ -66,24 +66,24 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                                 // Protection is checked only under the frequent cache method;
                                 // otherwise every cached item is un-cached.
                                 if (frequentCacheMethod) {
-                                    isProtected = Radio40245.isItemProtected(this.radio, itemId);
+                                    isProtected = this.radio.isCached(itemId);
                                 }
 
                                 if (isProtected == false) {
-                                    this.radio.audioCacheService.setCached(itemId, false);
+                                    this.radio.audioCacheService.setAvailable(itemId, false);
                                     changed = true;
                                 }
                             }
 
                             // get cache state
-                            final CacheSource cacheSource = cacheItem.getState();
+                            final CacheSource cacheSource = cacheItem.getStatus();
 
                             // With cancelQueued, queued downloads of downloadable, non-local items
                             // are stopped. Queued items then skip the playing or streaming check
                             // below.
                             if (cancelQueued && cacheSource == CacheSource.QUEUED) {
-                                if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    this.radio.audioCacheService.updateDownload(item.getId(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    this.radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
 
@@ -96,7 +96,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                                 if (playlistEqual == false || itemEqual == false) {
                                     // A PLAYING or STREAMING mark left on an item that is no
                                     // longer current is reset to STOPPED.
-                                    this.radio.audioCacheService.setState(itemId, CacheSource.STOPPED);
+                                    this.radio.audioCacheService.setStatus(itemId, CacheSource.STOPPED);
                                     changed = true;
                                 }
                             }
@@ -116,14 +116,14 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 
                                     // update cache state
                                     if (streaming) {
-                                        this.radio.audioCacheService.setState(itemId, CacheSource.STREAMING);
+                                        this.radio.audioCacheService.setStatus(itemId, CacheSource.STREAMING);
                                         changed = true;
                                     } else {
-                                        this.radio.audioCacheService.setState(itemId, CacheSource.PLAYING);
+                                        this.radio.audioCacheService.setStatus(itemId, CacheSource.PLAYING);
                                         changed = true;
                                     }
                                 } else if (this.radio.audioService.isPaused()) {
-                                    this.radio.audioCacheService.setState(itemId, CacheSource.PAUSED);
+                                    this.radio.audioCacheService.setStatus(itemId, CacheSource.PAUSED);
                                     changed = true;
                                 }
                             }
@@ -132,7 +132,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                 }
             } else {
                 // get audio items
-                final int count = this.radio.playlist.getCount();
+                final int count = this.radio.playlist.size();
 
                 // Without the audio service no item can be current, so only the un-caching step
                 // runs.
@@ -143,9 +143,9 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                     if (item != null) {
 
                         // get item id
-                        final String itemId = item.getId();
+                        final String itemId = item.getUri();
 
-                        if (this.radio.audioCacheService.contains(itemId)) {
+                        if (this.radio.audioCacheService.hasItem(itemId)) {
 
                             // get cache item
                             final CacheItem cacheItem = this.radio.audioCacheService.getItem(itemId);
@@ -155,11 +155,11 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             if (cacheItem.isCached()) {
                                 boolean isProtected = false;
                                 if (frequentCacheMethod) {
-                                    isProtected = Radio40245.isItemProtected(this.radio, itemId);
+                                    isProtected = this.radio.isCached(itemId);
                                 }
 
                                 if (isProtected == false) {
-                                    this.radio.audioCacheService.setCached(itemId, false);
+                                    this.radio.audioCacheService.setAvailable(itemId, false);
                                     changed = true;
                                 }
                             }

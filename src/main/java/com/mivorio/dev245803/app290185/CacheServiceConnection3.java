@@ -20,14 +20,12 @@ final class CacheServiceConnection3 implements ServiceConnection {
 		// The cache file is selected by name on every connect.
 		radio.audioCacheService.switchCache("Radio40245_cache.dat");
 
-		Radio40245.getPlaybackMode();
 	}
 
 	public final void onServiceDisconnected (final ComponentName arg0) {
 		radio.cacheServiceBound = false;
 		// The bound flag is cleared before the handler runs.
-		Radio40245.onCacheDisconnected(radio);
+		radio.audioCacheService = null;
 
-		Radio40245.getPlaybackMode();
 	}
 }

@@ -18,8 +18,6 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
 			// cancel track info task
 			radio.trackInfoTask.cancel(true);
 
-			// show refresh progress
-			radio.showRefreshProgress();
 
 			// hide refresh progress
 			radio.hideRefreshProgress();

@@ -9,7 +9,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 
 /** The launcher: a row for each screen, in the order of the activity_titles array. */
 public class DashboardActivity extends SherlockListActivity {
-    static final Class<?>[] SCREENS = {Radio40243.class, Radio40244.class};
+    static final Class<?>[] SCREENS = {Radio40243.class, Radio40244.class, Radio40245.class};
 
     private SelectorListAdapter adapter;
 

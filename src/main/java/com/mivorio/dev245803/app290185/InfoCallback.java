@@ -15,7 +15,7 @@ final class InfoCallback implements StatusCallback {
 	 * nothing from an earlier item is left behind.
 	 */
 	@Override
-	public final void onInfoReceived (final ServerStatus status) {
+	public final void onStatus (final ServerStatus status) {
 		// remove info task dialog
 		radio.removeDialog(3);
 
@@ -23,7 +23,7 @@ final class InfoCallback implements StatusCallback {
 		radio.hideRefreshProgress();
 
 		// fill track info
-		if (status == null || status == ServerStatus.unknown()) {
+		if (status == null || status == ServerStatus.empty()) {
 			// Null and the unknown status are handled alike: only the item title is shown, with no
 			// server status text.
 			radio.trackInfoTitle = item.getTitle();
@@ -32,15 +32,15 @@ final class InfoCallback implements StatusCallback {
 			final String newLine = System.getProperty("line.separator");
 
 			// An empty description adds nothing, so the title is not followed by blank lines.
-			if (status.getDescription().length() > 0) {
-				radio.trackInfoTitle = item.getTitle() + newLine + newLine + status.getDescription();
+			if (status.getServerName().length() > 0) {
+				radio.trackInfoTitle = item.getTitle() + newLine + newLine + status.getServerName();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}
 
 			// Any nonzero online flag counts as online. A listener line reads, for example,
 			// "Current Listeners: 12 (9 unique)".
-			radio.trackInfoShoutcast = (status.getOnlineFlag() != 0 ? "Status: online" : "Status: offline") + newLine +
+			radio.trackInfoShoutcast = (status.getOnline() != 0 ? "Status: online" : "Status: offline") + newLine +
 					"Current Listeners: " + status.getCurrentListeners() + " (" + status.getUniqueListeners() + " unique)" + newLine +
 					"Peak Listeners: " + status.getPeakListeners() + newLine +
 					"Max Listeners: " + status.getMaxListeners() + newLine +
@@ -57,8 +57,6 @@ final class InfoCallback implements StatusCallback {
 		// update showing track info
 		radio.showingTrackInfo = true;
 
-		// show refresh progress
-		radio.showRefreshProgress();
 
 		// Called last, once every track info field has been set.
 		radio.showDialog(2);

@@ -19,14 +19,14 @@ final class ProgressUpdater2 implements Runnable {
 			if (radio.seekBar != null) {
 				// get current position
 				final int currentPosition;
-				currentPosition = radio.audioService.getCurrentPosition();
+				currentPosition = radio.audioService.getPosition();
 
 				// if current position has been
 				// returned
 				if (currentPosition != -1) {
 					// update seekbar and current time
 					radio.seekBar.setProgress(currentPosition);
-					radio.setCurrentTime(Radio40245.formatTime(currentPosition));
+					radio.setCurrentTime(radio.formatElapsedTime(currentPosition));
 				} else {
 					// A position of -1 means there is no position, so the time shows 0:00.
 					radio.seekBar.setProgress(currentPosition);
@@ -40,14 +40,13 @@ final class ProgressUpdater2 implements Runnable {
 				}
 			} else {
 				// Without a seekbar, player state is synced before the position is read.
-				Radio40245.syncPlayerState();
 
-				final int currentPosition = radio.audioService.getCurrentPosition();
+				final int currentPosition = radio.audioService.getPosition();
 
 				// if current position has been
 				// returned
 				if (currentPosition != -1) {
-					radio.setCurrentTime(Radio40245.formatTime(currentPosition));
+					radio.setCurrentTime(radio.formatElapsedTime(currentPosition));
 				} else {
 					radio.setCurrentTime("0:00");
 				}

@@ -30,10 +30,10 @@ extends BroadcastReceiver
             boolean playlistIsPlaying =
                     ((activity.audioService != null)
                             && ((activity.audioService.getPlaylist() == null)
-                                    || activity.audioService.getPlaylist().isSameList(activity.playlist)));
+                                    || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
             final RepeatMode repeatMode = RepeatMode.OFF;
-            final PlaylistMode orderMode = activity.getPlaylistMode();
+            final PlaybackOrder orderMode = activity.getPlaylistMode();
 
             Playlist newPlaylist =
                 (Playlist)intent.getParcelableExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST");
@@ -41,7 +41,7 @@ extends BroadcastReceiver
             if(newPlaylist != null) {
                 activity.playlist = newPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setMode(orderMode);
+                activity.playlist.setPlaybackOrder(orderMode);
 
                 // Make sure the new playlist matches service playlist
                 activity.syncServicePlaylist(activity.playlist);
@@ -54,7 +54,7 @@ extends BroadcastReceiver
 
                 if(playlistIsPlaying) {
                 	activity.audioService.setPlaylist(activity.playlist);
-                	activity.audioService.playlistChanged();
+                	activity.audioService.syncPlaylist();
                 }
 
                 // Make sure an initialized track is shown as current
@@ -77,10 +77,10 @@ extends BroadcastReceiver
             boolean playlistIsPlaying =
                     ((activity.audioService != null)
                             && ((activity.audioService.getPlaylist() == null)
-                                    || activity.audioService.getPlaylist().isSameList(activity.playlist)));
+                                    || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
             final RepeatMode repeatMode = RepeatMode.OFF;
-            final PlaylistMode orderMode = activity.getPlaylistMode();
+            final PlaybackOrder orderMode = activity.getPlaylistMode();
 
             Playlist newPlaylist =
                 (Playlist)intent.getParcelableExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST");
@@ -88,7 +88,7 @@ extends BroadcastReceiver
             if(newPlaylist != null) {
                 activity.playlist = newPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
-                activity.playlist.setMode(orderMode);
+                activity.playlist.setPlaybackOrder(orderMode);
 
                 // Make sure the new playlist matches service playlist
                 activity.syncServicePlaylist(activity.playlist);
@@ -98,7 +98,7 @@ extends BroadcastReceiver
 
                 if(playlistIsPlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.playlistChanged();
+                    activity.audioService.syncPlaylist();
                 }
             }
 

@@ -36,6 +36,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,14 +84,14 @@ implements View.OnClickListener
     private static final String STATUS_TEXT = "StatusText";
     private static final String LIST_STATE = "listState";
     int themeId = -1;
-    private PlayerType playerType = PlayerType.STREAM;
+    PlaybackMode playerType = PlaybackMode.STREAM;
     private Toast toast = null;
     Playlist playlist;
     AudioService audioService;
     boolean serviceBound = false;
     private boolean serviceStarted = false;
     private boolean retainingConfig;
-    private LoadTask loadTask;
+    private CacheRefreshTask2 loadTask;
     private boolean ringtoneEnabled = false;
     private boolean notificationSoundEnabled = false;
     private boolean alarmSoundEnabled = false;
@@ -112,9 +113,10 @@ implements View.OnClickListener
     private boolean needRefreshAction;
     private boolean playlistExpandable;
     boolean cacheStarted;
+    boolean blinkVisible;
     boolean cacheServiceBound = false;
-    TrackInfoTask trackInfoTask;
-    PlaylistTask playlistTask;
+    CancelableJob trackInfoTask;
+    CacheApi playlistTask;
     private final Handler handler = new Handler();
     private Radio40245$PlaylistManagerReceiver playlistManagerReceiver;
     AudioCacheService audioCacheService;
@@ -128,10 +130,10 @@ implements View.OnClickListener
     private ImageButton stopButton;
     String statusText;
     private Radio40245$SetRingtoneReceiver setRingtoneReceiver;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
-    IndeterminateHelper indeterminateHelper = new IndeterminateHelper(new IndeterminateCallback(this));
-    Runnable positionUpdater = new PositionUpdateRunnable(this);
+    private ServiceConnection audioConnection = new RadioServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
+    RepeatingTimer indeterminateHelper = new RepeatingTimer(new VisibilityToggler(this));
+    Runnable positionUpdater = new ProgressUpdater2(this);
     private int listOffset;
 
     /**
@@ -176,7 +178,7 @@ implements View.OnClickListener
                     str += ")";
                 }
 
-                if(item.shouldShareUri()) {
+                if(item.isRemote()) {
                     String desc = item.getUri();
 
                     if(str.length() > 0) {
@@ -209,7 +211,7 @@ implements View.OnClickListener
                 }
 
                 if(item != null) {
-                    if(item.getType().isLiveStream()) {
+                    if(item.getTrackType().isLiveStream()) {
                         final String typeName = getSoundTypeName(type);
                         Toast toast = Toast.makeText(this, getString(R.string.unable_to_set_live_stream, typeName),
                                                      Toast.LENGTH_LONG);
@@ -270,9 +272,9 @@ implements View.OnClickListener
             ListAdapter adapter = getListAdapter();
 
             if(adapter == null) {
-                setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_radio40245));
+                setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_radio40245));
             } else {
-                AudioListAdapter playlistAdapter = (AudioListAdapter)adapter;
+                PlaylistAdapter playlistAdapter = (PlaylistAdapter)adapter;
 
                 if(playlistAdapter != null) {
                     playlistAdapter.setPlaylist(playlist);
@@ -293,9 +295,9 @@ implements View.OnClickListener
     /**
      * Applies the shuffle mode to both playlists and stores it.
      */
-    private void setPlaylistMode(PlaylistMode type, String msg) {
+    private void setPlaylistMode(PlaybackOrder type, String msg) {
         if(playlist != null) {
-            playlist.setMode(type);
+            playlist.setPlaybackOrder(type);
         }
 
         Playlist servicePlaylist = null;
@@ -304,7 +306,7 @@ implements View.OnClickListener
         }
 
         if(servicePlaylist != null) {
-            servicePlaylist.setMode(type);
+            servicePlaylist.setPlaybackOrder(type);
         }
 
         SharedPreferences settings = getSharedPreferences(FILENAME_SHARED_PREFS, MODE_PRIVATE);
@@ -412,8 +414,8 @@ implements View.OnClickListener
 
         if(item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.playlistChanged();
-            audioService.setAutoPlay(false);
+            audioService.syncPlaylist();
+            audioService.setResumeEnabled(false);
 
             Intent playIntent = new Intent(audioService.getPlayAction(), null, Radio40245.this, audioService.getClass());
             playIntent.putExtra("com.mivorio.dev245803.app290185.extra.TRACK_INDEX", index);
@@ -436,7 +438,7 @@ implements View.OnClickListener
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     void setCurrentTime(String value) {
@@ -504,11 +506,11 @@ implements View.OnClickListener
 
         Playlist tmp =
             new PlaylistBuilder(this)
-            .setName("Radio40245/radio_playlist_290185_245803_40245")
-            .setKind(PlaylistKind.AUTOMATIC)
-            .setMode(getPlaylistMode())
+            .setFilename("Radio40245/radio_playlist_290185_245803_40245")
+            .setExpansionMode(ExpansionMode.AUTOMATIC)
+            .setPlaybackOrder(getPlaylistMode())
             .setRepeatMode(RepeatMode.OFF)
-            .setOwner(getClass().getName())
+            .setOwnerClass(getClass().getName())
             .build();
 
         if(tmp != null) {
@@ -538,16 +540,16 @@ implements View.OnClickListener
         }
     }
 
-    final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+    final PlaybackOrder getPlaylistMode() {
+        PlaybackOrder mode = PlaybackOrder.SEQUENTIAL;
 
         if(mode == null) {
             if(playlist != null) {
-                mode = playlist.getMode();
+                mode = playlist.getPlaybackOrder();
             } else if(audioService != null) {
-                mode = audioService.getPlaylistMode();
+                mode = audioService.getPlaybackOrder();
             } else {
-                mode = PlaylistMode.SEQUENTIAL;
+                mode = PlaybackOrder.SEQUENTIAL;
             }
         }
 
@@ -572,7 +574,7 @@ implements View.OnClickListener
                 editor.putInt(LIST_INDEX, index);
                 editor.putInt(LIST_TOP, top);
                 if(playlist != null) {
-                    editor.putString(PLAYER_STATE, playlist.getState().name());
+                    editor.putString(PLAYER_STATE, playlist.getPlayerState().name());
                     editor.putInt(CURRENT_TRACK, playlist.getCurrentIndex());
                 }
 
@@ -589,7 +591,7 @@ implements View.OnClickListener
 
         if(audioService != null && playlist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
-            value = playlist.isSameList(servicePlaylist);
+            value = playlist.isSamePlaylist(servicePlaylist);
         }
 
         return value;
@@ -611,7 +613,7 @@ implements View.OnClickListener
             }
 
             AudioItem item = audioService.getCurrentItem();
-            if(item != null && item.shouldShareUri()) {
+            if(item != null && item.isRemote()) {
                 if(text.length() > 0) {
                     text += " ";
                 }
@@ -625,7 +627,7 @@ implements View.OnClickListener
         }
 
         if(text.length() == 0) {
-            String themeName = ThemeHelper.getAppTitle(this, themeId);
+            String themeName = ActionBarHelper.getTitle(this, themeId);
             text = getString(R.string.listening_to) + " " + themeName;
         }
 
@@ -714,9 +716,8 @@ implements View.OnClickListener
         if(audioService != null && newList != null) {
             Playlist oldList = audioService.getPlaylist();
             if(oldList != null) {
-                Playlist.prepareComparison();
                 if(!oldList.matches(playlist)) {
-                    if(!oldList.isSameList(newList)) {
+                    if(!oldList.isSamePlaylist(newList)) {
                         return;
                     }
 
@@ -724,7 +725,7 @@ implements View.OnClickListener
 
                     // Sync in case index isn't valid in old list
                     if(playingIndex == -1
-                       || !AudioItem.isSame(oldList.getItem(playingIndex), audioService.getCurrentItem())) {
+                       || !AudioItem.isSameTrack(oldList.getItem(playingIndex), audioService.getCurrentItem())) {
                         AudioItem playingItem = audioService.getCurrentItem();
 
                         if(playingItem != null) {
@@ -745,11 +746,11 @@ implements View.OnClickListener
                 }
 
                 // Also restore playback state
-                newList.setState(audioService.getState());
+                newList.setPlayerState(audioService.getState());
             }
 
             audioService.setPlaylist(newList);
-            audioService.playlistChanged();
+            audioService.syncPlaylist();
         }
     }
 
@@ -760,7 +761,7 @@ implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        LifecycleTracker.onBackPressed(this);
+        ActivityTracker.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -772,7 +773,7 @@ implements View.OnClickListener
             if(viewId == R.id.play) {
                 if(audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.playlistChanged();
+                    audioService.syncPlaylist();
 
                     Intent i = new Intent(audioService.getPlayAction(), null, Radio40245.this, audioService.getClass());
                     int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
@@ -808,7 +809,7 @@ implements View.OnClickListener
                     Intent i = new Intent(audioService.getNextAction(), null, Radio40245.this, audioService.getClass());
                     startService(i);
                 } else if(playlist != null) {
-                    playlist.next(AdvanceSource.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -817,13 +818,13 @@ implements View.OnClickListener
                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if(viewId == R.id.indicator_shuffle_box) {
-                PlaylistMode mode =
+                PlaybackOrder mode =
                     getPlaylistMode();
 
-                if(mode == PlaylistMode.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, "Shuffle is on.");
+                if(mode == PlaybackOrder.SEQUENTIAL) {
+                    setPlaylistMode(PlaybackOrder.SHUFFLE, "Shuffle is on.");
                 } else {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, "Shuffle is off.");
+                    setPlaylistMode(PlaybackOrder.SEQUENTIAL, "Shuffle is off.");
                 }
             } else if(viewId == R.id.indicator_repeat_box) {
                 RepeatMode mode =
@@ -888,7 +889,7 @@ implements View.OnClickListener
                         if(shareItem != null) {
                             String text = describeNowPlaying(shareItem);
                             if(text.length() == 0) {
-                                String themeName = ThemeHelper.getAppTitle(this, themeId);
+                                String themeName = ActionBarHelper.getTitle(this, themeId);
                                 text = getString(R.string.listening_to) + " " + themeName;
                             }
 
@@ -922,7 +923,7 @@ implements View.OnClickListener
                 }
 
                 if(infoItem != null) {
-                    boolean isStream = infoItem.getType().isLiveStream();
+                    boolean isStream = infoItem.getTrackType().isLiveStream();
                     trackInfoItem = infoItem;
 
                     showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -938,7 +939,7 @@ implements View.OnClickListener
                     downloadItem = playlist.getItem(adjustedIndex);
                 }
 
-                if(downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getType().isLiveStream()) {
+                if(downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getTrackType().isLiveStream()) {
                     if(audioCacheService != null) {
                         audioCacheService.download(downloadItem.getUri(), false, true);
                     } else {
@@ -960,7 +961,7 @@ implements View.OnClickListener
                     downloadItem = playlist.getItem(adjustedIndex);
                 }
 
-                if(downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getType().isLiveStream()) {
+                if(downloadItem != null && downloadItem.isDownloadable() && !downloadItem.getTrackType().isLiveStream()) {
                     if(audioCacheService != null) {
                         audioCacheService.download(downloadItem.getUri(), false, false);
                     } else {
@@ -991,15 +992,15 @@ implements View.OnClickListener
             case GROUP_PAUSE: {
                 boolean playing = false;
                 if(audioService != null && playlist != null) {
-                    if(playlist.isSameList(audioService.getPlaylist())) {
+                    if(playlist.isSamePlaylist(audioService.getPlaylist())) {
                         if(playlist.isCurrentIndex(adjustedIndex)) {
                             playing = true;
                         }
                     }
                 }
                 if(playing) {
-                    audioService.playlistChanged();
-                    audioService.setAutoPlay(false);
+                    audioService.syncPlaylist();
+                    audioService.setResumeEnabled(false);
                     Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
@@ -1010,15 +1011,15 @@ implements View.OnClickListener
             case GROUP_STOP: {
                 boolean playing = false;
                 if(audioService != null && playlist != null) {
-                    if(playlist.isSameList(audioService.getPlaylist())) {
+                    if(playlist.isSamePlaylist(audioService.getPlaylist())) {
                         if(playlist.isCurrentIndex(adjustedIndex)) {
                             playing = true;
                         }
                     }
                 }
                 if(playing) {
-                    audioService.playlistChanged();
-                    audioService.setAutoPlay(false);
+                    audioService.syncPlaylist();
+                    audioService.setResumeEnabled(false);
                     Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
@@ -1029,7 +1030,7 @@ implements View.OnClickListener
             case GROUP_DOWNLOAD_CLEAR: {
                 if(audioService != null && playlist != null) {
                     boolean playing = false;
-                    if(playlist.isSameList(audioService.getPlaylist())) {
+                    if(playlist.isSamePlaylist(audioService.getPlaylist())) {
                         if(playlist.isCurrentIndex(adjustedIndex)) {
                             playing = true;
                         }
@@ -1037,15 +1038,15 @@ implements View.OnClickListener
 
                     boolean statusChanged = false;
                     if(playing) {
-                        audioService.playlistChanged();
-                        audioService.setAutoPlay(false);
-                        audioService.releaseTrack();
+                        audioService.syncPlaylist();
+                        audioService.setResumeEnabled(false);
+                        audioService.releasePlayer();
                         if(audioCacheService != null) {
-                            audioCacheService.setCacheStatus(playlist.getEntry(adjustedIndex), 0);
+                            audioCacheService.setProgress(playlist.getUriAt(adjustedIndex), 0);
                         }
                         statusChanged = true;
                     } else if(audioCacheService != null) {
-                        audioCacheService.setCacheStatus(playlist.getEntry(adjustedIndex), 0);
+                        audioCacheService.setProgress(playlist.getUriAt(adjustedIndex), 0);
                         statusChanged = true;
                     }
                     if(statusChanged) {
@@ -1066,7 +1067,7 @@ implements View.OnClickListener
                 }
                 if(deleteItem != null) {
                     if(audioCacheService != null) {
-                        audioCacheService.delete(deleteItem.getUri());
+                        audioCacheService.deleteItem(deleteItem.getUri());
                     } else {
                         Intent intent = new Intent("com.mivorio.dev245803.app290185.AudioCache.action.DELETE", null,
                                                    this, AudioCacheService.class);
@@ -1143,13 +1144,13 @@ implements View.OnClickListener
 
         // Action Bar support
         if(themeId == -1) {
-            themeId = ThemeHelper.getThemeId(this);
+            themeId = ActionBarHelper.getActionBarColor(this);
         }
 
         ActionBar bar = getSupportActionBar();
         if(bar != null) {
-            ThemeHelper.setUpEnabled(bar, false);
-            ThemeHelper.applyTheme(bar, themeId);
+            ActionBarHelper.setHomeButtonEnabled(bar, false);
+            ActionBarHelper.setupActionBar(bar, themeId);
         }
 
         ListView list = getListView();
@@ -1215,16 +1216,16 @@ implements View.OnClickListener
                 //
                 playlist =
                     new PlaylistBuilder(this)
-                .setName("Radio40245/radio_playlist_290185_245803_40245")
+                .setFilename("Radio40245/radio_playlist_290185_245803_40245")
                 .setTracks(this,
                    (R.array.Radio40245_track_files),
                    (R.array.Radio40245_track_titles),
                    (R.array.Radio40245_track_descriptions),
                    (R.array.Radio40245_track_types))
-                .setKind(PlaylistKind.AUTOMATIC)
-                .setMode(getPlaylistMode())
+                .setExpansionMode(ExpansionMode.AUTOMATIC)
+                .setPlaybackOrder(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setOwner(getClass().getName())
+                .setOwnerClass(getClass().getName())
                 .build();
 
                 setupList(lv);
@@ -1244,8 +1245,8 @@ implements View.OnClickListener
         // Route the volume keys to the music stream
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleTracker.onCreate(this);
-        LaunchHelper.onCreate(this);
+        ActivityTracker.onCreate(this);
+        AnalyticsHelper.start(this);
     }
 
     /**
@@ -1303,8 +1304,8 @@ implements View.OnClickListener
             builder = new AlertDialog.Builder(this)
             .setTitle(R.string.track_info_dialog_title)
             .setView(trackInfoView)
-            .setPositiveButton(R.string.ok, new TrackInfoOkListener(this))
-            .setOnCancelListener(new TrackInfoCancelListener(this));
+            .setPositiveButton(R.string.ok, new ClickDismissListener(this))
+            .setOnCancelListener(new CancelDismissListener(this));
             dialog = builder.create();
             break;
 
@@ -1313,7 +1314,7 @@ implements View.OnClickListener
             dialog = loadingDialog;
             loadingDialog.setMessage(getString(R.string.getting_track_info));
             loadingDialog.setIndeterminate(true);
-            loadingDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+            loadingDialog.setOnCancelListener(new CancelTaskListener2(this));
             break;
 
         default:
@@ -1339,9 +1340,9 @@ implements View.OnClickListener
             MenuItem itemShare = menu.findItem(R.id.share);
             if(itemShare != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider)itemShare.getActionProvider();
-                shareActionProvider.a("share_history.xml");
+                shareActionProvider.setShareHistoryFileName("share_history.xml");
                 Intent shareIntent = createShareIntent();
-                shareActionProvider.a(shareIntent);
+                shareActionProvider.setShareIntent(shareIntent);
             }
         } else {
             menu.removeItem(R.id.share);
@@ -1370,7 +1371,7 @@ implements View.OnClickListener
      */
     @Override
     protected void onDestroy() {
-        LifecycleTracker.onDestroy(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
         AudioService tmpAudioService = audioService;
 
@@ -1435,11 +1436,11 @@ implements View.OnClickListener
         }
 
         case R.id.shuffle_mode_on:
-            setPlaylistMode(PlaylistMode.SHUFFLE, null);
+            setPlaylistMode(PlaybackOrder.SHUFFLE, null);
             break;
 
         case R.id.shuffle_mode_off:
-            setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+            setPlaylistMode(PlaybackOrder.SEQUENTIAL, null);
             break;
 
         case R.id.repeat_mode_off:
@@ -1466,6 +1467,11 @@ implements View.OnClickListener
         case R.id.goto_current_track:
             if(playlist != null) {
                 AudioService service = audioService;
+                if(playlist.isValidIndex(playlist.getCurrentIndex())) {
+                    getListView().setSelection(playlist.getCurrentIndex());
+                    handled = true;
+                    break;
+                }
             }
 
             Toast toast = Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG);
@@ -1478,7 +1484,7 @@ implements View.OnClickListener
         }
 
         if(!handled) {
-            if(ThemeHelper.onOptionsItemSelected(this, item)) {
+            if(ActionBarHelper.handleOptionsItem(this, item)) {
                 handled = true;
             }
         }
@@ -1492,8 +1498,8 @@ implements View.OnClickListener
 
     @Override
     protected void onPause() {
-        LifecycleTracker.pauseSession();
-        LifecycleTracker.onPause(this);
+        ActivityTracker.beforePause();
+        ActivityTracker.onPause(this);
         super.onPause();
         saveListPosition();
 
@@ -1642,7 +1648,7 @@ implements View.OnClickListener
 
                             ScrollView scroller = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
                             if(scroller != null) {
-                                scroller.post(new TrackInfoScrollRunnable(this, scroller));
+                                scroller.post(new ScrollRunnable(this, scroller));
                             }
                         }
                     } else {
@@ -1662,22 +1668,22 @@ implements View.OnClickListener
 
         case DIALOG_GETTING_TRACK_INFO:
             if(trackInfoItem != null) {
-                if (trackInfoItem.getType().isLiveStream()) {
+                if (trackInfoItem.getTrackType().isLiveStream()) {
                     // Live streams are probed for their metadata in the background
                     final AudioItem item = trackInfoItem;
 
-                    StreamInfoListener loader = new StreamInfoListener(this, item);
-                    StreamInfoTask task = new StreamInfoTask(loader);
+                    InfoCallback loader = new InfoCallback(this, item);
+                    RingtoneTask task = new RingtoneTask(loader);
                     trackInfoTask = task;
                     String[] uri = { item.getUri() };
                     task.execute(uri);
                 } else {
                     final AudioItem item = trackInfoItem;
 
-                    FileInfoListener callback = new FileInfoListener(this, item);
+                    ResultCallback callback = new ResultCallback(this, item);
 
                     if(item.isAsset()) {
-                        AssetInfoTask assetLoadTask = new AssetInfoTask(callback);
+                        AssetLoadTask assetLoadTask = new AssetLoadTask(callback);
                         trackInfoTask = assetLoadTask;
                         try {
                             String fileName = item.getUri();
@@ -1694,11 +1700,11 @@ implements View.OnClickListener
                             trackInfoItem = null;
 
                             if(handler != null) {
-                                handler.post(new TrackInfoErrorRunnable(this, item));
+                                handler.post(new ShowInfoRunnable(this, item));
                             }
                         }
                     } else {
-                        UriInfoTask loadTask = new UriInfoTask(callback);
+                        FileLoadTask loadTask = new FileLoadTask(callback);
                         trackInfoTask = loadTask;
                         String[] uri = { item.getUri() };
                         loadTask.execute(uri);
@@ -1706,7 +1712,7 @@ implements View.OnClickListener
                 }
             } else {
                 if(handler != null) {
-                    handler.post(new NoTrackInfoRunnable(this));
+                    handler.post(new ErrorToastRunnable(this));
                 }
             }
             break;
@@ -1726,7 +1732,7 @@ implements View.OnClickListener
         super.onRestart();
 
         if(playlistExpandable) {
-            LifecycleTracker.restartSession();
+            ActivityTracker.onRestart();
             PlaylistStatus status = Radio40245_PlaylistManager.getStatus(this);
 
             if(status == PlaylistStatus.EXPANDED) {
@@ -1754,7 +1760,7 @@ implements View.OnClickListener
             listState = null;
         }
 
-        LifecycleTracker.onResume(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -1810,11 +1816,11 @@ implements View.OnClickListener
     protected void onStart() {
         super.onStart();
 
-        LifecycleTracker.onStart(this);
+        ActivityTracker.onStart(this);
 
-        ThemeHelper.updateActionBar(getSupportActionBar(), themeId);
+        ActionBarHelper.applyActionBarColor(getSupportActionBar(), themeId);
 
-        playerType = PodcastPreferences.getPlayerType(this);
+        playerType = PodcastPreferences.getPlaybackMode(this);
 
         if(!serviceBound) {
             if(!serviceStarted) {
@@ -1913,7 +1919,7 @@ implements View.OnClickListener
 
         hideRefreshProgress();
 
-        LifecycleTracker.stopSession();
+        ActivityTracker.onStop();
     }
 
     @Override

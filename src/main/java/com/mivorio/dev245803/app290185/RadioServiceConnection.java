@@ -17,14 +17,13 @@ final class RadioServiceConnection implements ServiceConnection {
 		radio.audioService = (AudioService) ((WeakBinder) service).get();
 		radio.serviceBound = true;
 
-		Radio40245.syncPlayerState();
 
-		radio.onAudioServiceConnected();
+		radio.updatePlaybackUi();
 
 		// resume playback
 		if (radio.audioService != null && radio.isPlaylistPlaying() && radio.audioService.getState() == PlaybackState.Paused) {
 			// Resumes only when the service reports Paused and isPlaylistPlaying holds.
-			Radio40245.resumePlayback(radio);
+			radio.indeterminateHelper.start();
 		}
 
 		if (radio.playlist != null && radio.audioService != null) {
@@ -32,13 +31,12 @@ final class RadioServiceConnection implements ServiceConnection {
 
 			// The service already holds a non-empty playlist. A matching one replaces ours, so
 			// both sides share that instance. A non-matching one is left untouched.
-			if (servicePlaylist != null && servicePlaylist.getCount() != 0) {
+			if (servicePlaylist != null && servicePlaylist.size() != 0) {
 				if (radio.playlist.matches(servicePlaylist)) {
 					radio.playlist = servicePlaylist;
-					radio.audioService.onPlaylistChanged();
+					radio.audioService.syncPlaylist();
 					final AudioService audioService = radio.audioService;
-					audioService.setPlaybackMode(Radio40245.getPlaybackMode());
-					Radio40245.getPlaybackMode();
+					audioService.setPlaybackMode(radio.playerType);
 
 					// set/update list adapter
 					final PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
@@ -50,12 +48,11 @@ final class RadioServiceConnection implements ServiceConnection {
 			} else {
 				// The service has no playlist or an empty one, so ours is handed to it.
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.onPlaylistChanged();
+				radio.audioService.syncPlaylist();
 				final AudioService audioService = radio.audioService;
-				audioService.setPlaybackMode(Radio40245.getPlaybackMode());
+				audioService.setPlaybackMode(radio.playerType);
 			}
 
-			Radio40245.getPlaybackMode();
 		}
 	}
 

@@ -15,7 +15,7 @@ final class ResultCallback implements StationListener {
 	 * shoutcast text is always cleared.
 	 */
 	@Override
-	public final void onResultReceived (final Station station) {
+	public final void onStationLoaded (final Station station) {
 		// remove info task dialog
 		radio.removeDialog(3);
 
@@ -42,8 +42,6 @@ final class ResultCallback implements StationListener {
 		// update showing track info
 		radio.showingTrackInfo = true;
 
-		// show refresh progress
-		radio.showRefreshProgress();
 
 		// Called last, once every track info field has been set.
 		radio.showDialog(2);

@@ -21,8 +21,6 @@ final class ShowInfoRunnable implements Runnable {
 		// hide refresh progress
 		radio.hideRefreshProgress();
 
-		// show refresh progress
-		radio.showRefreshProgress();
 
 		// fill track info
 		radio.trackInfoTitle = item.getTitle();
