@@ -29,9 +29,9 @@ final class FeedEntryWriter extends com.a.a.a.a {
 		FeedItem item = (FeedItem)o;
 
 		if (isChildText) {
-			item.release();
+			item.reset();
 		} else {
-			if (item.complete) {
+			if (item.valid) {
 				ContentValues values = new ContentValues();
 
 				// An empty description and an empty content both borrow fallbackText, so an item
@@ -44,27 +44,27 @@ final class FeedEntryWriter extends com.a.a.a.a {
 					item.content = item.fallbackText;
 				}
 
-				// A pubdate still equal to defaultPubdate counts as missing: updated replaces it
+				// A pubDate still equal to defaultDate counts as missing: updated replaces it
 				// if present, otherwise has_date is stored false.
-				if (item.pubdate.equals(item.defaultPubdate)) {
+				if (item.pubDate.equals(item.defaultDate)) {
 					if (item.updated == null || item.updated.equals("")) {
 						item.hasDate = false;
 					} else {
-						item.pubdate = item.updated;
+						item.pubDate = item.updated;
 						item.hasDate = true;
 					}
 				} else {
 					item.hasDate = true;
 				}
 
-				// Thumbnail order is the explicit thumb, then mediaLink, then defaultThumb only
-				// when none of the three texts holds an image per isImage.
+				// Thumbnail order is the explicit thumb, then mediaLink, then channelImage only
+				// when none of the three texts holds an image per extractImage.
 				if (item.wantsThumb && (item.thumb == null || item.thumb.equals(""))) {
 					item.thumb = item.mediaLink;
 				}
 
-				if (item.wantsThumb && (item.thumb == null || item.thumb.equals("")) && !item.isImage(item.description) && !item.isImage(item.content) && !item.isImage(item.fallbackText)) {
-					item.thumb = item.defaultThumb;
+				if (item.wantsThumb && (item.thumb == null || item.thumb.equals("")) && !item.extractImage(item.description) && !item.extractImage(item.content) && !item.extractImage(item.fallbackText)) {
+					item.thumb = item.channelImage;
 				}
 
 				values.put("title", item.title);
@@ -72,8 +72,8 @@ final class FeedEntryWriter extends com.a.a.a.a {
 				values.put("media_link", item.mediaLink);
 				values.put("description", item.description);
 				values.put("content", item.content);
-				values.put("channel_id", Long.valueOf(item.channelId));
-				values.put("pubdate", item.pubdate);
+				values.put("channel_id", Long.valueOf(item.id));
+				values.put("pubdate", item.pubDate);
 				values.put("updated", item.updated);
 				values.put("thumb", item.thumb);
 

@@ -21,10 +21,10 @@ public final class FeedItem {
 	String description;
 
 	// encoded
-	String encoded;
+	String fallbackText;
 
 	// from feed flag
-	boolean fromFeed;
+	boolean wantsThumb;
 
 	// has date
 	boolean hasDate;
@@ -68,7 +68,7 @@ public final class FeedItem {
 	 * from that default.
 	 */
 	FeedItem(final ContentResolver resolver, final long id, final boolean fromFeed) {
-		this.fromFeed = fromFeed;
+		this.wantsThumb = fromFeed;
 		this.resolver = resolver;
 		this.id = id;
 		this.defaultDate = "";
@@ -91,7 +91,7 @@ public final class FeedItem {
 		this.content = "";
 		this.pubDate = this.defaultDate;
 		this.updated = "";
-		this.encoded = "";
+		this.fallbackText = "";
 		this.xmlBase = "";
 		this.valid = true;
 
@@ -100,7 +100,7 @@ public final class FeedItem {
 	}
 
 	// set field
-	public final void setField(final String field, String value) {
+	public final void setValue(final String field, String value) {
 		// if field is title
 		if (field == "title") {
 			// Fields are compared with ==, so only the same interned literal matches. An equal
@@ -110,11 +110,11 @@ public final class FeedItem {
 			// if field is link
 			if (field == "link") {
 				// strip leading slash, then prepend xml base to relative links
-				if (value.startsWith("/")) {
+				if (value != null && value.startsWith("/")) {
 					value = value.substring(1);
 				}
 				if (value != null) {
-					if (!this.xmlBase.equals("") && value.indexOf("http://") == -1) {
+					if (!this.xmlBase.equals("") && value.indexOf("://") == -1) {
 						this.link = this.xmlBase + "/" + value;
 					} else {
 						this.link = value;
@@ -129,12 +129,12 @@ public final class FeedItem {
 				if (field == "media_link") {
 
 					// strip leading slash, then prepend xml base to relative links
-					if (value.startsWith("/")) {
+					if (value != null && value.startsWith("/")) {
 						value = value.substring(1);
 					}
 
 					if (value != null) {
-						if (!this.xmlBase.equals("") && value.indexOf("http://") == -1) {
+						if (!this.xmlBase.equals("") && value.indexOf("://") == -1) {
 							this.mediaLink = this.xmlBase + "/" + value;
 						} else {
 							this.mediaLink = value;
@@ -177,7 +177,7 @@ public final class FeedItem {
 									} else
 										// if field is encoded
 										if (field == "encoded") {
-											this.encoded = value;
+											this.fallbackText = value;
 										} else
 											// if field is xmlbase
 											if (field == "xmlbase") {

@@ -1,5 +1,7 @@
 package com.mivorio.dev245803.app290185;
 
+import com.feed.parser.formats.FeedFormatParser;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -10,6 +12,16 @@ public final class RSSEntryElementBuilder {
    */
   public static void addTextItem(final ArrayList blocks, final String tag, final String path) {
     blocks.add(new TrimmedTextRule(com.a.a.a.c.CHARACTER, path, new String[0], tag));
+  }
+
+  /**
+   * Adds one format to the parsers: its rules for the entry fields, the entry writer and the
+   * format's extra rules.
+   */
+  public final void addParser(final ArrayList parsers, final BaseFeedParser parser, final boolean isCustom, final boolean preferYoutube, final boolean preferMediaLink) {
+    final ArrayList blocks = new ArrayList();
+    addEntryFields(blocks, parser, isCustom, preferYoutube, preferMediaLink);
+    parsers.add(new FeedFormatParser(blocks));
   }
 
   /**

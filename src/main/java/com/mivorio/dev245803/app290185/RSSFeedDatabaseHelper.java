@@ -47,6 +47,7 @@ final class RSSFeedDatabaseHelper extends SQLiteOpenHelper {
     RSSEntryColumns.THUMB         + " TEXT,"+
     RSSEntryColumns.HAS_BEEN_READ + " boolean,"+
     RSSEntryColumns.MEDIA_LINK    + " TEXT,"+
+    "has_date"                    + " boolean,"+
     RSSEntryColumns._DATA         + " TEXT"+ ");";
     
     db.execSQL(sql);

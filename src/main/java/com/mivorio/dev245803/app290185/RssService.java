@@ -45,6 +45,7 @@ public class RssService extends IntentService
 	private long channelId = -1;
 	private String url = "";
 	private WeakReference handlerRef = null;
+	private Handler mainHandler;
 	private FeedItem feedSink = null;
 	
 	private RSSEntryElementBuilder parserSelector = new RSSEntryElementBuilder();
@@ -73,9 +74,10 @@ public class RssService extends IntentService
 		super.onCreate();
 
 		// The Handler is created in onCreate, which runs on the main thread, so postError runs
-		// ErrorReporter on that thread rather than on the worker thread. If the referenced handler
-		// is gone, the error is dropped.
-		handlerRef = new WeakReference(new Handler()); 
+		// ErrorReporter on that thread rather than on the worker thread. The service holds it, so
+		// the weak reference keeps it as long as the service lives.
+		mainHandler = new Handler();
+		handlerRef = new WeakReference(mainHandler);
 	}
 
 	@Override
@@ -86,6 +88,7 @@ public class RssService extends IntentService
 			parser.stop();
 			parser = null;
 		}
+		super.onDestroy();
 	}
 	
 //==========================================================
