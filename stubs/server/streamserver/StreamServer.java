@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the SHOUTcast-style stream server that the stations point at (tests and runs start
  * it on 127.0.0.1). Every path is a stream mount except /7.html, the status page
  * ("listeners,status,peak,max,unique,bitrate,song"), /NAME.m3u, a playlist of two of its mounts,
- * and /files/NAME.wav, a short silent WAV file. A stream sends silence and, when asked with
+ * /files/NAME.wav, a short silent WAV file, and /news.rss, an RSS feed with an item for each title
+ * it plays. A stream sends silence and, when asked with
  * Icy-MetaData: 1, an ICY StreamTitle block after every ICY_METAINT bytes. The status comes from
  * what it serves: its listener counts, and offline while it has no titles to play.
  */
@@ -81,6 +82,8 @@ public final class StreamServer {
                 String base = "http://127.0.0.1:" + http.getAddress().getPort();
                 reply(exchange, "audio/x-mpegurl", "#EXTM3U\n#EXTINF:-1,Mivorio Night\n" + base + "/night\n"
                         + "#EXTINF:-1,Mivorio Day\n" + base + "/day\n");
+            } else if (path.equals("/news.rss")) {
+                reply(exchange, "application/rss+xml", newsFeed());
             } else if (path.startsWith("/files/")) {
                 byte[] wav = silentWav();
                 exchange.getResponseHeaders().add("Content-Type", "audio/wav");
@@ -94,6 +97,17 @@ public final class StreamServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private String newsFeed() {
+        String date = new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date(startMillis));
+        StringBuilder feed = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Mivorio News</title>");
+        for (int i = 0; i < titles.size(); i++) {
+            feed.append("<item><title>").append(titles.get(i)).append("</title><link>http://127.0.0.1:")
+                    .append(http.getAddress().getPort()).append("/news/").append(i).append("</link><description>On air: ")
+                    .append(titles.get(i)).append("</description><pubDate>").append(date).append("</pubDate></item>");
+        }
+        return feed.append("</channel></rss>").toString();
     }
 
     private static void reply(HttpExchange exchange, String type, String text) throws IOException {

@@ -7,9 +7,12 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
 
-/** The launcher: a row for each screen, in the order of the activity_titles array. */
+/**
+ * The launcher: a row for each screen, in the order of the activity_titles array; the feed
+ * reader's row opens the feed URL setting.
+ */
 public class DashboardActivity extends SherlockListActivity {
-    static final Class<?>[] SCREENS = {Radio40243.class, Radio40244.class, Radio40245.class};
+    static final Class<?>[] SCREENS = {Radio40243.class, Radio40244.class, Radio40245.class, RSSClassicContentActivity.class};
 
     private SelectorListAdapter adapter;
 
@@ -22,7 +25,7 @@ public class DashboardActivity extends SherlockListActivity {
 
     @Override
     protected void onListItemClick(ListView list, View view, int position, long id) {
-        startActivity(new Intent(this, SCREENS[position]));
+        startActivity(new Intent(this, SCREENS[position]).putExtra(RSSClassicContentActivity.EXTRA_URL, getString(R.string.feed_url)));
     }
 
     @Override

@@ -48,6 +48,7 @@ public abstract class RadioScreenTestBase {
         harness = new ScreenHarness();
         audio = harness.audio.get();
         radio = harness.openFromDashboard(row, screen);
+        shadowOf(radio.getListView()).populateItems();
     }
 
     @After

@@ -52,7 +52,6 @@ final class ScreenHarness {
         Intent started = shadowOf(dashboard).getNextStartedActivity();
         T activity = Robolectric.buildActivity(screen, started).setup().get();
         pump();
-        shadowOf(((android.app.ListActivity) activity).getListView()).populateItems();
         return activity;
     }
 
@@ -64,12 +63,12 @@ final class ScreenHarness {
             String name = intent.getComponent().getClassName();
             if (name.equals(AudioService.class.getName())) {
                 audio.withIntent(intent).startCommand(0, 1);
-            } else if (name.endsWith("_PlaylistManager")) {
+            } else if (name.endsWith("_PlaylistManager") || name.equals(RssService.class.getName())) {
                 try {
-                    IntentService manager = (IntentService) Robolectric.buildService(Class.forName(name).asSubclass(IntentService.class), intent).create().get();
+                    IntentService service = Robolectric.buildService(Class.forName(name).asSubclass(IntentService.class), intent).create().get();
                     Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
                     handle.setAccessible(true);
-                    handle.invoke(manager, intent);
+                    handle.invoke(service, intent);
                 } catch (ReflectiveOperationException e) {
                     throw new AssertionError(e);
                 }
