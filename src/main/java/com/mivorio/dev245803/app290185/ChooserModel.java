@@ -294,7 +294,7 @@ class ChooserModel extends DataSetObservable {
         final float score;
 
         if (topResolveInfo != null) {
-            score = topResolveInfo.weight - defaultResolveInfo.weight + 5.0F;
+            score = topResolveInfo.score - defaultResolveInfo.score + 5.0F;
         } else {
             score = 1.0F;
         }

@@ -11,10 +11,10 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
     protected GestureDetector gestureDetector;
     protected int touchSlop;
-    protected float currentScale;
+    protected float lastScale;
     protected float scaleStep;
     protected int zoomDirection;
-    protected boolean gestureHandled;
+    protected boolean scrolling;
     protected TouchGestureListener gestureListener;
     protected TouchZoomListener zoomListener;
     ScaleDetectorBase scaleDetector;
@@ -26,7 +26,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
     /**
      * Returns the next zoom level, stepping up until the maximum is reached and then going back to 1.
      */
-    protected final float computeScale(final float scale, final float maxZoom) {
+    protected final float nextDoubleTapScale(final float scale, final float maxZoom) {
+        // Each double tap steps a third of the way to the largest zoom.
+        scaleStep = maxZoom / 3;
         float newScale;
 
         if (zoomDirection == 1) {
@@ -70,7 +72,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
             gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);
 
         }
-        currentScale = 1;
+        lastScale = 1;
         zoomDirection = 1;
     }
 
@@ -80,7 +82,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
         // During a pinch the scale changes continuously. Only the value at rest is kept.
         if (!scaleDetector.isInProgress()) {
-            currentScale = scale;
+            lastScale = scale;
         }
     }
 
@@ -96,7 +98,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                gestureHandled = false;
+                scrolling = false;
                 break;
 
             case MotionEvent.ACTION_UP:

@@ -12,10 +12,10 @@ final class ScoreSorter
     implements FeedListener
 {
 
-    final PackageSource source;
+    final ChooserModel source;
     private final Map scores;
 
-    private ScoreSorter(PackageSource packagesource)
+    private ScoreSorter(ChooserModel packagesource)
     {
         source = packagesource;
         scores = new HashMap();
@@ -24,7 +24,7 @@ final class ScoreSorter
     /**
      * The byte argument is ignored.
      */
-    ScoreSorter(PackageSource packagesource, byte byte0)
+    ScoreSorter(ChooserModel packagesource, byte byte0)
     {
         this(packagesource);
     }
@@ -49,7 +49,7 @@ final class ScoreSorter
         for(int k = list1.size() - 1; k >= 0; k--)
         {
             UsageRecord usagerecord = (UsageRecord)list1.get(k);
-            ScoredResolveInfo scoredresolveinfo = (ScoredResolveInfo)map.get(usagerecord.component.getPackageName());
+            ScoredResolveInfo scoredresolveinfo = (ScoredResolveInfo)map.get(usagerecord.componentName.getPackageName());
             if(scoredresolveinfo != null)
             {
                 float f1 = scoredresolveinfo.score;

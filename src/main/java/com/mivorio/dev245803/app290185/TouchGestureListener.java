@@ -53,7 +53,6 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
         if (!touchView.scrolling)
         {
             touchView.performLongClick();
-            ImageViewTouch.notifyLongPress();
         }
     }
 
