@@ -43,8 +43,8 @@ final class AltCacheRefreshTask
                         boolean isCurrent = audioitem.matches(current);
                         if (radio.cacheService.hasItem(s)) {
                             CacheItem cacheitem = radio.cacheService.getItem(s);
-                            // A cached flag is cleared unless caching is enabled and the item is
-                            // in use.
+                            // A cached flag is cleared unless caching is enabled and the item's
+                            // file is on disk.
                             if (cacheitem.isCached() && !(cacheEnabled && radio.isCached(s))) {
                                 radio.cacheService.setAvailable(s, false);
                                 changed = true;

@@ -51,8 +51,8 @@ final class CacheRefreshTask extends AsyncTask
                         if(radio.audioCacheService.hasItem(s))
                         {
                             CacheItem cacheitem = radio.audioCacheService.getItem(s);
-                            // A cached flag is cleared unless caching is enabled and the item is
-                            // in use.
+                            // A cached flag is cleared unless caching is enabled and the item's
+                            // file is on disk.
                             if(cacheitem.isCached() && !(cacheEnabled && radio.isCached(s)))
                             {
                                 radio.audioCacheService.setAvailable(s, false);

@@ -63,7 +63,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             // then remove it unless protected
                             if (cacheItem.isCached()) {
                                 boolean isProtected = false;
-                                // Protection is checked only under the frequent cache method;
+                                // The file on disk is checked only while caching is enabled;
                                 // otherwise every cached item is un-cached.
                                 if (frequentCacheMethod) {
                                     isProtected = this.radio.isCached(itemId);
@@ -79,8 +79,8 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             final CacheSource cacheSource = cacheItem.getStatus();
 
                             // With cancelQueued, queued downloads of downloadable, non-local items
-                            // are stopped. Queued items then skip the playing or streaming check
-                            // below.
+                            // are started again, as the sibling tasks do. Queued items then skip the
+                            // playing or streaming check below.
                             if (cancelQueued && cacheSource == CacheSource.QUEUED) {
                                 if (item.isDownloadable() && !item.getTrackType().isLocal()) {
                                     this.radio.audioCacheService.download(item.getUri(), false, false);

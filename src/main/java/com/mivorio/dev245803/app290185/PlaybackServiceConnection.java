@@ -30,7 +30,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		// match
 		if (activity.playlist != null && activity.audioService != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
-			// An empty service playlist is filled from the activity. Otherwise a differing service
+			// An empty service playlist is filled from the activity. Otherwise a matching service
 			// playlist wins and replaces the activity's playlist and the adapter's.
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				activity.audioService.setPlaylist(activity.playlist);
