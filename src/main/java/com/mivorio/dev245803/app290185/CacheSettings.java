@@ -8,18 +8,16 @@ import android.os.Environment;
  */
 final class CacheSettings {
     static String cacheDir = "";
-    static boolean enabled = true;
-    static boolean autoDownload = true;
 
     private CacheSettings() {
     }
 
     static boolean isEnabled() {
-        return enabled;
+        return true;
     }
 
     static boolean isAutoDownload() {
-        return autoDownload;
+        return true;
     }
 
     static boolean isStorageAvailable() {
