@@ -199,10 +199,10 @@ public class AudioService extends Service {
             if (item.isAsset()) {
                 AssetFileDescriptor descriptor = getAssets().openFd(getAssetPath(item));
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                descriptor.close();
+                // The player keeps its own copy of the descriptor; the tag task reads and closes it.
                 AssetLoadTask task = new AssetLoadTask(new StationSelectListener(this));
                 stationTask = task;
-                task.execute(getAssets().openFd(getAssetPath(item)));
+                task.execute(descriptor);
             } else {
                 String source = uri;
                 if (cacheService != null && cacheService.isCached(uri) && new File(cacheService.getFilePath(uri)).exists()) {

@@ -99,16 +99,6 @@ public class AudioCacheTest {
         return actions;
     }
 
-    private Intent lastBroadcast(String action) {
-        Intent found = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (intent.getAction().equals(action)) {
-                found = intent;
-            }
-        }
-        return found;
-    }
-
     /** Runs the downloader on the intent the cache service started. */
     private FileDownloader runDownloader() {
         Intent download = shadowOf(app).getNextStartedService();
@@ -147,13 +137,13 @@ public class AudioCacheTest {
         assertArrayEquals(AUDIO, Files.readAllBytes(file.toPath()));
         assertEquals(List.of("STATUS_CHANGE:QUEUED", "STATUS_CHANGE:DOWNLOADING", "DOWNLOADING", "STATUS_CHANGE:DOWNLOADED", "DOWNLOADED"),
                 broadcasts("com.mivorio.dev245803.app290185.AudioCache.broadcast."));
-        Intent progress = lastBroadcast(FileDownloader.BROADCAST_PROGRESS);
+        Intent progress = ScreenHarness.lastBroadcast(FileDownloader.BROADCAST_PROGRESS);
         assertEquals(AUDIO.length, progress.getLongExtra(FileDownloader.EXTRA_PROGRESS_BYTES, 0));
         assertEquals(AUDIO.length, progress.getLongExtra(FileDownloader.EXTRA_TOTAL_BYTES, 0));
 
         assertTrue(service.download(url, false, true));
         assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(lastBroadcast(AudioCacheService.BROADCAST_ALREADY_IN_CACHE).getBooleanExtra(AudioCacheService.EXTRA_AUTOPLAY, false));
+        assertTrue(ScreenHarness.lastBroadcast(AudioCacheService.BROADCAST_ALREADY_IN_CACHE).getBooleanExtra(AudioCacheService.EXTRA_AUTOPLAY, false));
     }
 
     @Test
@@ -183,7 +173,7 @@ public class AudioCacheTest {
         assertFalse(service.isCached(url));
         assertFalse(new File(service.getFilePath(url)).exists());
         assertFalse(new File(service.getTempPath(url)).exists());
-        assertNull(lastBroadcast(FileDownloader.BROADCAST_ERROR));
+        assertNull(ScreenHarness.lastBroadcast(FileDownloader.BROADCAST_ERROR));
 
         // The same downloader fetches the next file once more.
         String next = base + "/t.mp3";
@@ -208,7 +198,7 @@ public class AudioCacheTest {
             runDownloader();
             assertEquals(url, CacheSource.ERROR, service.getStatus(url));
             assertFalse(service.isCached(url));
-            Intent error = lastBroadcast(AudioCacheService.BROADCAST_ERROR);
+            Intent error = ScreenHarness.lastBroadcast(AudioCacheService.BROADCAST_ERROR);
             assertEquals(url, error.getStringExtra(AudioCacheService.EXTRA_FILE));
             assertNotNull(error.getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE));
         }
@@ -239,7 +229,7 @@ public class AudioCacheTest {
         assertFalse(new File(path).exists());
         assertFalse(service.isCached(url));
         assertEquals(CacheSource.READY, service.getStatus(url));
-        assertEquals(path, lastBroadcast(AudioCacheService.BROADCAST_DELETED).getStringExtra(AudioCacheService.EXTRA_TO_PATH));
+        assertEquals(path, ScreenHarness.lastBroadcast(AudioCacheService.BROADCAST_DELETED).getStringExtra(AudioCacheService.EXTRA_TO_PATH));
     }
 
     @Test

@@ -101,16 +101,6 @@ public class AudioServiceTest {
         return states;
     }
 
-    private Intent last(String action) {
-        Intent found = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (intent.getAction().equals(action)) {
-                found = intent;
-            }
-        }
-        return found;
-    }
-
     @Test
     public void playsAnAssetAndARemoteFileInTheForeground() {
         send(AudioService.ACTION_PLAY, 1);
@@ -120,7 +110,7 @@ public class AudioServiceTest {
         assertEquals("Chime", service.getNowPlayingText());
         assertEquals(PlaybackState.Playing, playlist.getPlayerState());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        assertNotNull(last(AudioService.BROADCAST_TRACK_CHANGED));
+        assertNotNull(ScreenHarness.lastBroadcast(AudioService.BROADCAST_TRACK_CHANGED));
 
         send(AudioService.ACTION_PLAY, 2);
         assertEquals(DataSource.toDataSource(REMOTE), mediaPlayer().getDataSource());
@@ -137,7 +127,7 @@ public class AudioServiceTest {
         assertEquals(PlaybackState.Playing, service.getState());
         assertEquals(DataSource.toDataSource(LIVE), mediaPlayer().getDataSource());
         assertEquals("First Song - Band", service.getNowPlayingText());
-        assertEquals("First Song - Band", last(AudioService.BROADCAST_NOW_PLAYING_TEXT_CHANGED).getStringExtra(AudioService.EXTRA_NOW_PLAYING_TEXT));
+        assertEquals("First Song - Band", ScreenHarness.lastBroadcast(AudioService.BROADCAST_NOW_PLAYING_TEXT_CHANGED).getStringExtra(AudioService.EXTRA_NOW_PLAYING_TEXT));
 
         server.setTitles("Second Song - Band");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AudioService.METADATA_INTERVAL_CONNECTED));
@@ -149,7 +139,7 @@ public class AudioServiceTest {
         server.setTitles();
         send(AudioService.ACTION_PLAY, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(app.getString(R.string.shoutcast_stream_offline), last(AudioService.BROADCAST_ERROR).getStringExtra(AudioService.EXTRA_ERROR_MESSAGE));
+        assertEquals(app.getString(R.string.shoutcast_stream_offline), ScreenHarness.lastBroadcast(AudioService.BROADCAST_ERROR).getStringExtra(AudioService.EXTRA_ERROR_MESSAGE));
         assertEquals(PlaybackState.Stopped, service.getState());
         assertFalse(states().contains("Playing"));
     }
@@ -177,7 +167,7 @@ public class AudioServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
-        assertEquals(0, last(AudioService.BROADCAST_POSITION_CHANGED).getIntExtra(AudioService.EXTRA_SEEK_POSITION, -1));
+        assertEquals(0, ScreenHarness.lastBroadcast(AudioService.BROADCAST_POSITION_CHANGED).getIntExtra(AudioService.EXTRA_SEEK_POSITION, -1));
     }
 
     @Test
@@ -248,12 +238,12 @@ public class AudioServiceTest {
                 .putExtra(SetRingtoneService.EXTRA_AUDIO_FOLDER, playlist.getFolder())
                 .putExtra(SetRingtoneService.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
         Robolectric.buildService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
-        assertNotNull(last(SetRingtoneService.BROADCAST_RINGTONE_SET));
+        assertNotNull(ScreenHarness.lastBroadcast(SetRingtoneService.BROADCAST_RINGTONE_SET));
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 
         Intent live = new Intent(intent).putExtra(SetRingtoneService.EXTRA_AUDIO_ITEM, new AudioItem("http://127.0.0.1:1/x", "x", "", TrackType.REMOTE));
         Robolectric.buildService(SetRingtoneService.class, live).create().get().onHandleIntent(live);
-        assertNotNull(last(SetRingtoneService.BROADCAST_ERROR));
+        assertNotNull(ScreenHarness.lastBroadcast(SetRingtoneService.BROADCAST_ERROR));
     }
 
     @Test

@@ -77,6 +77,17 @@ final class ScreenHarness {
         }
     }
 
+    /** The last broadcast the app sent with this action, or null. */
+    static Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (intent.getAction().equals(action)) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
     static RoboMenuItem menuItem(int id, int groupId) {
         RoboMenuItem item = new RoboMenuItem(id);
         item.setGroupId(groupId);
