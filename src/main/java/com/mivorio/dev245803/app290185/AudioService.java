@@ -353,6 +353,10 @@ public class AudioService extends Service {
             player.start();
             setPlaybackState(PlaybackState.Playing);
             goForeground();
+            // A stream title read before the start was blanked by the screens while stopped.
+            if (currentStation.getTitle().length() > 0) {
+                notifyStationChanged();
+            }
         }
     }
 

@@ -58,9 +58,10 @@ final class Playlist implements Parcelable {
         return other != null && id.equals(other.id) && activityClassName.equals(other.activityClassName);
     }
 
-    /** The same playlist with the same tracks. */
+    /** The same playlist with the same tracks, on the same track. */
     boolean matches(Object other) {
-        if (!(other instanceof Playlist) || !isSamePlaylist((Playlist) other)) {
+        if (!(other instanceof Playlist) || !isSamePlaylist((Playlist) other)
+                || ((Playlist) other).currentIndex != currentIndex) {
             return false;
         }
         List<AudioItem> otherItems = ((Playlist) other).items;

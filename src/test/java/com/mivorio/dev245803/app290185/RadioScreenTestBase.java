@@ -32,9 +32,9 @@ public abstract class RadioScreenTestBase {
     private final Class<? extends SherlockListActivity> screen;
     private final String[] titles;
     private final String savedFile;
-    private ScreenHarness harness;
-    private SherlockListActivity radio;
-    private AudioService audio;
+    ScreenHarness harness;
+    SherlockListActivity radio;
+    AudioService audio;
 
     RadioScreenTestBase(int row, Class<? extends SherlockListActivity> screen, String savedFile, String... titles) {
         this.row = row;
@@ -56,7 +56,7 @@ public abstract class RadioScreenTestBase {
         harness.stop();
     }
 
-    private void tapRow(int row) {
+    void tapRow(int row) {
         ListView list = radio.getListView();
         shadowOf(list).performItemClick(row);
         harness.pump();
