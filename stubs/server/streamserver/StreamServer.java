@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * it on 127.0.0.1). Every path is a stream mount except /7.html, the status page
  * ("listeners,status,peak,max,unique,bitrate,song"), /NAME.m3u, a playlist of two of its mounts,
  * /files/NAME.wav, a short silent WAV file, and /news.rss, an RSS feed with an item for each title
- * it plays. A stream sends silence and, when asked with
+ * it plays, each a minute newer than the one before. A stream sends silence and, when asked with
  * Icy-MetaData: 1, an ICY StreamTitle block after every ICY_METAINT bytes. The status comes from
  * what it serves: its listener counts, and offline while it has no titles to play.
  */
@@ -100,9 +100,10 @@ public final class StreamServer {
     }
 
     private String newsFeed() {
-        String date = new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date(startMillis));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US);
         StringBuilder feed = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Mivorio News</title>");
         for (int i = 0; i < titles.size(); i++) {
+            String date = format.format(new java.util.Date(startMillis - 3600000 + i * 60000L));
             feed.append("<item><title>").append(titles.get(i)).append("</title><link>http://127.0.0.1:")
                     .append(http.getAddress().getPort()).append("/news/").append(i).append("</link><description>On air: ")
                     .append(titles.get(i)).append("</description><pubDate>").append(date).append("</pubDate></item>");

@@ -63,9 +63,10 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+    @Override
     public long getItemId(int position) {
         // The position-based id is kept when there is no cursor or the row cannot be reached.
-        long id = position;
+        long id = super.getItemId(position);
         if (valid) {
             if (cursor.moveToPosition(position)) {
                 // The id is read as an int.

@@ -88,11 +88,26 @@ public class RSSFeedProvider extends ContentProvider {
                 + "vnd.mivorio.rssfeed." + kind;
     }
 
-    /** An entry gets its thumbnail's file path in _data as it is stored. */
+    /**
+     * An entry gets its thumbnail's file path in _data as it is stored. An entry that its channel
+     * already holds, by title and link, is not stored again: its row's URI is the answer.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int match = MATCHER.match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
+        if (match == ENTRIES) {
+            Cursor existing = db.query("rssfeed_entry", new String[] {RSSEntryColumns._ID}, "channel_id=? AND title=? AND link=?",
+                    new String[] {values.getAsString("channel_id"), values.getAsString("title"), values.getAsString("link")},
+                    null, null, null);
+            try {
+                if (existing.moveToFirst()) {
+                    return ContentUris.withAppendedId(RSSEntryColumns.ENTRIES_URI, existing.getLong(0));
+                }
+            } finally {
+                existing.close();
+            }
+        }
         long id = db.insert(table(match), null, values);
         if (id == -1) {
             return null;

@@ -34,6 +34,8 @@ public class FeedDatabaseTest {
         for (int i = 0; i < 210; i++) {
             ContentValues entry = new ContentValues();
             entry.put(RSSEntryColumns.CHANNEL_ID, channelId);
+            entry.put(RSSEntryColumns.TITLE, "Entry " + i);
+            entry.put(RSSEntryColumns.LINK, "http://127.0.0.1/feed/" + i);
             entry.put(RSSEntryColumns.PUBDATE, String.format("2026-01-01 00:%03d", i));
             Uri row = resolver.insert(RSSEntryColumns.ENTRIES_URI, entry);
             try (Cursor c = resolver.query(row, new String[] {RSSEntryColumns._DATA}, null, null, null)) {

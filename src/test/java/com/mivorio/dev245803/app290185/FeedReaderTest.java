@@ -64,6 +64,29 @@ public class FeedReaderTest {
     }
 
     @Test
+    public void reopeningKeepsOneRowPerItemAndShowsTheNewestItemFirst() {
+        harness.server.setTitles("Morning Tune", "Evening Tune");
+        harness.openFromDashboard(3, RSSClassicContentActivity.class);
+        harness.server.setTitles("Morning Tune", "Evening Tune", "Late News");
+        RSSClassicContentActivity reader = harness.openFromDashboard(3, RSSClassicContentActivity.class);
+
+        Cursor rows = reader.getContentResolver().query(RSSEntryColumns.ENTRIES_URI, null, null, null, null);
+        assertEquals(3, rows.getCount());
+        rows.close();
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.rss_pager);
+        RSSContentPagerAdapter pages = (RSSContentPagerAdapter) pager.getAdapter();
+        assertEquals(3, pages.getCount());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                shown.add(((TextView) page.findViewById(R.id.rss_title)).getText().toString());
+            }
+        }
+        assertEquals(Set.of("Late News"), shown);
+    }
+
+    @Test
     public void phoneMailAndTappedLinksLeaveTheWebView() {
         RSSClassicContentActivity reader = harness.openFromDashboard(3, RSSClassicContentActivity.class);
         View page = ((ViewPager) reader.findViewById(R.id.rss_pager)).getChildAt(0);
