@@ -34,7 +34,7 @@ public abstract class ImageViewTouchBase extends ImageView {
         setScaleType(ScaleType.MATRIX);
     }
 
-    /** Called after every zoom with the new scale. */
+    /** Called after every zoom and every fit with the new scale. */
     protected void onScaleChanged(float scale) {
     }
 
@@ -69,6 +69,7 @@ public abstract class ImageViewTouchBase extends ImageView {
         suppMatrix.reset();
         maxZoom = Math.max(1f, Math.max(width / viewWidth, height / viewHeight) * MAX_ZOOM_FACTOR);
         setImageMatrix(getImageViewMatrix());
+        onScaleChanged(getScale());
     }
 
     private Matrix getImageViewMatrix() {

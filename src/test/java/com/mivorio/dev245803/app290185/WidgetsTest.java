@@ -74,6 +74,28 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
+    /** A pinch about (200, 200): it starts at the first move (span 200) and scales on the next (span 2 × halfSpan). */
+    private void pinch(View view, float halfSpan) {
+        touch(view, MotionEvent.ACTION_DOWN, 150, 200);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 250, 200);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 200, 300, 200);
+        touch(view, MotionEvent.ACTION_MOVE, 200 - halfSpan, 200, 200 + halfSpan, 200);
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200 - halfSpan, 200, 200 + halfSpan, 200);
+        touch(view, MotionEvent.ACTION_UP, 200 - halfSpan, 200);
+    }
+
+    @Test
+    public void aNewImageZoomsFromItsOwnScale() {
+        ImageViewTouch view = imageView();
+        doubleTap(view);
+        view.setImageBitmap(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888));
+        assertEquals(5f, view.getMaxZoom(), 0.01f);
+        pinch(view, 150);
+        assertEquals(1.5f, view.getScale(), 0.05f);
+        pinch(view, 400);
+        assertEquals(5f, view.getScale(), 0.05f);
+    }
+
     @Test
     public void imageZoomsByDoubleTapAndPinchWithinItsLimitsAndPans() {
         ImageViewTouch view = imageView();
@@ -87,13 +109,7 @@ public class WidgetsTest {
         doubleTap(view);
         assertEquals(1f, view.getScale(), 0.05f);
 
-        touch(view, MotionEvent.ACTION_DOWN, 150, 200);
-        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 250, 200);
-        touch(view, MotionEvent.ACTION_MOVE, 100, 200, 300, 200);
-        touch(view, MotionEvent.ACTION_MOVE, 50, 200, 350, 200);
-        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 200, 350, 200);
-        touch(view, MotionEvent.ACTION_UP, 50, 200);
-        // The pinch starts at the first move (span 200) and scales on the next (span 300).
+        pinch(view, 150);
         assertEquals(1.5f, view.getScale(), 0.05f);
 
         float[] before = new float[9];
