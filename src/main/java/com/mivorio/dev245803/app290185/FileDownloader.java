@@ -120,6 +120,7 @@ public class FileDownloader extends IntentService {
                             && DownloadUtil.hasUnacceptableContentType(urlConnection, unacceptableMimeTypes)) {
                         // An IOException is thrown so the catch below handles it. That broadcasts
                         // an error and returns null instead of the file.
+                        urlConnection.disconnect();
                         throw new FileNotFoundException("Unacceptable content-type.");
                     }
 

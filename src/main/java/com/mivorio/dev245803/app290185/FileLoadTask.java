@@ -63,6 +63,8 @@ public final class FileLoadTask extends AsyncTask
                     // build() has produced the return value.
                     retriever.release();
                 }
+            } else {
+                retriever.release();
             }
 
             return Station.empty();

@@ -341,7 +341,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaybackOrder getPlaybackOrder() {
-        PlaybackOrder playbackOrder = PlaybackOrder.SEQUENTIAL;
+        String stored = getSharedPreferences(VIEW_PREFS_KEY, 0).getString("PLAYLIST_MODE", null);
+        PlaybackOrder playbackOrder = stored != null ? PlaybackOrder.valueOf(stored) : null;
         if (playbackOrder == null) {
             if (this.playlist != null) {
                 playbackOrder = this.playlist.getPlaybackOrder();
@@ -874,7 +875,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                             this.backgroundTask = assetTask;
                             try {
                                 String filePath = item.getUri();
-                                String baseDir = this.playlist.getFolder();
+                                // After a rotation the playlist may still be loading; its folder is this one.
+                                String baseDir = this.playlist != null ? this.playlist.getFolder() : TRACK_FILENAME;
                                 // With folder "audio" and URI "a.mp3" the asset path is
                                 // "audio/a.mp3". With no folder the URI is used as is.
                                 String assetPath = baseDir != null && !"".equals(baseDir) ? baseDir + "/" + filePath : filePath;
@@ -1642,7 +1644,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     return;
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode2 = RepeatMode.OFF;
+                RepeatMode mode2 = this.playlist != null ? this.playlist.getRepeatMode() : RepeatMode.OFF;
                 switch (mode2) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, "Repeating current song.");

@@ -144,8 +144,8 @@ public class Radio40243_PlaylistManager extends IntentService {
 				// Deserialize the playlist
 				mPlaylistSerializer.deserialize(this, filename);
 
-				// On a cancelled or failed deserialize without an exception, null is returned and
-				// the status stays LOADING.
+				// On a cancelled or failed deserialize without an exception, null is returned; a
+				// failed one is ERROR_LOADING, a cancelled one is reported by the caller.
 				if (!mPlaylistSerializer.isCancelled() && !mPlaylistSerializer.hasError()) {
 					{ String s = "mPlaylistSerializer ID = " + mPlaylistSerializer.playlistId; }
 
@@ -166,6 +166,9 @@ public class Radio40243_PlaylistManager extends IntentService {
 						{ String s = "Playlist deemed fresh, age: " + age + "ms, loaded: " + filename; }
 						setStatus(PlaylistStatus.FRESH);
 					}
+				}
+				else if (mPlaylistSerializer.hasError()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e) {
@@ -405,7 +408,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 							savePlaylist2(expandedPlaylist, filename);
 						}
 					}
-					else {
+					else if (!cancelled) {
 						// Failed to expand the playlist
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						

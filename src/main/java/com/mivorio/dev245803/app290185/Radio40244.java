@@ -412,7 +412,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaybackOrder getPlaylistMode() {
-		PlaybackOrder order = PlaybackOrder.SEQUENTIAL;
+		String stored = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE).getString("PLAYLIST_MODE", null);
+		PlaybackOrder order = stored != null ? PlaybackOrder.valueOf(stored) : null;
 		if (order == null) {
 			if (playlist != null) {
 				order = playlist.getPlaybackOrder();
@@ -623,7 +624,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 				setPlaylistMode(PlaybackOrder.SEQUENTIAL, "Shuffle is off.");
 			}
 		} else if (id == R.id.indicator_repeat_box) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch (mode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, "Repeating current song.");
@@ -1326,7 +1327,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						infoTask = assetTask;
 						try {
 							String path = item.getUri();
-							String prefix = playlist.getFolder();
+							// After a rotation the playlist may still be loading; its folder is this one.
+							String prefix = playlist != null ? playlist.getFolder() : PLAYLIST_FOLDER;
 							path = prefix == null || "".equals(prefix) ? path : prefix + "/" + path;
 							assetTask.execute(getAssets().openFd(path));
 						} catch (IOException ex) {

@@ -137,8 +137,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                     broadcastLoaded(playlist, filename);
                 } else {
                     // The not-loaded broadcast carries whatever status loadPlaylist left: STALE,
-                    // NOT_FOUND or ERROR_LOADING. If the serializer failed without throwing, the
-                    // status is still LOADING.
+                    // NOT_FOUND or ERROR_LOADING.
                     broadcastNotLoaded(filename);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -218,7 +217,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                     if (saveAfterExpanding) {
                         savePlaylist(expandedPlaylist, filename);
                     }
-                } else {
+                } else if (!cancelled) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     broadcastError((String)null, playlistId);
                 }
@@ -294,6 +293,8 @@ public class Radio40244_PlaylistManager extends IntentService {
                 serializer.deserialize(this, filename);
                 if (serializer.isCancelled() || serializer.hasError()) {
                     // Loading was cancelled or failed; nothing to return.
+                    if (serializer.hasError())
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     message = "mPlaylistSerializer ID = " + serializer.playlistId;
                     final long ageMillis = nowSinceIoEpoch - serializer.timestamp;

@@ -541,7 +541,8 @@ implements View.OnClickListener
     }
 
     final PlaybackOrder getPlaylistMode() {
-        PlaybackOrder mode = PlaybackOrder.SEQUENTIAL;
+        String stored = getSharedPreferences(FILENAME_SHARED_PREFS, MODE_PRIVATE).getString(SHUFFLE_MODE, null);
+        PlaybackOrder mode = stored != null ? PlaybackOrder.valueOf(stored) : null;
 
         if(mode == null) {
             if(playlist != null) {
@@ -828,7 +829,7 @@ implements View.OnClickListener
                 }
             } else if(viewId == R.id.indicator_repeat_box) {
                 RepeatMode mode =
-                    RepeatMode.OFF;
+                    playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 
                 switch(mode) {
                 case OFF:
@@ -1687,7 +1688,8 @@ implements View.OnClickListener
                         trackInfoTask = assetLoadTask;
                         try {
                             String fileName = item.getUri();
-                            String audioFolder = playlist.getFolder();
+                            // After a rotation the playlist may still be loading; its folder is this one.
+                            String audioFolder = playlist != null ? playlist.getFolder() : "Radio40245/radio_playlist_290185_245803_40245";
                             if(audioFolder != null && !"".equals(audioFolder)) {
                                 fileName = audioFolder + "/" + fileName;
                             }

@@ -48,8 +48,8 @@ if (DEBUG) Log.d(TAG, "Checking for playlist: " + filename); //$NON-NLS-1$
     			// 90,000,000, which is STALE.
     			final long modified = System.currentTimeMillis();
     			serializer.deserialize(contextWrapper, filename);
-    			// If the read was cancelled or failed, playlist stays null and the status is left
-    			// as the caller set it.
+    			// If the read was cancelled or failed, playlist stays null; a failed read is
+    			// ERROR_LOADING.
     			if (!serializer.isCancelled() && !serializer.hasError())
     			{
 debugLog(TAG, DEBUG, "mPlaylistSerializer ID = " + serializer.playlistId); //$NON-NLS-1$
@@ -74,6 +74,8 @@ debugLog(TAG, DEBUG, "playlist ID = " + playlist.getId()); //$NON-NLS-1$
     			else
     			{
     				//NOTE that we may have been cancelled or some IO error has occurred
+    				if (serializer.hasError())
+    					setStatus(PlaylistStatus.ERROR_LOADING);
     			}
 			}
     		catch (final FileNotFoundException e)
@@ -420,7 +422,7 @@ debugLog(TAG, DEBUG, "broadcastExpanded(), status: " + status); //$NON-NLS-1$
                 			savePlaylist4(expandedPlaylist, filename);
                 		}                		
                 	}
-                	else
+                	else if (!cancelled)
                 	{
                 		setStatus(PlaylistStatus.ERROR_EXPANDING);
 

@@ -11,7 +11,7 @@ public final class RepeatingTimer {
     int intervalMs = 500;
     Runnable tick;
     Handler handler;
-    private boolean running;
+    boolean running;
 
     /**
      * With a null runnable, tick stays null and nothing is ever run.
@@ -33,7 +33,8 @@ public final class RepeatingTimer {
     }
 
     public final void stop() {
-        // This also removes a tick that RepeatingTimerTick rescheduled.
+        // This also removes a tick that RepeatingTimerTick rescheduled; a tick running now sees
+        // running false and reschedules none.
         handler.removeCallbacks(tick);
         running = false;
     }

@@ -12,8 +12,9 @@ final class RepeatingTimerTick implements Runnable {
         if (owner.callback != null) {
             owner.callback.run();
             // Rescheduled after the callback returns, so the period is intervalMs plus the
-            // callback's own time.
-            owner.handler.postDelayed(owner.tick, owner.intervalMs);
+            // callback's own time; not when the callback stopped the timer.
+            if (owner.running)
+                owner.handler.postDelayed(owner.tick, owner.intervalMs);
         }
     }
 }

@@ -25,6 +25,12 @@ public class ElapsedTimeTest {
         timer.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(3, ticks[0]);
+        // A callback that stops its own timer ends it.
+        RepeatingTimer[] once = new RepeatingTimer[1];
+        once[0] = new RepeatingTimer(() -> { ticks[0]++; once[0].stop(); });
+        once[0].start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(4, ticks[0]);
 
         assertEquals("0:00", DurationFormat.formatDuration(999));
         assertEquals("1:05", DurationFormat.formatDuration(65000));

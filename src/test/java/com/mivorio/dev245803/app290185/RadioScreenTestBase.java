@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +19,10 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.actionbarsherlock.app.SherlockListActivity;
 
@@ -125,7 +129,14 @@ public abstract class RadioScreenTestBase {
         menu(R.id.repeat_mode_all);
         assertEquals(RepeatMode.ALL_TRACKS, audio.getPlaylist().getRepeatMode());
         click(R.id.indicator_repeat_box);
+        assertEquals(RepeatMode.OFF, audio.getPlaylist().getRepeatMode());
+        click(R.id.indicator_repeat_box);
         assertEquals(RepeatMode.ONE_TRACK, audio.getPlaylist().getRepeatMode());
+        // A rebuilt playlist keeps the chosen order, and the indicator turns shuffle off again.
+        menu(R.id.refresh);
+        assertEquals(PlaybackOrder.SHUFFLE, audio.getPlaylist().getPlaybackOrder());
+        click(R.id.indicator_shuffle_box);
+        assertEquals(PlaybackOrder.SEQUENTIAL, audio.getPlaylist().getPlaybackOrder());
     }
 
     @Test
@@ -147,6 +158,22 @@ public abstract class RadioScreenTestBase {
         info = ShadowDialog.getLatestDialog();
         assertEquals(titles[0] + "\n\nNight Song - Band", dialogText(info, R.id.title_text).getText().toString());
         assertTrue(dialogText(info, R.id.shoutcast_text).getText().toString().startsWith("Status: online"));
+    }
+
+    @Test
+    public void trackInfoOfAnAssetGoesOnAfterARotation() {
+        radio.onContextItemSelected(ScreenHarness.menuItem(1, 6));
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(radio, state);
+        // Robolectric's showDialog manages no dialogs, so the progress dialog is saved here as a
+        // device saves it, for the new screen to restore.
+        Bundle dialogs = new Bundle();
+        dialogs.putIntArray("android:savedDialogIds", new int[] {3});
+        dialogs.putBundle("android:dialog_3", shadowOf(radio).getDialogById(3).onSaveInstanceState());
+        state.putBundle("android:savedDialogs", dialogs);
+        SherlockListActivity rotated = Robolectric.buildActivity(screen, radio.getIntent()).setup(state).get();
+        harness.pump();
+        assertEquals(titles[1], dialogText(shadowOf(rotated).getDialogById(2), R.id.title_text).getText().toString());
     }
 
     @Test
