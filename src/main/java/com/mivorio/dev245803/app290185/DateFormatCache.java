@@ -12,7 +12,7 @@ final class DateFormatCache {
     private static final ThreadLocal threadCache = new DateFormatCacheLocal();
 
     public static SimpleDateFormat getFormat(String pattern, boolean useLocale) {
-        // Formats are cached by pattern only, so if the system locale changes between calls a new format will not be created.
+        // Formats are cached by pattern and locale setting, so if the system locale changes between calls a new format will not be created.
         SimpleDateFormat format;
         Map<String, SimpleDateFormat> formats;
 
@@ -24,9 +24,9 @@ final class DateFormatCache {
             threadCache.set(new SoftReference(formats));
         }
 
-        // The cache key ignores useLocale, so a pattern first built with one locale setting is
-        // returned for both.
-        format = (SimpleDateFormat) formats.get(pattern);
+        // The cache key holds useLocale, so each locale setting of a pattern has its own format.
+        final String key = useLocale + pattern;
+        format = (SimpleDateFormat) formats.get(key);
         if (format == null) {
             final Locale defaultLocale;
             if (useLocale) {
@@ -38,7 +38,7 @@ final class DateFormatCache {
             format = new SimpleDateFormat(pattern, defaultLocale);
             // Every cached format uses UTC.
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            formats.put(pattern, format);
+            formats.put(key, format);
         }
 
         return format;

@@ -95,17 +95,22 @@ final class RSSFeedDatabaseHelper extends SQLiteOpenHelper {
 
         final SQLiteStatement state = db.compileStatement("SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + id);
         final long rowCount = state.simpleQueryForLong();
+        state.close();
         // Trimming starts above 200 rows and keeps the 100 newest by pubdate, which is a TEXT
         // compare; for example 250 rows leave 100, deleting 150.
         if(rowCount > 200) {
-          // delete cached images
+          // delete cached images; the cursor of an earlier channel is closed first
+          if(entriesCursor != null) {
+            entriesCursor.close();
+          }
           entriesCursor = db.rawQuery("SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + id + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
           // Cached files are deleted before the rows, because _data is the only record of each
           // file's path.
           if(entriesCursor.moveToFirst()) {
             do {
               final int cacheImageCol = entriesCursor.getColumnIndex(RSSEntryColumns._DATA);
-              if(cacheImageCol != -1) {
+              // An entry with no cached image has a null _data.
+              if(cacheImageCol != -1 && !entriesCursor.isNull(cacheImageCol)) {
                 final String fileName = entriesCursor.getString(cacheImageCol);
                 final File cacheImage = new File(fileName);
                 if(cacheImage.exists()) {

@@ -237,7 +237,8 @@ if (b != null)
 			}
 			catch (Exception e)
 			{
-				// Other failures while reading or parsing the feed are ignored
+				// Other failures while reading or parsing the feed are shown too
+				postError(e.getMessage());
 			}
 			finally
 			{
@@ -264,6 +265,11 @@ if (b != null)
 		catch (IllegalStateException e)
 		{
 			postError("Invalid URL unable to process data.");
+		}
+		finally
+		{
+			// Each request has its own client, so its connections are released with it.
+			httpClient.getConnectionManager().shutdown();
 		}
      }
      else
@@ -323,7 +329,8 @@ if (b != null)
 			}
 			catch (Exception e)
 			{
-				// Other failures while reading or parsing the feed are ignored
+				// Other failures while reading or parsing the feed are shown too
+				postError(e.getMessage());
 			}
 			finally
 			{
@@ -350,6 +357,11 @@ if (b != null)
 		catch (IllegalStateException e)
 		{
 			postError("Invalid URL unable to process data.");
+		}
+		finally
+		{
+			// Each request has its own client, so its connections are released with it.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
      

@@ -34,8 +34,8 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
     {
         boolean ret = false;
         // Flings only for single-pointer gestures outside a pinch; velocity is cut to a third, so
-        // 1500 px/s pans 500 px.
-        if (e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !touchView.scaleDetector.isInProgress())
+        // 1500 px/s pans 500 px. As in onScroll, the first event can arrive null.
+        if (e1 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !touchView.scaleDetector.isInProgress())
         {
             touchView.flingBy(velocityX / 3F, velocityY / 3F);
             touchView.invalidate();

@@ -45,6 +45,10 @@ public class FeedDatabaseTest {
             assertTrue(new File(thumbs[i]).createNewFile());
         }
 
+        // An entry with no cached image is trimmed too.
+        ContentValues noImage = new ContentValues();
+        noImage.putNull(RSSEntryColumns._DATA);
+        resolver.update(RSSEntryColumns.ENTRIES_URI, noImage, RSSEntryColumns.TITLE + "=?", new String[] {"Entry 0"});
         Robolectric.setupContentProvider(RSSFeedProvider.class, AUTHORITY);
 
         try (Cursor c = resolver.query(RSSEntryColumns.ENTRIES_URI, new String[] {"MIN(pubdate)", "COUNT(*)"}, null, null, null)) {

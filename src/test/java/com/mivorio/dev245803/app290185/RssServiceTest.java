@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -213,5 +215,11 @@ public class RssServiceTest {
         assertEquals("2024-01-02 00:00:00", db.b("2024-01-02"));
         assertEquals("soon", db.b(" soon "));
         assertTrue(db.a().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // A format in the device's language is cached apart from the fixed US one.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals("Januar", DateFormatCache.getFormat("MMMM", true).format(new Date(0)));
+        assertEquals("January", DateFormatCache.getFormat("MMMM", false).format(new Date(0)));
+        Locale.setDefault(device);
     }
 }

@@ -121,6 +121,12 @@ public class WidgetsTest {
         float[] after = new float[9];
         view.getImageMatrix().getValues(after);
         assertTrue(after[Matrix.MTRANS_X] > before[Matrix.MTRANS_X]);
+        // A fling on a view that saw no down event is no crash.
+        ImageViewTouch fresh = imageView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) {
+            fresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i < 2 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100 + 100 * i, 200, 0));
+        }
 
         view.zoomTo(20f, 200, 200);
         assertEquals(8f, view.getScale(), 0.01f);
