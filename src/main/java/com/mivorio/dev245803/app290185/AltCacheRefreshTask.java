@@ -39,14 +39,14 @@ final class AltCacheRefreshTask
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem audioitem = radio.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.getUri();
+                        String uri = audioitem.getUri();
                         boolean isCurrent = audioitem.matches(current);
-                        if (radio.cacheService.hasItem(s)) {
-                            CacheItem cacheitem = radio.cacheService.getItem(s);
+                        if (radio.cacheService.hasItem(uri)) {
+                            CacheItem cacheitem = radio.cacheService.getItem(uri);
                             // A cached flag is cleared unless caching is enabled and the item's
                             // file is on disk.
-                            if (cacheitem.isCached() && !(cacheEnabled && radio.isCached(s))) {
-                                radio.cacheService.setAvailable(s, false);
+                            if (cacheitem.isCached() && !(cacheEnabled && radio.isCached(uri))) {
+                                radio.cacheService.setAvailable(uri, false);
                                 changed = true;
                             }
                             CacheSource cachesource = cacheitem.getStatus();
@@ -58,7 +58,7 @@ final class AltCacheRefreshTask
                             } else if ((cachesource == CacheSource.PLAYING || cachesource == CacheSource.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // A PLAYING or STREAMING entry that isn't the current item is
                                 // reset to STOPPED.
-                                radio.cacheService.setStatus(s, CacheSource.STOPPED);
+                                radio.cacheService.setStatus(uri, CacheSource.STOPPED);
                                 changed = true;
                             }
                         }
@@ -67,14 +67,14 @@ final class AltCacheRefreshTask
                         if (samePlaylist && isCurrent) {
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.cacheService.setStatus(s, CacheSource.STREAMING);
+                                    radio.cacheService.setStatus(uri, CacheSource.STREAMING);
                                     changed = true;
                                 } else {
-                                    radio.cacheService.setStatus(s, CacheSource.PLAYING);
+                                    radio.cacheService.setStatus(uri, CacheSource.PLAYING);
                                     changed = true;
                                 }
                             } else if (radio.audioService.isPaused()) {
-                                radio.cacheService.setStatus(s, CacheSource.PAUSED);
+                                radio.cacheService.setStatus(uri, CacheSource.PAUSED);
                                 changed = true;
                             }
                         }
@@ -88,9 +88,9 @@ final class AltCacheRefreshTask
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem audioitem = radio.playlist.getItem(i);
                     if (audioitem != null) {
-                        String s = audioitem.getUri();
-                        if (radio.cacheService.hasItem(s) && radio.cacheService.getItem(s).isCached() && !(cacheEnabled && radio.isCached(s))) {
-                            radio.cacheService.setAvailable(s, false);
+                        String uri = audioitem.getUri();
+                        if (radio.cacheService.hasItem(uri) && radio.cacheService.getItem(uri).isCached() && !(cacheEnabled && radio.isCached(uri))) {
+                            radio.cacheService.setAvailable(uri, false);
                             changed = true;
                         }
                     }
@@ -104,9 +104,9 @@ final class AltCacheRefreshTask
 
     @Override
     protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
+        Boolean changed = (Boolean) obj;
         // The adapter is notified only when something changed and the task wasn't cancelled.
-        if (!isCancelled() && boolean1.booleanValue()) {
+        if (!isCancelled() && changed.booleanValue()) {
             BaseAdapter baseadapter = (BaseAdapter) radio.getListAdapter();
             if (baseadapter != null)
                 baseadapter.notifyDataSetChanged();

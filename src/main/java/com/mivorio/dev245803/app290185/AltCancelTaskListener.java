@@ -12,9 +12,9 @@ final class AltCancelTaskListener
 
     final Radio40244 radio;
 
-    AltCancelTaskListener(Radio40244 radio1)
+    AltCancelTaskListener(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

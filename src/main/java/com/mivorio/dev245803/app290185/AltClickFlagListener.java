@@ -11,9 +11,9 @@ final class AltClickFlagListener
 
     final Radio40244 radio;
 
-    AltClickFlagListener(Radio40244 radio1)
+    AltClickFlagListener(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class AltDismissFlagListener
 
     final Radio40244 radio;
 
-    AltDismissFlagListener(Radio40244 radio1)
+    AltDismissFlagListener(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

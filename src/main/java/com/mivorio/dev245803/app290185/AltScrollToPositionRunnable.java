@@ -13,9 +13,9 @@ final class AltScrollToPositionRunnable
     final Radio40244 radio;
     final ScrollView scrollView;
 
-    AltScrollToPositionRunnable(Radio40244 radio1, ScrollView scrollview)
+    AltScrollToPositionRunnable(Radio40244 radio, ScrollView scrollview)
     {
-        radio = radio1;
+        this.radio = radio;
         scrollView = scrollview;
     }
 

@@ -9,9 +9,9 @@ final class AltTrackInfoCallback implements StationListener
     final Radio40244 radio;
     final AudioItem item;
 
-    AltTrackInfoCallback(Radio40244 radio1, AudioItem audioitem)
+    AltTrackInfoCallback(Radio40244 radio, AudioItem audioitem)
     {
-        radio = radio1;
+        this.radio = radio;
         item = audioitem;
     }
 

@@ -11,9 +11,9 @@ final class AltTrackInfoErrorRunnable
 
     final Radio40244 radio;
 
-    AltTrackInfoErrorRunnable(Radio40244 radio1)
+    AltTrackInfoErrorRunnable(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class AltTrackInfoRunnable
     final Radio40244 radio;
     final AudioItem item;
 
-    AltTrackInfoRunnable(Radio40244 radio1, AudioItem audioitem)
+    AltTrackInfoRunnable(Radio40244 radio, AudioItem audioitem)
     {
-        radio = radio1;
+        this.radio = radio;
         item = audioitem;
     }
 

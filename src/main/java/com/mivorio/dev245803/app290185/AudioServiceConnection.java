@@ -13,9 +13,9 @@ final class AudioServiceConnection
 
     final Radio40244 radio;
 
-    AudioServiceConnection(Radio40244 radio1)
+    AudioServiceConnection(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

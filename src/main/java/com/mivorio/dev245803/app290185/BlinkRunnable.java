@@ -5,8 +5,8 @@ import android.view.View;
 final class BlinkRunnable implements Runnable {
 	final Radio40243 activity;
 
-	BlinkRunnable(Radio40243 father) {
-		activity = father;
+	BlinkRunnable(Radio40243 activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -14,13 +14,13 @@ final class BlinkRunnable implements Runnable {
 		// Each run toggles the current-time view between visible and invisible; nothing changes
 		// while the view is null.
 		if (activity.timeCurrentView != null) {
-			if (activity.expandedFlag) {
+			if (activity.blinkVisible) {
 				activity.timeCurrentView.setVisibility(View.VISIBLE);
 			} else {
 				activity.timeCurrentView.setVisibility(View.INVISIBLE);
 			}
 
-			activity.expandedFlag = !activity.expandedFlag;
+			activity.blinkVisible = !activity.blinkVisible;
 		}
 	}
 }

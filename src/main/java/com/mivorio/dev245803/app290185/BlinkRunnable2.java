@@ -3,7 +3,7 @@ package com.mivorio.dev245803.app290185;
 import android.view.View;
 
 /**
- * Each run toggles currentTimeView between visible and invisible and flips loadingFlag. Nothing
+ * Each run toggles currentTimeView between visible and invisible and flips blinkVisible. Nothing
  * happens while the view is null.
  */
 final class BlinkRunnable2
@@ -12,9 +12,9 @@ final class BlinkRunnable2
 
     final Radio40244 radio;
 
-    BlinkRunnable2(Radio40244 radio1)
+    BlinkRunnable2(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override
@@ -23,13 +23,13 @@ final class BlinkRunnable2
         boolean flag = false;
         if(radio.currentTimeView != null)
         {
-            if(radio.loadingFlag)
+            if(radio.blinkVisible)
                 radio.currentTimeView.setVisibility(View.VISIBLE);
             else
                 radio.currentTimeView.setVisibility(View.INVISIBLE);
-            if(!radio.loadingFlag)
+            if(!radio.blinkVisible)
                 flag = true;
-            radio.loadingFlag = flag;
+            radio.blinkVisible = flag;
         }
     }
 }

@@ -46,16 +46,16 @@ final class CacheRefreshTask extends AsyncTask
                     AudioItem audioitem = radio.playlist.getItem(i);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getUri();
+                        String uri = audioitem.getUri();
                         boolean isCurrent = audioitem.matches(current);
-                        if(radio.audioCacheService.hasItem(s))
+                        if(radio.audioCacheService.hasItem(uri))
                         {
-                            CacheItem cacheitem = radio.audioCacheService.getItem(s);
+                            CacheItem cacheitem = radio.audioCacheService.getItem(uri);
                             // A cached flag is cleared unless caching is enabled and the item's
                             // file is on disk.
-                            if(cacheitem.isCached() && !(cacheEnabled && radio.isCached(s)))
+                            if(cacheitem.isCached() && !(cacheEnabled && radio.isCached(uri)))
                             {
-                                radio.audioCacheService.setAvailable(s, false);
+                                radio.audioCacheService.setAvailable(uri, false);
                                 changed = true;
                             }
                             CacheSource cachesource = cacheitem.getStatus();
@@ -70,7 +70,7 @@ final class CacheRefreshTask extends AsyncTask
                             {
                                 // A PLAYING or STREAMING entry that isn't the service's current
                                 // item is reset to STOPPED.
-                                radio.audioCacheService.setStatus(s, CacheSource.STOPPED);
+                                radio.audioCacheService.setStatus(uri, CacheSource.STOPPED);
                                 changed = true;
                             }
                         }
@@ -82,17 +82,17 @@ final class CacheRefreshTask extends AsyncTask
                             {
                                 if(radio.audioService.isStreaming())
                                 {
-                                    radio.audioCacheService.setStatus(s, CacheSource.STREAMING);
+                                    radio.audioCacheService.setStatus(uri, CacheSource.STREAMING);
                                     changed = true;
                                 } else
                                 {
-                                    radio.audioCacheService.setStatus(s, CacheSource.PLAYING);
+                                    radio.audioCacheService.setStatus(uri, CacheSource.PLAYING);
                                     changed = true;
                                 }
                             } else
                             if(radio.audioService.isPaused())
                             {
-                                radio.audioCacheService.setStatus(s, CacheSource.PAUSED);
+                                radio.audioCacheService.setStatus(uri, CacheSource.PAUSED);
                                 changed = true;
                             }
                         }
@@ -109,10 +109,10 @@ final class CacheRefreshTask extends AsyncTask
                     AudioItem audioitem = radio.playlist.getItem(i);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getUri();
-                        if(radio.audioCacheService.hasItem(s) && radio.audioCacheService.getItem(s).isCached() && !(cacheEnabled && radio.isCached(s)))
+                        String uri = audioitem.getUri();
+                        if(radio.audioCacheService.hasItem(uri) && radio.audioCacheService.getItem(uri).isCached() && !(cacheEnabled && radio.isCached(uri)))
                         {
-                            radio.audioCacheService.setAvailable(s, false);
+                            radio.audioCacheService.setAvailable(uri, false);
                             changed = true;
                         }
                     }
@@ -129,9 +129,9 @@ final class CacheRefreshTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)obj;
         // The adapter is notified only when something changed and the task wasn't cancelled.
-        if(!isCancelled() && boolean1.booleanValue())
+        if(!isCancelled() && changed.booleanValue())
         {
             BaseAdapter baseadapter = (BaseAdapter)radio.getListAdapter();
             if(baseadapter != null)

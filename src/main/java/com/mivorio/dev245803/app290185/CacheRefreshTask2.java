@@ -22,8 +22,8 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
         if (this.radio.playlist != null && this.radio.audioCacheService != null)
         {
             // Settings are read once, so the whole pass uses the same values.
-            final boolean frequentCacheMethod = CacheSettings.isEnabled();
-            final boolean cancelQueued = CacheSettings.isAutoDownload();
+            final boolean cacheEnabled = CacheSettings.isEnabled();
+            final boolean autoDownload = CacheSettings.isAutoDownload();
 
             // get current/recent item if audio service is available
             if (this.radio.audioService != null) {
@@ -65,7 +65,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                                 boolean isProtected = false;
                                 // The file on disk is checked only while caching is enabled;
                                 // otherwise every cached item is un-cached.
-                                if (frequentCacheMethod) {
+                                if (cacheEnabled) {
                                     isProtected = this.radio.isCached(itemId);
                                 }
 
@@ -78,10 +78,10 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             // get cache state
                             final CacheSource cacheSource = cacheItem.getStatus();
 
-                            // With cancelQueued, queued downloads of downloadable, non-local items
+                            // With autoDownload, queued downloads of downloadable, non-local items
                             // are started again, as the sibling tasks do. Queued items then skip the
                             // playing or streaming check below.
-                            if (cancelQueued && cacheSource == CacheSource.QUEUED) {
+                            if (autoDownload && cacheSource == CacheSource.QUEUED) {
                                 if (item.isDownloadable() && !item.getTrackType().isLocal()) {
                                     this.radio.audioCacheService.download(item.getUri(), false, false);
                                 }
@@ -154,7 +154,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             // then remove it unless protected
                             if (cacheItem.isCached()) {
                                 boolean isProtected = false;
-                                if (frequentCacheMethod) {
+                                if (cacheEnabled) {
                                     isProtected = this.radio.isCached(itemId);
                                 }
 
@@ -183,13 +183,13 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
      * Runs on the UI thread. The list is refreshed only if some cache entry changed, since
      * notifyDataSetChanged rebinds every row.
      */
-    protected final void onPostExecute(Object result3) {
-        final boolean result = (Boolean) result3;
+    protected final void onPostExecute(Object result) {
+        final boolean changed = (Boolean) result;
 
         // if task has not been cancelled
         // and cache state changed
         // then refresh list
-        if (!this.isCancelled() && result) {
+        if (!this.isCancelled() && changed) {
             // The adapter may not be set yet.
             BaseAdapter adapter = (BaseAdapter) this.radio.getListAdapter();
             if (adapter != null) {

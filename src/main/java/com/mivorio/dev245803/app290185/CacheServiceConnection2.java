@@ -10,9 +10,9 @@ final class CacheServiceConnection2
 
     final Radio40244 radio;
 
-    CacheServiceConnection2(Radio40244 radio1)
+    CacheServiceConnection2(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class CancelTaskListener
 
     final Radio40243 radio;
 
-    CancelTaskListener(Radio40243 radio1)
+    CancelTaskListener(Radio40243 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

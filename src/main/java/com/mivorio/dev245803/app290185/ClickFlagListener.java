@@ -11,9 +11,9 @@ final class ClickFlagListener
 
     final Radio40243 radio;
 
-    ClickFlagListener(Radio40243 radio1)
+    ClickFlagListener(Radio40243 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

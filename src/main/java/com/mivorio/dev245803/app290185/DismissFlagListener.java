@@ -11,9 +11,9 @@ final class DismissFlagListener
 
     final Radio40243 radio;
 
-    DismissFlagListener(Radio40243 radio1)
+    DismissFlagListener(Radio40243 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class ProgressUpdateRunnable
 
     final Radio40244 radio;
 
-    ProgressUpdateRunnable(Radio40244 radio1)
+    ProgressUpdateRunnable(Radio40244 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override
@@ -22,15 +22,15 @@ final class ProgressUpdateRunnable
         {
             if(radio.seekBar != null)
             {
-                int j = radio.audioService.getPosition();
+                int position = radio.audioService.getPosition();
                 // A position of -1 shows "0:00", but the seek bar still receives -1.
-                if(j != -1)
+                if(position != -1)
                 {
-                    radio.seekBar.setProgress(j);
-                    radio.setTimeText(DurationFormat.formatDuration(j));
+                    radio.seekBar.setProgress(position);
+                    radio.setTimeText(DurationFormat.formatDuration(position));
                 } else
                 {
-                    radio.seekBar.setProgress(j);
+                    radio.seekBar.setProgress(position);
                     radio.setTimeText("0:00");
                 }
                 if(radio.audioService.isPlaying())
@@ -39,10 +39,10 @@ final class ProgressUpdateRunnable
             {
                 // Without a seek bar, only the time text updates, and reposting goes through
                 // currentTimeView.
-                int i = radio.audioService.getPosition();
-                if(i != -1)
+                int position = radio.audioService.getPosition();
+                if(position != -1)
                 {
-                    radio.setTimeText(DurationFormat.formatDuration(i));
+                    radio.setTimeText(DurationFormat.formatDuration(position));
                 } else
                 {
                     radio.setTimeText("0:00");

@@ -24,10 +24,10 @@ public class Radio40243$AudioServiceReceiver extends BroadcastReceiver {
         // activity's.
         if (this.activity.isCurrentPlaylistPlaying()) {
             if ("com.mivorio.dev245803.app290185.broadcast.STATE_CHANGED".equals(action)) {
-                String endTime = intent.getStringExtra("com.mivorio.dev245803.app290185.extra.STATE");
+                String stateName = intent.getStringExtra("com.mivorio.dev245803.app290185.extra.STATE");
                 intent.getIntExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 0);
                 // valueOf throws for a null or unknown state name.
-                switch (PlaybackState.valueOf(endTime)) {
+                switch (PlaybackState.valueOf(stateName)) {
                     // Playing stops the blink and leaves the time shown.
                     case Playing:
                         this.activity.updateNowPlaying();
@@ -96,8 +96,8 @@ public class Radio40243$AudioServiceReceiver extends BroadcastReceiver {
                     this.activity.seekBar.setProgress(newPos);
                     this.activity.setTimeText(DurationFormat.formatDuration(newPos));
                 } else {
-                    int newPos2 = intent.getIntExtra("com.mivorio.dev245803.app290185.extra.SEEK_POSITION", 0);
-                    this.activity.setTimeText(DurationFormat.formatDuration(newPos2));
+                    int newPos = intent.getIntExtra("com.mivorio.dev245803.app290185.extra.SEEK_POSITION", 0);
+                    this.activity.setTimeText(DurationFormat.formatDuration(newPos));
                 }
             } else if ("com.mivorio.dev245803.app290185.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String newText = intent.getStringExtra("com.mivorio.dev245803.app290185.extra.NOW_PLAYING_TEXT");

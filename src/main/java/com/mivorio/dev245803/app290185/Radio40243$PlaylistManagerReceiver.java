@@ -52,20 +52,20 @@ public class Radio40243$PlaylistManagerReceiver extends BroadcastReceiver {
             // With no saved copy, the playlist is expanded from resources instead.
             this.activity.expandPlaylist();
         } else if ("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean reloadEntireService2 = false;
+            boolean reloadEntireService = false;
             if (this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))) {
-                reloadEntireService2 = true;
+                reloadEntireService = true;
             }
-            RepeatMode playlistRepeatMode2 = RepeatMode.OFF;
-            PlaybackOrder playbackOrder2 = this.activity.getPlaybackOrder();
-            Playlist newPlaylist2 = (Playlist) intent.getParcelableExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST");
-            if (newPlaylist2 != null) {
-                this.activity.playlist = newPlaylist2;
-                this.activity.playlist.setRepeatMode(playlistRepeatMode2);
-                this.activity.playlist.setPlaybackOrder(playbackOrder2);
+            RepeatMode playlistRepeatMode = RepeatMode.OFF;
+            PlaybackOrder playbackOrder = this.activity.getPlaybackOrder();
+            Playlist newPlaylist = (Playlist) intent.getParcelableExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST");
+            if (newPlaylist != null) {
+                this.activity.playlist = newPlaylist;
+                this.activity.playlist.setRepeatMode(playlistRepeatMode);
+                this.activity.playlist.setPlaybackOrder(playbackOrder);
                 this.activity.syncServicePlaylist(this.activity.playlist);
                 this.activity.updateListAdapter(this.activity.getListView());
-                if (reloadEntireService2) {
+                if (reloadEntireService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();
                 }
@@ -75,11 +75,11 @@ public class Radio40243$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
         } else {
             if ("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.ERROR".equals(action)) {
-                String values = intent.getStringExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.STATUS");
-                if (values != null) {
+                String statusName = intent.getStringExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.STATUS");
+                if (statusName != null) {
                     // valueOf throws for an unknown status. Only ERROR_EXPANDING hides the
                     // progress.
-                    PlaylistStatus status = PlaylistStatus.valueOf(values);
+                    PlaylistStatus status = PlaylistStatus.valueOf(statusName);
                     switch (status) {
                         case ERROR_EXPANDING:
                             this.activity.hideRefreshProgress();

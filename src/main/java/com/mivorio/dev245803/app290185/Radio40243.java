@@ -63,7 +63,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
      */
     private static final String VIEW_PREFS_KEY = "com.mivorio.dev245803.app290185.AudioActivity";
     AudioService audioService;
-    private CacheRefreshTask loadTask;
+    private CacheRefreshTask cacheRefreshTask;
     private View trackInfoView;
     /**
      * -1 means not resolved yet; onCreate asks ActionBarHelper for the colour only while it is
@@ -112,7 +112,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     private boolean alarmAllowed = false;
     private boolean shareAllowed = true;
     private boolean shareMenuEnabled = false;
-    boolean expandedFlag = false;
+    boolean blinkVisible = false;
     /**
      * Added to list positions to turn them into playlist indices. It stays 0 here, so both match.
      */
@@ -478,8 +478,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     sb.append(item.getUri());
                 }
             } else {
-                String desc = item.getUri();
-                if (desc != null && desc.length() > 0) {
+                String uri = item.getUri();
+                if (uri != null && uri.length() > 0) {
                     sb = new StringBuilder(prefix).append(' ').append(item.getUri());
                 }
             }
@@ -503,21 +503,21 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 sb = new StringBuilder(buildNowPlayingText(item));
             }
         } else {
-            AudioItem item2 = this.audioService.getCurrentItem();
-            String title2 = this.audioService.getNowPlayingText();
-            if (title2 != null && title2.length() > 0 && !title2.equals(getString(R.string.no_track))) {
-                sb = new StringBuilder(getString(R.string.listening_to)).append(' ').append(title2);
+            AudioItem item = this.audioService.getCurrentItem();
+            String nowPlaying = this.audioService.getNowPlayingText();
+            if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
+                sb = new StringBuilder(getString(R.string.listening_to)).append(' ').append(nowPlaying);
             }
             // A remote URI is added even when the title text was rejected, so a stream can still
             // be shared by address.
-            if (item2 != null && item2.isRemote()) {
+            if (item != null && item.isRemote()) {
                 if (sb == null) {
                     sb = new StringBuilder();
                 }
                 if (sb.length() > 0) {
                     sb.append(' ');
                 }
-                sb.append(item2.getUri());
+                sb.append(item.getUri());
             }
         }
         if (sb == null || sb.length() == 0) {
@@ -720,126 +720,126 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                             titleText.setText(this.trackInfoTitle);
                         }
                     }
-                    View enArtistDiv = this.trackInfoView.findViewById(R.id.artist_heading);
-                    View enArtistLine = this.trackInfoView.findViewById(R.id.artist_line);
+                    View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+                    View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
                     TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
                     if (this.trackInfoArtist == null || this.trackInfoArtist.length() <= 0) {
-                        if (enArtistDiv != null) {
-                            enArtistDiv.setVisibility(8);
+                        if (artistHeading != null) {
+                            artistHeading.setVisibility(8);
                         }
-                        if (enArtistLine != null) {
-                            enArtistLine.setVisibility(8);
+                        if (artistLine != null) {
+                            artistLine.setVisibility(8);
                         }
                         if (artistText != null) {
                             artistText.setVisibility(8);
                         }
                     } else {
-                        if (enArtistDiv != null) {
-                            enArtistDiv.setVisibility(0);
+                        if (artistHeading != null) {
+                            artistHeading.setVisibility(0);
                         }
-                        if (enArtistLine != null) {
-                            enArtistLine.setVisibility(0);
+                        if (artistLine != null) {
+                            artistLine.setVisibility(0);
                         }
                         if (artistText != null) {
                             artistText.setText(this.trackInfoArtist);
                             artistText.setVisibility(0);
                         }
                     }
-                    View enAlbumDiv = this.trackInfoView.findViewById(R.id.album_heading);
-                    View enAlbumLine = this.trackInfoView.findViewById(R.id.album_line);
+                    View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+                    View albumLine = this.trackInfoView.findViewById(R.id.album_line);
                     TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                     if (this.trackInfoAlbum == null || this.trackInfoAlbum.length() <= 0) {
-                        if (enAlbumDiv != null) {
-                            enAlbumDiv.setVisibility(8);
+                        if (albumHeading != null) {
+                            albumHeading.setVisibility(8);
                         }
-                        if (enAlbumLine != null) {
-                            enAlbumLine.setVisibility(8);
+                        if (albumLine != null) {
+                            albumLine.setVisibility(8);
                         }
                         if (albumText != null) {
                             albumText.setVisibility(8);
                         }
                     } else {
-                        if (enAlbumDiv != null) {
-                            enAlbumDiv.setVisibility(0);
+                        if (albumHeading != null) {
+                            albumHeading.setVisibility(0);
                         }
-                        if (enAlbumLine != null) {
-                            enAlbumLine.setVisibility(0);
+                        if (albumLine != null) {
+                            albumLine.setVisibility(0);
                         }
                         if (albumText != null) {
                             albumText.setText(this.trackInfoAlbum);
                             albumText.setVisibility(0);
                         }
                     }
-                    View enYearDiv = this.trackInfoView.findViewById(R.id.year_heading);
-                    View enYearLine = this.trackInfoView.findViewById(R.id.year_line);
+                    View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+                    View yearLine = this.trackInfoView.findViewById(R.id.year_line);
                     TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                     if (this.trackInfoYear == null || this.trackInfoYear.length() <= 0) {
-                        if (enYearDiv != null) {
-                            enYearDiv.setVisibility(8);
+                        if (yearHeading != null) {
+                            yearHeading.setVisibility(8);
                         }
-                        if (enYearLine != null) {
-                            enYearLine.setVisibility(8);
+                        if (yearLine != null) {
+                            yearLine.setVisibility(8);
                         }
                         if (yearText != null) {
                             yearText.setVisibility(8);
                         }
                     } else {
-                        if (enYearDiv != null) {
-                            enYearDiv.setVisibility(0);
+                        if (yearHeading != null) {
+                            yearHeading.setVisibility(0);
                         }
-                        if (enYearLine != null) {
-                            enYearLine.setVisibility(0);
+                        if (yearLine != null) {
+                            yearLine.setVisibility(0);
                         }
                         if (yearText != null) {
                             yearText.setText(this.trackInfoYear);
                             yearText.setVisibility(0);
                         }
                     }
-                    View enSCDiv = this.trackInfoView.findViewById(R.id.shoutcast_heading);
-                    View enSCLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
-                    TextView scText2 = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
+                    View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+                    View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+                    TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                     if (this.trackInfoShoutcast == null || this.trackInfoShoutcast.length() <= 0) {
-                        if (enSCDiv != null) {
-                            enSCDiv.setVisibility(8);
+                        if (shoutcastHeading != null) {
+                            shoutcastHeading.setVisibility(8);
                         }
-                        if (enSCLine != null) {
-                            enSCLine.setVisibility(8);
+                        if (shoutcastLine != null) {
+                            shoutcastLine.setVisibility(8);
                         }
-                        if (scText2 != null) {
-                            scText2.setVisibility(8);
+                        if (shoutcastText != null) {
+                            shoutcastText.setVisibility(8);
                         }
                     } else {
-                        if (enSCDiv != null) {
-                            enSCDiv.setVisibility(0);
+                        if (shoutcastHeading != null) {
+                            shoutcastHeading.setVisibility(0);
                         }
-                        if (enSCLine != null) {
-                            enSCLine.setVisibility(0);
+                        if (shoutcastLine != null) {
+                            shoutcastLine.setVisibility(0);
                         }
-                        if (scText2 != null) {
-                            scText2.setText(this.trackInfoShoutcast);
-                            scText2.setVisibility(0);
+                        if (shoutcastText != null) {
+                            shoutcastText.setText(this.trackInfoShoutcast);
+                            shoutcastText.setVisibility(0);
                         }
                     }
-                    View enDescriptionDiv = this.trackInfoView.findViewById(R.id.description_heading);
-                    View enDescriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+                    View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+                    View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
                     TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                     if (this.trackInfoDescription == null || this.trackInfoDescription.length() <= 0) {
-                        if (enDescriptionDiv != null) {
-                            enDescriptionDiv.setVisibility(8);
+                        if (descriptionHeading != null) {
+                            descriptionHeading.setVisibility(8);
                         }
-                        if (enDescriptionLine != null) {
-                            enDescriptionLine.setVisibility(8);
+                        if (descriptionLine != null) {
+                            descriptionLine.setVisibility(8);
                         }
                         if (descriptionText != null) {
                             descriptionText.setVisibility(8);
                             break;
                         }
                     } else {
-                        if (enDescriptionDiv != null) {
-                            enDescriptionDiv.setVisibility(0);
+                        if (descriptionHeading != null) {
+                            descriptionHeading.setVisibility(0);
                         }
-                        if (enDescriptionLine != null) {
-                            enDescriptionLine.setVisibility(0);
+                        if (descriptionLine != null) {
+                            descriptionLine.setVisibility(0);
                         }
                         if (descriptionText != null) {
                             descriptionText.setText(this.trackInfoDescription);
@@ -1308,55 +1308,55 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
      */
     @Override // com.actionbarsherlock.app.SherlockListActivity
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean menu;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.stop:
                 if (this.audioService != null) {
                     Intent intent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
                     startService(intent);
                 }
-                menu = true;
+                handled = true;
                 break;
             case R.id.refresh:
                 // The list position is saved first so the adapter rebuilt after expanding keeps
                 // the scroll.
                 savePlaybackState();
                 expandPlaylist();
-                menu = true;
+                handled = true;
                 break;
             case R.id.share:
                 startActivity(createShareIntent());
-                menu = true;
+                handled = true;
                 break;
             case R.id.shuffle_mode_on:
                 setPlaybackOrder(PlaybackOrder.SHUFFLE, null);
-                menu = false;
+                handled = false;
                 break;
             case R.id.shuffle_mode_off:
                 setPlaybackOrder(PlaybackOrder.SEQUENTIAL, null);
-                menu = false;
+                handled = false;
                 break;
             // Repeat changes apply only once a playlist exists; without one the item falls
             // through.
             case R.id.repeat_mode_off:
-                menu = false;
+                handled = false;
                 if (this.playlist != null) {
                     setRepeatMode(RepeatMode.OFF, null);
-                    menu = true;
+                    handled = true;
                 }
                 break;
             case R.id.repeat_mode_single:
-                menu = false;
+                handled = false;
                 if (this.playlist != null) {
                     setRepeatMode(RepeatMode.ONE_TRACK, null);
-                    menu = true;
+                    handled = true;
                 }
                 break;
             case R.id.repeat_mode_all:
-                menu = false;
+                handled = false;
                 if (this.playlist != null) {
                     setRepeatMode(RepeatMode.ALL_TRACKS, null);
-                    menu = true;
+                    handled = true;
                 }
                 break;
             case R.id.goto_current_track:
@@ -1364,18 +1364,18 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     AudioService service = this.audioService;
                     if (this.playlist.isValidIndex(this.playlist.getCurrentIndex())) {
                         getListView().setSelection(this.playlist.getCurrentIndex());
-                        menu = true;
+                        handled = true;
                         break;
                     }
                 }
                 Toast.makeText(this, R.string.no_current_track_available, 1).show();
-                menu = true;
+                handled = true;
                 break;
             default:
-                menu = false;
+                handled = false;
                 break;
         }
-        if ((menu || ActionBarHelper.handleOptionsItem(this, item)) || super.onOptionsItemSelected(item)) {
+        if ((handled || ActionBarHelper.handleOptionsItem(this, item)) || super.onOptionsItemSelected(item)) {
             return true;
         }
         return false;
@@ -1489,36 +1489,36 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             bindService(intent, this.audioConnection, 1);
         }
         if (this.audioServiceReceiver == null) {
-            IntentFilter filter2 = new IntentFilter("com.mivorio.dev245803.app290185.broadcast.STATE_CHANGED");
-            filter2.addAction("com.mivorio.dev245803.app290185.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            filter2.addAction("com.mivorio.dev245803.app290185.broadcast.POSITION_CHANGED");
-            filter2.addAction("com.mivorio.dev245803.app290185.broadcast.TRACK_CHANGED");
-            filter2.addAction("com.mivorio.dev245803.app290185.broadcast.ERROR");
-            filter2.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.mivorio.dev245803.app290185.broadcast.STATE_CHANGED");
+            filter.addAction("com.mivorio.dev245803.app290185.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            filter.addAction("com.mivorio.dev245803.app290185.broadcast.POSITION_CHANGED");
+            filter.addAction("com.mivorio.dev245803.app290185.broadcast.TRACK_CHANGED");
+            filter.addAction("com.mivorio.dev245803.app290185.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             this.audioServiceReceiver = new Radio40243$AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
-                registerReceiver(this.audioServiceReceiver, filter2);
+                registerReceiver(this.audioServiceReceiver, filter);
             }
         }
         if (this.ringtoneReceiver == null) {
-            IntentFilter filter3 = new IntentFilter("com.mivorio.dev245803.app290185.SetRingtoneService.RINGTONE_SET");
-            filter3.addAction("com.mivorio.dev245803.app290185.SetRingtoneService.ERROR");
-            filter3.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.mivorio.dev245803.app290185.SetRingtoneService.RINGTONE_SET");
+            filter.addAction("com.mivorio.dev245803.app290185.SetRingtoneService.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             this.ringtoneReceiver = new Radio40243$SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
-                registerReceiver(this.ringtoneReceiver, filter3);
+                registerReceiver(this.ringtoneReceiver, filter);
             }
         }
         if (this.playlistReceiver == null) {
-            IntentFilter filter4 = new IntentFilter("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            filter4.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            filter4.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            filter4.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            filter4.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.ERROR");
-            filter4.addCategory("android.intent.category.DEFAULT");
+            IntentFilter filter = new IntentFilter("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            filter.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            filter.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            filter.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            filter.addAction("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
             this.playlistReceiver = new Radio40243$PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
-                registerReceiver(this.playlistReceiver, filter4);
+                registerReceiver(this.playlistReceiver, filter);
             }
         }
         // Refreshes the display for changes made while the activity was stopped.
@@ -1533,9 +1533,9 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         if (this.playlistExpandable && !Radio40243_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (this.loadTask != null) {
-            this.loadTask.cancel(true);
-            this.loadTask = null;
+        if (this.cacheRefreshTask != null) {
+            this.cacheRefreshTask.cancel(true);
+            this.cacheRefreshTask = null;
         }
         // Unbind only when bound. Both flags are reset so onStart binds again.
         if (this.serviceBoundFlag) {
@@ -1585,15 +1585,15 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 return;
             } else if (id == R.id.pause) {
                 if (this.audioService != null) {
-                    Intent intent2 = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
-                    startService(intent2);
+                    Intent intent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
+                    startService(intent);
                     return;
                 }
                 return;
             } else if (id == R.id.stop) {
                 if (this.audioService != null) {
-                    Intent intent3 = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
-                    startService(intent3);
+                    Intent intent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
+                    startService(intent);
                     return;
                 }
                 return;
@@ -1601,8 +1601,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 // When the service plays another list or none, prev and next only move this
                 // playlist's cursor and redraw.
                 if (isCurrentPlaylistPlaying()) {
-                    Intent intent4 = new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass());
-                    startService(intent4);
+                    Intent intent = new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass());
+                    startService(intent);
                     return;
                 } else if (this.playlist != null) {
                     this.playlist.previous();
@@ -1618,14 +1618,14 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == R.id.next) {
                 if (isCurrentPlaylistPlaying()) {
-                    Intent intent5 = new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass());
-                    startService(intent5);
+                    Intent intent = new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass());
+                    startService(intent);
                     return;
                 } else if (this.playlist != null) {
                     this.playlist.next(AdvanceReason.MANUAL);
-                    BaseAdapter adapter2 = (BaseAdapter) getListAdapter();
-                    if (adapter2 != null) {
-                        adapter2.notifyDataSetChanged();
+                    BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                     return;
@@ -1644,8 +1644,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     return;
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode2 = this.playlist != null ? this.playlist.getRepeatMode() : RepeatMode.OFF;
-                switch (mode2) {
+                RepeatMode mode = this.playlist != null ? this.playlist.getRepeatMode() : RepeatMode.OFF;
+                switch (mode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, "Repeating current song.");
                         return;

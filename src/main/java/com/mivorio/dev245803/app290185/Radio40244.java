@@ -78,13 +78,13 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	private static final String STATE_TRACK_INFO_DESCRIPTION = "TrackInfoDescription";
 	private static final String STATE_TRACK_INFO_SCROLL_Y = "TrackInfoScrollY";
 	private static final String PREFERENCES_NAME = "com.mivorio.dev245803.app290185.AudioActivity";
-	int themeIndex = -1;
+	int actionBarColor = -1;
     private boolean ringtoneEnabled = false;
     private boolean notificationEnabled = false;
     private boolean alarmEnabled = false;
     private boolean shareEnabled = true;
     private boolean showShareAction = false;
-	boolean loadingFlag = false;
+	boolean blinkVisible = false;
     Playlist playlist;
     private final Handler uiHandler = new Handler();
 	private ServiceConnection audioConnection = new AudioServiceConnection(this);
@@ -92,7 +92,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	private Radio40244$AudioServiceReceiver audioReceiver;
 	private Radio40244$SetRingtoneReceiver ringtoneReceiver;
 	private Radio40244$PlaylistManagerReceiver playlistManagerReceiver;
-    private AltCacheRefreshTask playbackTask;
+    private AltCacheRefreshTask cacheRefreshTask;
     private Parcelable listState;
 	boolean cacheAvailable;
 	CacheApi playlistTask;
@@ -467,7 +467,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			text = buildNowPlayingText(playlist.getCurrentItem());
 		}
 		if (text.length() == 0) {
-			String appName = ActionBarHelper.getTitle(this, themeIndex);
+			String appName = ActionBarHelper.getTitle(this, actionBarColor);
 			text = getString(R.string.listening_to) + " " + appName;
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -673,7 +673,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						  if (selectedItem != null) {
 							  String internetRadioDisplayText = buildNowPlayingText(selectedItem);
 							  if (internetRadioDisplayText.length() == 0) {
-								  String appName = ActionBarHelper.getTitle(this, themeIndex);
+								  String appName = ActionBarHelper.getTitle(this, actionBarColor);
 								  internetRadioDisplayText = getString(R.string.listening_to) + " " + appName;
 							  }
 							  shareIntent = new Intent(Intent.ACTION_SEND);  
@@ -911,13 +911,13 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		if (stopButton != null) {
 			stopButton.setOnClickListener(this);
 		}
-		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getActionBarColor(this);
+		if (actionBarColor == -1) {
+			actionBarColor = ActionBarHelper.getActionBarColor(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.setHomeButtonEnabled(actionBar, false);
-			ActionBarHelper.setupActionBar(actionBar, themeIndex);
+			ActionBarHelper.setupActionBar(actionBar, actionBarColor);
 		}
         ListView listView = this.getListView();
         registerForContextMenu(listView);
@@ -1429,7 +1429,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		ActivityTracker.onStart(this);
-		ActionBarHelper.applyActionBarColor(getSupportActionBar(), themeIndex);
+		ActionBarHelper.applyActionBarColor(getSupportActionBar(), actionBarColor);
 		sourceType = PodcastPreferences.getPlaybackMode(this);
 		if (!serviceBound && !bindPending) {
 			bindPending = true;
@@ -1479,9 +1479,9 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		if (playlistExpandable && !Radio40244_PlaylistManager.isSaving(this)) {
 			savePlaylist();
 		}
-		if (playbackTask != null) {
-			playbackTask.cancel(true);
-			playbackTask = null;
+		if (cacheRefreshTask != null) {
+			cacheRefreshTask.cancel(true);
+			cacheRefreshTask = null;
 		}
 		if (serviceBound) {
 			unbindService(audioConnection);

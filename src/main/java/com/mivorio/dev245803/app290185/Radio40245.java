@@ -83,7 +83,7 @@ implements View.OnClickListener
     private static final String PLAYLIST_IS_EXPANDABLE = "PlaylistIsExpandable";
     private static final String STATUS_TEXT = "StatusText";
     private static final String LIST_STATE = "listState";
-    int themeId = -1;
+    int actionBarColor = -1;
     PlaybackMode playerType = PlaybackMode.STREAM;
     private Toast toast = null;
     Playlist playlist;
@@ -91,7 +91,7 @@ implements View.OnClickListener
     boolean serviceBound = false;
     private boolean serviceStarted = false;
     private boolean retainingConfig;
-    private CacheRefreshTask2 loadTask;
+    private CacheRefreshTask2 cacheRefreshTask;
     private boolean ringtoneEnabled = false;
     private boolean notificationSoundEnabled = false;
     private boolean alarmSoundEnabled = false;
@@ -140,12 +140,12 @@ implements View.OnClickListener
      * Returns a description of the track for sharing.
      */
     private String describeNowPlaying(AudioItem item) {
-        String str = "";
+        String text = "";
         if(item != null) {
-            String result = getString(R.string.listening_to);
+            String listeningTo = getString(R.string.listening_to);
             String title = item.getTitle();
             if(title != null && title.length() > 0) {
-                str = result + " " + title;
+                text = listeningTo + " " + title;
 
                 String album = item.getAlbum();
                 String artist = item.getArtist();
@@ -155,46 +155,46 @@ implements View.OnClickListener
                 boolean year_exists = (year != null && year.length() > 0);
 
                 if(album_exists || artist_exists || year_exists) {
-                    str += " (";
+                    text += " (";
                     if(album_exists) {
-                        str += album;
+                        text += album;
 
                         if(artist_exists) {
-                            str += ", " + artist;
+                            text += ", " + artist;
                         }
 
                         if(year_exists) {
-                            str += ", " + year;
+                            text += ", " + year;
                         }
                     } else if(artist_exists) {
-                        str += artist;
+                        text += artist;
 
                         if(year_exists) {
-                            str += ", " + year;
+                            text += ", " + year;
                         }
                     } else {
-                        str += year;
+                        text += year;
                     }
-                    str += ")";
+                    text += ")";
                 }
 
                 if(item.isRemote()) {
-                    String desc = item.getUri();
+                    String uri = item.getUri();
 
-                    if(str.length() > 0) {
-                        str += " ";
+                    if(text.length() > 0) {
+                        text += " ";
                     }
-                    str += desc;
+                    text += uri;
                 }
             } else {
-                String desc = item.getUri();
-                if(desc != null && desc.length() > 0) {
-                    str = result + " " + item.getUri();
+                String uri = item.getUri();
+                if(uri != null && uri.length() > 0) {
+                    text = listeningTo + " " + item.getUri();
                 }
             }
         }
 
-        return str;
+        return text;
     }
 
     /**
@@ -459,26 +459,26 @@ implements View.OnClickListener
      * Returns the display name of a ringtone manager sound type.
      */
     private String getSoundTypeName(int type) {
-        String str = null;
+        String name = null;
         switch(type) {
         case RingtoneManager.TYPE_RINGTONE:
-            str = getString(R.string.ringtone);
+            name = getString(R.string.ringtone);
             break;
 
         case RingtoneManager.TYPE_NOTIFICATION:
-            str = getString(R.string.notification_sound);
+            name = getString(R.string.notification_sound);
             break;
 
         case RingtoneManager.TYPE_ALARM:
-            str = getString(R.string.alarm_sound);
+            name = getString(R.string.alarm_sound);
             break;
         }
 
-        if(str == null) {
+        if(name == null) {
             throw new IllegalArgumentException("Invalid type: " + type);
         }
 
-        return str;
+        return name;
     }
 
     /**
@@ -504,7 +504,7 @@ implements View.OnClickListener
             new Intent("com.mivorio.dev245803.app290185.Radio40245.PlaylistManager.action.EXPAND", null, this,
                        Radio40245_PlaylistManager.class);
 
-        Playlist tmp =
+        Playlist newPlaylist =
             new PlaylistBuilder(this)
             .setFilename("Radio40245/radio_playlist_290185_245803_40245")
             .setExpansionMode(ExpansionMode.AUTOMATIC)
@@ -513,8 +513,8 @@ implements View.OnClickListener
             .setOwnerClass(getClass().getName())
             .build();
 
-        if(tmp != null) {
-            intent.putExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST", tmp);
+        if(newPlaylist != null) {
+            intent.putExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST", newPlaylist);
             intent.putExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.FILES_RES_ID",
                             R.array.Radio40245_track_files);
             intent.putExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.TITLES_RES_ID",
@@ -628,8 +628,8 @@ implements View.OnClickListener
         }
 
         if(text.length() == 0) {
-            String themeName = ActionBarHelper.getTitle(this, themeId);
-            text = getString(R.string.listening_to) + " " + themeName;
+            String appName = ActionBarHelper.getTitle(this, actionBarColor);
+            text = getString(R.string.listening_to) + " " + appName;
         }
 
         // Create share intent
@@ -890,8 +890,8 @@ implements View.OnClickListener
                         if(shareItem != null) {
                             String text = describeNowPlaying(shareItem);
                             if(text.length() == 0) {
-                                String themeName = ActionBarHelper.getTitle(this, themeId);
-                                text = getString(R.string.listening_to) + " " + themeName;
+                                String appName = ActionBarHelper.getTitle(this, actionBarColor);
+                                text = getString(R.string.listening_to) + " " + appName;
                             }
 
                             // Create share intent
@@ -1144,14 +1144,14 @@ implements View.OnClickListener
         }
 
         // Action Bar support
-        if(themeId == -1) {
-            themeId = ActionBarHelper.getActionBarColor(this);
+        if(actionBarColor == -1) {
+            actionBarColor = ActionBarHelper.getActionBarColor(this);
         }
 
         ActionBar bar = getSupportActionBar();
         if(bar != null) {
             ActionBarHelper.setHomeButtonEnabled(bar, false);
-            ActionBarHelper.setupActionBar(bar, themeId);
+            ActionBarHelper.setupActionBar(bar, actionBarColor);
         }
 
         ListView list = getListView();
@@ -1820,7 +1820,7 @@ implements View.OnClickListener
 
         ActivityTracker.onStart(this);
 
-        ActionBarHelper.applyActionBarColor(getSupportActionBar(), themeId);
+        ActionBarHelper.applyActionBarColor(getSupportActionBar(), actionBarColor);
 
         playerType = PodcastPreferences.getPlaybackMode(this);
 
@@ -1890,9 +1890,9 @@ implements View.OnClickListener
             }
         }
 
-        if(loadTask != null) {
-            loadTask.cancel(true);
-            loadTask = null;
+        if(cacheRefreshTask != null) {
+            cacheRefreshTask.cancel(true);
+            cacheRefreshTask = null;
         }
 
         if(serviceBound) {

@@ -12,9 +12,9 @@ final class ScrollToPositionRunnable
     final Radio40243 radio;
     final ScrollView scrollView;
 
-    ScrollToPositionRunnable(Radio40243 radio1, ScrollView scrollview)
+    ScrollToPositionRunnable(Radio40243 radio, ScrollView scrollview)
     {
-        radio = radio1;
+        this.radio = radio;
         scrollView = scrollview;
     }
 

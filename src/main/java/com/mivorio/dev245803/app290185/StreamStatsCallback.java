@@ -11,9 +11,9 @@ final class StreamStatsCallback
     final Radio40244 radio;
     final AudioItem item;
 
-    StreamStatsCallback(Radio40244 radio1, AudioItem audioitem)
+    StreamStatsCallback(Radio40244 radio, AudioItem audioitem)
     {
-        radio = radio1;
+        this.radio = radio;
         item = audioitem;
     }
 
@@ -26,12 +26,12 @@ final class StreamStatsCallback
         if (serverstatus != null && serverstatus != ServerStatus.empty())
         {
             StringBuilder stringbuilder = new StringBuilder();
-            String s = System.getProperty("line.separator");
+            String newLine = System.getProperty("line.separator");
             // A non-empty song title produces the item title, two line separators, then the song
             // title.
             if(serverstatus.getServerName().length() > 0)
             {
-                StringBuilder stringbuilder1 = stringbuilder.append(item.getTitle()).append(s).append(s);
+                StringBuilder stringbuilder1 = stringbuilder.append(item.getTitle()).append(newLine).append(newLine);
                 String s1 = serverstatus.getServerName();
                 stringbuilder1.append(s1);
                 s1 = stringbuilder.toString();
@@ -42,7 +42,7 @@ final class StreamStatsCallback
             }
             // A status of 0 reads offline; any other value reads online. Each statistic gets its
             // own line, ending with e.g. "Bitrate: 128".
-            radio.trackInfoShoutcast = (new StringBuilder()).append(serverstatus.getOnline() != 0 ? "Status: online" : "Status: offline").append(s).append("Current Listeners: ").append(serverstatus.getCurrentListeners()).append(" (").append(serverstatus.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(serverstatus.getPeakListeners()).append(s).append("Max Listeners: ").append(serverstatus.getMaxListeners()).append(s).append("Bitrate: ").append(serverstatus.getBitrate()).toString();
+            radio.trackInfoShoutcast = (new StringBuilder()).append(serverstatus.getOnline() != 0 ? "Status: online" : "Status: offline").append(newLine).append("Current Listeners: ").append(serverstatus.getCurrentListeners()).append(" (").append(serverstatus.getUniqueListeners()).append(" unique)").append(newLine).append("Peak Listeners: ").append(serverstatus.getPeakListeners()).append(newLine).append("Max Listeners: ").append(serverstatus.getMaxListeners()).append(newLine).append("Bitrate: ").append(serverstatus.getBitrate()).toString();
         } else
         {
             radio.trackInfoTitle = item.getTitle();

@@ -9,9 +9,9 @@ final class TrackInfoCallback implements StationListener
     final Radio40243 radio;
     final AudioItem item;
 
-    TrackInfoCallback(Radio40243 radio1, AudioItem audioitem)
+    TrackInfoCallback(Radio40243 radio, AudioItem audioitem)
     {
-        radio = radio1;
+        this.radio = radio;
         item = audioitem;
     }
 

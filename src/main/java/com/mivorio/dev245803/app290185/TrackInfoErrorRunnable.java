@@ -11,9 +11,9 @@ final class TrackInfoErrorRunnable
 
     final Radio40243 radio;
 
-    TrackInfoErrorRunnable(Radio40243 radio1)
+    TrackInfoErrorRunnable(Radio40243 radio)
     {
-        radio = radio1;
+        this.radio = radio;
     }
 
     @Override

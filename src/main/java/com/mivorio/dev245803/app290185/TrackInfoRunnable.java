@@ -11,9 +11,9 @@ final class TrackInfoRunnable
     final Radio40243 radio;
     final AudioItem item;
 
-    TrackInfoRunnable(Radio40243 radio1, AudioItem audioitem)
+    TrackInfoRunnable(Radio40243 radio, AudioItem audioitem)
     {
-        radio = radio1;
+        this.radio = radio;
         item = audioitem;
     }
 
