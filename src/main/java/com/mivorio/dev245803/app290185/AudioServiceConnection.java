@@ -25,7 +25,7 @@ final class AudioServiceConnection
         radio.audioService = (AudioService)((WeakBinder)ibinder).get();
         radio.serviceBound = true;
         radio.updatePlaybackUi();
-        // A paused service that plays from the playlist resumes when the connection is made.
+        // A paused service that plays from the playlist starts the time blinking on connect.
         if(radio.audioService != null && radio.isPlaybackFromPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
             radio.startProgressTimer();
         if(radio.playlist != null && radio.audioService != null)
@@ -39,8 +39,7 @@ final class AudioServiceConnection
                 {
                     radio.playlist = playlist;
                     radio.audioService.syncPlaylist();
-                    AudioService audioservice = radio.audioService;
-                    audioservice.setPlaybackMode(radio.sourceType);
+                    radio.audioService.setPlaybackMode(radio.sourceType);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                     if(playlistadapter != null)
                     {
@@ -53,8 +52,7 @@ final class AudioServiceConnection
                 // playlist.
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.syncPlaylist();
-                AudioService audioservice1 = radio.audioService;
-                audioservice1.setPlaybackMode(radio.sourceType);
+                radio.audioService.setPlaybackMode(radio.sourceType);
             }
         }
     }

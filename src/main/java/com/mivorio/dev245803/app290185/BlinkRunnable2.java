@@ -20,16 +20,13 @@ final class BlinkRunnable2
     @Override
     public final void run()
     {
-        boolean flag = false;
         if(radio.currentTimeView != null)
         {
             if(radio.blinkVisible)
                 radio.currentTimeView.setVisibility(View.VISIBLE);
             else
                 radio.currentTimeView.setVisibility(View.INVISIBLE);
-            if(!radio.blinkVisible)
-                flag = true;
-            radio.blinkVisible = flag;
+            radio.blinkVisible = !radio.blinkVisible;
         }
     }
 }

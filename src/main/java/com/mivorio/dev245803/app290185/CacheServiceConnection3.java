@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 // service connection for audio cache service
 final class CacheServiceConnection3 implements ServiceConnection {
-	final /* synthetic */ Radio40245 radio;
+	final Radio40245 radio;
 
 	CacheServiceConnection3 (final Radio40245 radio) {
 		this.radio = radio;

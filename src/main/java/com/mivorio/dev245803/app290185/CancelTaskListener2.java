@@ -3,7 +3,7 @@ package com.mivorio.dev245803.app290185;
 import android.content.DialogInterface;
 
 final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
-	final /* synthetic */ Radio40245 radio;
+	final Radio40245 radio;
 
 	CancelTaskListener2 (final Radio40245 radio) {
 		this.radio = radio;

@@ -3,7 +3,7 @@ package com.mivorio.dev245803.app290185;
 import android.widget.Toast;
 
 final class ErrorToastRunnable implements Runnable {
-	final /* synthetic */ Radio40245 radio;
+	final Radio40245 radio;
 
 	ErrorToastRunnable (final Radio40245 radio) {
 		this.radio = radio;

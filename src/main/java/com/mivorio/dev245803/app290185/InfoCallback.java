@@ -2,8 +2,8 @@ package com.mivorio.dev245803.app290185;
 
 // callback for server status info
 final class InfoCallback implements StatusCallback {
-	final /* synthetic */ Radio40245 radio;
-	final /* synthetic */ AudioItem item;
+	final Radio40245 radio;
+	final AudioItem item;
 
 	InfoCallback (final Radio40245 radio, final AudioItem item) {
 		this.radio = radio;

@@ -19,8 +19,8 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		activity.updateNowPlaying();
 
 		if (activity.audioService != null) {
-			// Resume playback if this playlist was playing
-			// and the service is paused
+			// Blink the time if this playlist is
+			// paused in the service
 			if (activity.isCurrentPlaylistPlaying() && activity.audioService.getState() == PlaybackState.Paused) {
 				activity.progressIndicator.start();
 			}

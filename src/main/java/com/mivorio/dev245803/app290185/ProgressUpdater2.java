@@ -2,7 +2,7 @@ package com.mivorio.dev245803.app290185;
 
 // runnable for progress updater
 final class ProgressUpdater2 implements Runnable {
-	final /* synthetic */ Radio40245 radio;
+	final Radio40245 radio;
 
 	ProgressUpdater2 (final Radio40245 radio) {
 		this.radio = radio;
@@ -18,8 +18,7 @@ final class ProgressUpdater2 implements Runnable {
 			// then update it too
 			if (radio.seekBar != null) {
 				// get current position
-				final int currentPosition;
-				currentPosition = radio.audioService.getPosition();
+				final int currentPosition = radio.audioService.getPosition();
 
 				// if current position has been
 				// returned
@@ -39,7 +38,6 @@ final class ProgressUpdater2 implements Runnable {
 					radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
 				}
 			} else {
-				// Without a seekbar, player state is synced before the position is read.
 
 				final int currentPosition = radio.audioService.getPosition();
 

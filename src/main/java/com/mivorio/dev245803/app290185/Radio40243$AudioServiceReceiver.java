@@ -25,7 +25,6 @@ public class Radio40243$AudioServiceReceiver extends BroadcastReceiver {
         if (this.activity.isCurrentPlaylistPlaying()) {
             if ("com.mivorio.dev245803.app290185.broadcast.STATE_CHANGED".equals(action)) {
                 String stateName = intent.getStringExtra("com.mivorio.dev245803.app290185.extra.STATE");
-                intent.getIntExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 0);
                 // valueOf throws for a null or unknown state name.
                 switch (PlaybackState.valueOf(stateName)) {
                     // Playing stops the blink and leaves the time shown.

@@ -690,8 +690,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             case 2:
                 // Kept in a field so onPrepareDialog and onSaveInstanceState can reach its fields.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                AlertDialog trackInfoDialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(R.string.ok, new ClickFlagListener(this)).setOnCancelListener(new DismissFlagListener(this)).create();
-                return trackInfoDialog;
+                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(R.string.ok, new ClickFlagListener(this)).setOnCancelListener(new DismissFlagListener(this)).create();
             case 3:
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage(getString(R.string.getting_track_info));
@@ -1107,7 +1106,6 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityTracker.onDestroy(this);
         super.onDestroy();
-        AudioService service = this.audioService;
         if (this.backgroundTask != null) {
             this.backgroundTask.cancel(true);
             this.backgroundTask = null;
@@ -1193,7 +1191,6 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 return super.onContextItemSelected(item);
             case 6:
                 if (this.playlist != null && (curItem = this.playlist.getItem(pos)) != null) {
-                    curItem.getTrackType().isLiveStream();
                     this.trackInfoItem = curItem;
                     showDialog(3);
                     return true;
@@ -1361,7 +1358,6 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.goto_current_track:
                 if (this.playlist != null) {
-                    AudioService service = this.audioService;
                     if (this.playlist.isValidIndex(this.playlist.getCurrentIndex())) {
                         getListView().setSelection(this.playlist.getCurrentIndex());
                         handled = true;
@@ -1564,7 +1560,6 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
 
     @Override // android.app.Activity
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }
 
     @Override // android.view.View.OnClickListener

@@ -23,7 +23,6 @@ public class Radio40244$AudioServiceReceiver extends BroadcastReceiver {
 		}
 		if ("com.mivorio.dev245803.app290185.broadcast.STATE_CHANGED".equals(action)) {
 			String stateText = intent.getStringExtra("com.mivorio.dev245803.app290185.extra.STATE");
-			intent.getIntExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 0);
 			PlaybackState state = PlaybackState.valueOf(stateText);
 			switch (state) {
 			case Stopped:

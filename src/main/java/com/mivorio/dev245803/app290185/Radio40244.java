@@ -295,7 +295,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		if (playlist != null) {
 			playlist.setCurrentIndex(index);
 		}
-		if ((AudioItem)getListAdapter().getItem(index) != null && audioService != null) {
+		if (getListAdapter().getItem(index) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.syncPlaylist();
 			audioService.setResumeEnabled(false);
@@ -316,7 +316,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				if (!servicePlaylist.matches((Object)playlist)) {
+				if (!servicePlaylist.matches(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -694,7 +694,6 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 				  if (playlist != null) {
 					  AudioItem selectedItem = playlist.getItem(pos);
 					  if (selectedItem != null) {
-						  selectedItem.getTrackType().isLiveStream();
 						  trackInfoItem = selectedItem;
 						  showDialog(DIALOG_GETTING_TRACK_INFO);
 					  }
@@ -1076,7 +1075,6 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		ActivityTracker.onDestroy(this);
 		super.onDestroy();
-		AudioService service = audioService;
 		if (infoTask != null) {
 			infoTask.cancel(true);
 			infoTask = null;
@@ -1391,10 +1389,8 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		Object data = null;
 		retainingInstance = true;
-		data = super.onRetainNonConfigurationInstance();
-		return data;
+		return super.onRetainNonConfigurationInstance();
 	}
 
 	@Override

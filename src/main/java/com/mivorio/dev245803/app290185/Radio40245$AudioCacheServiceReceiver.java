@@ -18,6 +18,5 @@ extends BroadcastReceiver
     @Override
     public void onReceive(Context context,
                           Intent intent) {
-        Radio40245 actv = activity;
     }
 }

@@ -43,7 +43,6 @@ extends BroadcastReceiver
             if("com.mivorio.dev245803.app290185.broadcast.STATE_CHANGED".equals(action)) {
                 final String stateName = intent.getStringExtra("com.mivorio.dev245803.app290185.extra.STATE");
 
-                intent.getIntExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 0);
                 final PlaybackState state = parseState(stateName);
                 if(state == null) {
                     return;

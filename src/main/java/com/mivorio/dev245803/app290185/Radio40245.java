@@ -924,7 +924,6 @@ implements View.OnClickListener
                 }
 
                 if(infoItem != null) {
-                    boolean isStream = infoItem.getTrackType().isLiveStream();
                     trackInfoItem = infoItem;
 
                     showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -1331,10 +1330,8 @@ implements View.OnClickListener
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = null;
-
         // Special items at top of menu
-        inflater = getSupportMenuInflater();
+        MenuInflater inflater = getSupportMenuInflater();
         inflater.inflate(R.menu.radio_list_options_menu, menu);
 
         if(shareInMenu) {
@@ -1374,7 +1371,6 @@ implements View.OnClickListener
     protected void onDestroy() {
         ActivityTracker.onDestroy(this);
         super.onDestroy();
-        AudioService tmpAudioService = audioService;
 
         if(trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -1467,7 +1463,6 @@ implements View.OnClickListener
 
         case R.id.goto_current_track:
             if(playlist != null) {
-                AudioService service = audioService;
                 if(playlist.isValidIndex(playlist.getCurrentIndex())) {
                     getListView().setSelection(playlist.getCurrentIndex());
                     handled = true;
@@ -1926,6 +1921,5 @@ implements View.OnClickListener
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 // service connection for audio service
 final class RadioServiceConnection implements ServiceConnection {
-	final /* synthetic */ Radio40245 radio;
+	final Radio40245 radio;
 
 	RadioServiceConnection (final Radio40245 radio) {
 		this.radio = radio;
@@ -20,9 +20,9 @@ final class RadioServiceConnection implements ServiceConnection {
 
 		radio.updatePlaybackUi();
 
-		// resume playback
+		// blink the time while paused
 		if (radio.audioService != null && radio.isPlaylistPlaying() && radio.audioService.getState() == PlaybackState.Paused) {
-			// Resumes only when the service reports Paused and isPlaylistPlaying holds.
+			// Only when the service reports Paused and isPlaylistPlaying holds.
 			radio.indeterminateHelper.start();
 		}
 
@@ -35,8 +35,7 @@ final class RadioServiceConnection implements ServiceConnection {
 				if (radio.playlist.matches(servicePlaylist)) {
 					radio.playlist = servicePlaylist;
 					radio.audioService.syncPlaylist();
-					final AudioService audioService = radio.audioService;
-					audioService.setPlaybackMode(radio.playerType);
+					radio.audioService.setPlaybackMode(radio.playerType);
 
 					// set/update list adapter
 					final PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
@@ -49,8 +48,7 @@ final class RadioServiceConnection implements ServiceConnection {
 				// The service has no playlist or an empty one, so ours is handed to it.
 				radio.audioService.setPlaylist(radio.playlist);
 				radio.audioService.syncPlaylist();
-				final AudioService audioService = radio.audioService;
-				audioService.setPlaybackMode(radio.playerType);
+				radio.audioService.setPlaybackMode(radio.playerType);
 			}
 
 		}

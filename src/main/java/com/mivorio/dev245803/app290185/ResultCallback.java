@@ -2,8 +2,8 @@ package com.mivorio.dev245803.app290185;
 
 // callback for track info result
 final class ResultCallback implements StationListener {
-	final /* synthetic */ Radio40245 radio;
-	final /* synthetic */ AudioItem item;
+	final Radio40245 radio;
+	final AudioItem item;
 
 	ResultCallback (final Radio40245 radio, final AudioItem item) {
 		this.radio = radio;

@@ -3,8 +3,8 @@ package com.mivorio.dev245803.app290185;
 import android.widget.ScrollView;
 
 final class ScrollRunnable implements Runnable {
-	final /* synthetic */ Radio40245 radio;
-	final /* synthetic */ ScrollView view;
+	final Radio40245 radio;
+	final ScrollView view;
 
 	ScrollRunnable (final Radio40245 radio, final ScrollView view) {
 		this.radio = radio;

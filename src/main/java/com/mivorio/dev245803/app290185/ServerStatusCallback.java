@@ -11,7 +11,7 @@ final class ServerStatusCallback implements StatusCallback {
 
 	@Override
 	public final void onStatus(ServerStatus status) {
-		// Dismisses dialog 3 and the refresh indicator before showing dialog 2 with the results.
+		// Dismisses dialog 3 before showing dialog 2 with the results.
 		radio.removeDialog(3);
 		radio.backgroundTask = null;
 		// This is a reference comparison: only an object identical to ServerStatus.empty() is

@@ -2,8 +2,8 @@ package com.mivorio.dev245803.app290185;
 
 // shows basic track info of an item
 final class ShowInfoRunnable implements Runnable {
-	final /* synthetic */ Radio40245 radio;
-	final /* synthetic */ AudioItem item;
+	final Radio40245 radio;
+	final AudioItem item;
 
 	ShowInfoRunnable (final Radio40245 radio, final AudioItem item) {
 		this.radio = radio;

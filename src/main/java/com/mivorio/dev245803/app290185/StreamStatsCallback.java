@@ -25,17 +25,12 @@ final class StreamStatsCallback
         // A null or empty status falls back to the item title with no statistics.
         if (serverstatus != null && serverstatus != ServerStatus.empty())
         {
-            StringBuilder stringbuilder = new StringBuilder();
             String newLine = System.getProperty("line.separator");
-            // A non-empty song title produces the item title, two line separators, then the song
-            // title.
+            // A non-empty server name produces the item title, two line separators, then the server
+            // name.
             if(serverstatus.getServerName().length() > 0)
             {
-                StringBuilder stringbuilder1 = stringbuilder.append(item.getTitle()).append(newLine).append(newLine);
-                String s1 = serverstatus.getServerName();
-                stringbuilder1.append(s1);
-                s1 = stringbuilder.toString();
-                radio.trackInfoTitle = s1;
+                radio.trackInfoTitle = new StringBuilder().append(item.getTitle()).append(newLine).append(newLine).append(serverstatus.getServerName()).toString();
             } else
             {
                 radio.trackInfoTitle = item.getTitle();

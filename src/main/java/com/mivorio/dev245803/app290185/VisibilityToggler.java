@@ -4,7 +4,7 @@ import android.view.View;
 
 // runnable for blinker
 final class VisibilityToggler implements Runnable {
-	final /* synthetic */ Radio40245 radio;
+	final Radio40245 radio;
 
 	VisibilityToggler (final Radio40245 radio) {
 		this.radio = radio;
