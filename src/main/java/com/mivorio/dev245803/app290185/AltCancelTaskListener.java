@@ -3,8 +3,8 @@ package com.mivorio.dev245803.app290185;
 import android.content.DialogInterface;
 
 /**
- * Cancels infoTask when the dialog is cancelled. With no task, nothing happens, and dialog 3 is
- * not removed.
+ * Cancels infoTask when the dialog is cancelled. With no task, nothing happens, and the progress
+ * dialog is not removed.
  */
 final class AltCancelTaskListener
     implements android.content.DialogInterface.OnCancelListener
@@ -26,7 +26,7 @@ final class AltCancelTaskListener
             radio.infoTask.cancel(true);
             radio.trackInfoItem = null;
             radio.infoTask = null;
-            radio.removeDialog(3);
+            radio.removeDialog(Radio40244.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

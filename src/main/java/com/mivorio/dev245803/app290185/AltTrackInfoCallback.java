@@ -1,7 +1,7 @@
 package com.mivorio.dev245803.app290185;
 
 /**
- * Fills the Radio40244 track info fields from station details, then shows dialog 2.
+ * Fills the Radio40244 track info fields from station details, then shows the track-info dialog.
  */
 final class AltTrackInfoCallback implements StationListener
 {
@@ -18,8 +18,8 @@ final class AltTrackInfoCallback implements StationListener
     @Override
     public final void onStationLoaded(Station station)
     {
-        // Dialog 3 is closed and the fields are reset before they are refilled.
-        radio.removeDialog(3);
+        // The progress dialog is closed and the fields are reset before they are refilled.
+        radio.removeDialog(Radio40244.DIALOG_GETTING_TRACK_INFO);
         radio.infoTask = null;
         radio.trackInfoTitle = item.getTitle();
         // A null station leaves artist, album and year as empty strings, never null.
@@ -39,6 +39,6 @@ final class AltTrackInfoCallback implements StationListener
         radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.trackInfoItem = null;
-        radio.showDialog(2);
+        radio.showDialog(Radio40244.DIALOG_TRACK_INFO);
     }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev245803.app290185;
 import android.widget.Toast;
 
 /**
- * Closes dialog 3 and reports the failed lookup in a long toast.
+ * Closes the progress dialog and reports the failed lookup in a long toast.
  */
 final class AltTrackInfoErrorRunnable
     implements Runnable
@@ -19,7 +19,7 @@ final class AltTrackInfoErrorRunnable
     @Override
     public final void run()
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio40244.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 }

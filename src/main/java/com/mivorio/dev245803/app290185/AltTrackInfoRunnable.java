@@ -1,8 +1,8 @@
 package com.mivorio.dev245803.app290185;
 
 /**
- * Shows dialog 2 with only the title and description. Artist, album, year and shoutcast text are
- * left empty.
+ * Shows the track-info dialog with only the title and description. Artist, album, year and
+ * shoutcast text are left empty.
  */
 final class AltTrackInfoRunnable
     implements Runnable
@@ -20,7 +20,7 @@ final class AltTrackInfoRunnable
     @Override
     public final void run()
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio40244.DIALOG_GETTING_TRACK_INFO);
         radio.infoTask = null;
         // The view is refreshed before the fields are filled, not after them as in
         // AltTrackInfoCallback.
@@ -33,6 +33,6 @@ final class AltTrackInfoRunnable
         radio.trackInfoDescription = item.getDescription();
         radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
-        radio.showDialog(2);
+        radio.showDialog(Radio40244.DIALOG_TRACK_INFO);
     }
 }

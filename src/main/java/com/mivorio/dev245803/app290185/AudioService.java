@@ -51,7 +51,7 @@ public class AudioService extends Service {
     static final int MAX_METADATA_FAILURES_CONNECTED = 10;
     static final int MAX_METADATA_FAILURES_DISCONNECTED = 3;
 
-    private static final int PLAYER_TYPE = 3;
+    static final int PLAYER_TYPE = 3;
     private static final int NOTIFICATION_ID = 1;
     private static final String CHANNEL_ID = "playback";
 

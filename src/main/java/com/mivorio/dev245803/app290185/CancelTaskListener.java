@@ -3,8 +3,8 @@ package com.mivorio.dev245803.app290185;
 import android.content.DialogInterface;
 
 /**
- * Cancels backgroundTask when the dialog is cancelled. With no task, nothing happens, and dialog 3
- * is not removed.
+ * Cancels backgroundTask when the dialog is cancelled. With no task, nothing happens, and the
+ * progress dialog is not removed.
  */
 final class CancelTaskListener
     implements android.content.DialogInterface.OnCancelListener
@@ -26,7 +26,7 @@ final class CancelTaskListener
             radio.backgroundTask.cancel(true);
             radio.trackInfoItem = null;
             radio.backgroundTask = null;
-            radio.removeDialog(3);
+            radio.removeDialog(Radio40243.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

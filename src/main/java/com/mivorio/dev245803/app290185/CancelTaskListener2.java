@@ -23,7 +23,7 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
 			radio.hideRefreshProgress();
 
 			// remove info task dialog
-			radio.removeDialog(3);
+			radio.removeDialog(Radio40245.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class ErrorToastRunnable implements Runnable {
 	 */
 	public final void run () {
 		// remove info task dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio40245.DIALOG_GETTING_TRACK_INFO);
 
 		// show toast
 		Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();

@@ -17,7 +17,7 @@ final class InfoCallback implements StatusCallback {
 	@Override
 	public final void onStatus (final ServerStatus status) {
 		// remove info task dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio40245.DIALOG_GETTING_TRACK_INFO);
 
 		// hide refresh progress
 		radio.hideRefreshProgress();
@@ -59,6 +59,6 @@ final class InfoCallback implements StatusCallback {
 
 
 		// Called last, once every track info field has been set.
-		radio.showDialog(2);
+		radio.showDialog(Radio40245.DIALOG_TRACK_INFO);
 	}
 }

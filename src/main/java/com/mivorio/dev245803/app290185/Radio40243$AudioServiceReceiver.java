@@ -3,6 +3,7 @@ package com.mivorio.dev245803.app290185;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -33,7 +34,7 @@ public class Radio40243$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.progressIndicator != null && this.activity.timeCurrentView != null) {
                             this.activity.progressIndicator.stop();
-                            this.activity.timeCurrentView.setVisibility(0);
+                            this.activity.timeCurrentView.setVisibility(View.VISIBLE);
                             break;
                         }
                         break;
@@ -50,7 +51,7 @@ public class Radio40243$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseButtons(false);
                         if (this.activity.progressIndicator != null && this.activity.timeCurrentView != null) {
                             this.activity.progressIndicator.stop();
-                            this.activity.timeCurrentView.setVisibility(0);
+                            this.activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
                         if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                             this.activity.setTrackTitle("");
@@ -65,7 +66,7 @@ public class Radio40243$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.progressIndicator != null && this.activity.timeCurrentView != null) {
                             this.activity.progressIndicator.stop();
-                            this.activity.timeCurrentView.setVisibility(0);
+                            this.activity.timeCurrentView.setVisibility(View.VISIBLE);
                         }
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -44,13 +46,17 @@ import java.io.IOException;
 public class Radio40243 extends SherlockListActivity implements View.OnClickListener {
     /**
      * Context-menu group ids. onContextItemSelected switches on the group id and reads the list
-     * position from the item id. Alarm (3) maps to sound type 4 in setTrackAsSound.
+     * position from the item id. The alarm group maps to RingtoneManager.TYPE_ALARM in
+     * setTrackAsSound.
      */
     private static final int MENU_TYPE_ALARM = 3;
     private static final int MENU_TYPE_NOTIFICATION = 2;
     private static final int MENU_TYPE_RINGTONE = 1;
     private static final int MENU_TYPE_SHARE = 4;
     private static final int MENU_TYPE_TRACK_INFO = 6;
+    static final int DIALOG_ABOUT = 0;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
     /**
      * File name the playlist manager uses. LOAD, SAVE and EXPAND (with save after expanding) all
      * pass this same name, so they read and write one saved copy.
@@ -58,7 +64,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     private static final String SAVED_FILENAME = "Radio40243_playlist.json";
     private static final String TRACK_FILENAME = "Radio40243/radio_playlist_290185_245803_40243";
     /**
-     * Preference file for PLAYLIST_MODE and REPEAT_MODE. It is separate from getPreferences(0),
+     * Preference file for PLAYLIST_MODE and REPEAT_MODE. It is separate from getPreferences(MODE_PRIVATE),
      * which holds the list scroll position and player state.
      */
     private static final String VIEW_PREFS_KEY = "com.mivorio.dev245803.app290185.AudioActivity";
@@ -173,9 +179,9 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         }
         if (this.playButton != null) {
             if (isPlaying) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
         if (this.pauseButton == null) {
@@ -183,9 +189,9 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         }
         if (this.pauseButton != null) {
             if (isPlaying) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -262,11 +268,10 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             // Cleared so the next updateNowPlaying reloads the title; it fills the title only
             // while this reference is null.
             this.trackTitleView = null;
-            // Flag 1 is Context.BIND_AUTO_CREATE. When the service is already bound, the display
-            // is refreshed at once instead.
+            // When the service is already bound, the display is refreshed at once instead.
             if (!this.serviceBoundFlag) {
                 this.serviceBindRequested = true;
-                bindService(intent, this.audioConnection, 1);
+                bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
             } else {
                 updateNowPlaying();
             }
@@ -274,7 +279,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * onCreate passes 0 while track info is shown or being fetched, and otherwise 86400000 (24 h).
+     * onCreate passes 0 while track info is shown or being fetched, and otherwise one day.
      * onRestart also passes 24 h.
      */
     private void loadPlaylist(long maxAgeMillis) {
@@ -298,7 +303,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             }
             // Restores the row and pixel offset saved by savePlaybackState. With nothing saved,
             // the defaults of 0 and 0 show the top of the list.
-            SharedPreferences p = getPreferences(0);
+            SharedPreferences p = getPreferences(MODE_PRIVATE);
             if (p != null) {
                 int lastIndex = p.getInt("listIndex", 0);
                 int lastTop = p.getInt("listTop", 0);
@@ -325,7 +330,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         if (servicePlaylist != null) {
             servicePlaylist.setPlaybackOrder(playbackOrder);
         }
-        SharedPreferences prefs = getSharedPreferences(VIEW_PREFS_KEY, 0);
+        SharedPreferences prefs = getSharedPreferences(VIEW_PREFS_KEY, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -341,7 +346,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaybackOrder getPlaybackOrder() {
-        String stored = getSharedPreferences(VIEW_PREFS_KEY, 0).getString("PLAYLIST_MODE", null);
+        String stored = getSharedPreferences(VIEW_PREFS_KEY, MODE_PRIVATE).getString("PLAYLIST_MODE", null);
         PlaybackOrder playbackOrder = stored != null ? PlaybackOrder.valueOf(stored) : null;
         if (playbackOrder == null) {
             if (this.playlist != null) {
@@ -366,7 +371,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         if (this.playlist != null) {
             this.playlist.setRepeatMode(repeatMode);
         }
-        SharedPreferences prefs = getSharedPreferences(VIEW_PREFS_KEY, 0);
+        SharedPreferences prefs = getSharedPreferences(VIEW_PREFS_KEY, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -387,7 +392,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         if (description != null) {
             if (description.length() > 0) {
                 if (this.toast == null) {
-                    this.toast = Toast.makeText(this, "", 0);
+                    this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
                 }
                 if (this.toast != null) {
                     this.toast.setText(description);
@@ -530,12 +535,12 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * type must be 1 (ringtone), 2 (notification) or 4 (alarm); getSoundTypeLabel throws for any
-     * other value. The work runs in SetRingtoneService, and SetRingtoneReceiver gets its result.
+     * type must be RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION or TYPE_ALARM;
+     * getSoundTypeLabel throws for any other value. The work runs in SetRingtoneService, and SetRingtoneReceiver gets its result.
      */
     private void setTrackAsSound(int position, int type) {
-        // "mounted" is Environment.MEDIA_MOUNTED; without external storage nothing is set.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        // Without external storage nothing is set.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (this.playlist != null) {
                 AudioItem item = null;
                 if (this.playlist.isValidIndex(position)) {
@@ -544,17 +549,17 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 if (item != null) {
                     // A live stream has no fixed file, so it can't become a sound.
                     if (item.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeLabel(type)), 1).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeLabel(type)), Toast.LENGTH_LONG).show();
                     } else {
-                        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+                        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         boolean telephonyEnabled = true;
-                        // Phone type 0 is PHONE_TYPE_NONE. Only ringtones are refused on such
-                        // devices; notification and alarm sounds still go through.
-                        if (telephonyManager == null || telephonyManager.getPhoneType() == 0) {
+                        // Only ringtones are refused on devices without a phone; notification and
+                        // alarm sounds still go through.
+                        if (telephonyManager == null || telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
                             telephonyEnabled = false;
                         }
-                        if (!telephonyEnabled && type == 1) {
-                            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        if (!telephonyEnabled && type == RingtoneManager.TYPE_RINGTONE) {
+                            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                         } else {
                             Intent svc = new Intent(this, SetRingtoneService.class);
                             svc.putExtra("com.mivorio.dev245803.app290185.SetRingtoneService.AUDIO_ITEM", item);
@@ -564,23 +569,23 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_attached_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_attached_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getSoundTypeLabel(type)), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getSoundTypeLabel(type)), Toast.LENGTH_LONG).show();
         }
     }
 
     private String getSoundTypeLabel(int type) {
         switch (type) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 return getString(R.string.ringtone);
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 return getString(R.string.notification_sound);
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 return getString(R.string.alarm_sound);
             default:
                 throw new IllegalArgumentException("Invalid type: " + type);
@@ -609,7 +614,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             return;
         }
         // When the build fails, the list is rebound to the playlist already held.
-        Toast.makeText(this, "Unable to expand playlist.", 1).show();
+        Toast.makeText(this, "Unable to expand playlist.", Toast.LENGTH_LONG).show();
         updateListAdapter(getListView());
     }
 
@@ -625,7 +630,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         if (itemView != null) {
             top = itemView.getTop();
         }
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -676,22 +681,22 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Dialog ids: 0 is About, 2 is the track-info view, 3 is the progress shown while track info
+     * Dialog ids: the About dialog, the track-info view and the progress shown while track info
      * is fetched. 1 and unknown ids go to super.
      */
     @Override // android.app.Activity
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 0:
+            case DIALOG_ABOUT:
                 return AboutDialogs.createAboutDialog(this);
             case 1:
             default:
                 return super.onCreateDialog(id);
-            case 2:
+            case DIALOG_TRACK_INFO:
                 // Kept in a field so onPrepareDialog and onSaveInstanceState can reach its fields.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(R.string.ok, new ClickFlagListener(this)).setOnCancelListener(new DismissFlagListener(this)).create();
-            case 3:
+            case DIALOG_GETTING_TRACK_INFO:
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage(getString(R.string.getting_track_info));
                 dialog.setIndeterminate(true);
@@ -707,7 +712,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         switch (id) {
-            case 2:
+            case DIALOG_TRACK_INFO:
                 // Each field hides its heading, line and text when its value is null or empty. The
                 // title shows no_title instead.
                 if (this.showingTrackInfo && this.trackInfoView != null) {
@@ -724,24 +729,24 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
                     if (this.trackInfoArtist == null || this.trackInfoArtist.length() <= 0) {
                         if (artistHeading != null) {
-                            artistHeading.setVisibility(8);
+                            artistHeading.setVisibility(View.GONE);
                         }
                         if (artistLine != null) {
-                            artistLine.setVisibility(8);
+                            artistLine.setVisibility(View.GONE);
                         }
                         if (artistText != null) {
-                            artistText.setVisibility(8);
+                            artistText.setVisibility(View.GONE);
                         }
                     } else {
                         if (artistHeading != null) {
-                            artistHeading.setVisibility(0);
+                            artistHeading.setVisibility(View.VISIBLE);
                         }
                         if (artistLine != null) {
-                            artistLine.setVisibility(0);
+                            artistLine.setVisibility(View.VISIBLE);
                         }
                         if (artistText != null) {
                             artistText.setText(this.trackInfoArtist);
-                            artistText.setVisibility(0);
+                            artistText.setVisibility(View.VISIBLE);
                         }
                     }
                     View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
@@ -749,24 +754,24 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                     if (this.trackInfoAlbum == null || this.trackInfoAlbum.length() <= 0) {
                         if (albumHeading != null) {
-                            albumHeading.setVisibility(8);
+                            albumHeading.setVisibility(View.GONE);
                         }
                         if (albumLine != null) {
-                            albumLine.setVisibility(8);
+                            albumLine.setVisibility(View.GONE);
                         }
                         if (albumText != null) {
-                            albumText.setVisibility(8);
+                            albumText.setVisibility(View.GONE);
                         }
                     } else {
                         if (albumHeading != null) {
-                            albumHeading.setVisibility(0);
+                            albumHeading.setVisibility(View.VISIBLE);
                         }
                         if (albumLine != null) {
-                            albumLine.setVisibility(0);
+                            albumLine.setVisibility(View.VISIBLE);
                         }
                         if (albumText != null) {
                             albumText.setText(this.trackInfoAlbum);
-                            albumText.setVisibility(0);
+                            albumText.setVisibility(View.VISIBLE);
                         }
                     }
                     View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
@@ -774,24 +779,24 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                     if (this.trackInfoYear == null || this.trackInfoYear.length() <= 0) {
                         if (yearHeading != null) {
-                            yearHeading.setVisibility(8);
+                            yearHeading.setVisibility(View.GONE);
                         }
                         if (yearLine != null) {
-                            yearLine.setVisibility(8);
+                            yearLine.setVisibility(View.GONE);
                         }
                         if (yearText != null) {
-                            yearText.setVisibility(8);
+                            yearText.setVisibility(View.GONE);
                         }
                     } else {
                         if (yearHeading != null) {
-                            yearHeading.setVisibility(0);
+                            yearHeading.setVisibility(View.VISIBLE);
                         }
                         if (yearLine != null) {
-                            yearLine.setVisibility(0);
+                            yearLine.setVisibility(View.VISIBLE);
                         }
                         if (yearText != null) {
                             yearText.setText(this.trackInfoYear);
-                            yearText.setVisibility(0);
+                            yearText.setVisibility(View.VISIBLE);
                         }
                     }
                     View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -799,24 +804,24 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                     if (this.trackInfoShoutcast == null || this.trackInfoShoutcast.length() <= 0) {
                         if (shoutcastHeading != null) {
-                            shoutcastHeading.setVisibility(8);
+                            shoutcastHeading.setVisibility(View.GONE);
                         }
                         if (shoutcastLine != null) {
-                            shoutcastLine.setVisibility(8);
+                            shoutcastLine.setVisibility(View.GONE);
                         }
                         if (shoutcastText != null) {
-                            shoutcastText.setVisibility(8);
+                            shoutcastText.setVisibility(View.GONE);
                         }
                     } else {
                         if (shoutcastHeading != null) {
-                            shoutcastHeading.setVisibility(0);
+                            shoutcastHeading.setVisibility(View.VISIBLE);
                         }
                         if (shoutcastLine != null) {
-                            shoutcastLine.setVisibility(0);
+                            shoutcastLine.setVisibility(View.VISIBLE);
                         }
                         if (shoutcastText != null) {
                             shoutcastText.setText(this.trackInfoShoutcast);
-                            shoutcastText.setVisibility(0);
+                            shoutcastText.setVisibility(View.VISIBLE);
                         }
                     }
                     View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
@@ -824,25 +829,25 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                     if (this.trackInfoDescription == null || this.trackInfoDescription.length() <= 0) {
                         if (descriptionHeading != null) {
-                            descriptionHeading.setVisibility(8);
+                            descriptionHeading.setVisibility(View.GONE);
                         }
                         if (descriptionLine != null) {
-                            descriptionLine.setVisibility(8);
+                            descriptionLine.setVisibility(View.GONE);
                         }
                         if (descriptionText != null) {
-                            descriptionText.setVisibility(8);
+                            descriptionText.setVisibility(View.GONE);
                             break;
                         }
                     } else {
                         if (descriptionHeading != null) {
-                            descriptionHeading.setVisibility(0);
+                            descriptionHeading.setVisibility(View.VISIBLE);
                         }
                         if (descriptionLine != null) {
-                            descriptionLine.setVisibility(0);
+                            descriptionLine.setVisibility(View.VISIBLE);
                         }
                         if (descriptionText != null) {
                             descriptionText.setText(this.trackInfoDescription);
-                            descriptionText.setVisibility(0);
+                            descriptionText.setVisibility(View.VISIBLE);
                             ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
                                 // Posted so the scroll runs after the dialog has laid out its
@@ -856,7 +861,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 break;
             // Each showing starts a new fetch. The task is kept in backgroundTask so onDestroy can
             // cancel it.
-            case 3: {
+            case DIALOG_GETTING_TRACK_INFO: {
                 AudioItem item = this.trackInfoItem;
                 if (item != null) {
                     // Stream items go through RingtoneTask with ServerStatusCallback; file and
@@ -930,11 +935,10 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.radio_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the ids from radio_controls that the
-            // lookups below use.
-            stub.setInflatedId(-1);
+            // The inflated controls keep the ids from radio_controls that the lookups below use.
+            stub.setInflatedId(View.NO_ID);
             if (stub.inflate() == null) {
-                stub.setVisibility(8);
+                stub.setVisibility(View.GONE);
             }
         }
         if (this.playButton == null) {
@@ -971,7 +975,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         }
         View backgroundFrosting = findViewById(R.id.background_frosting);
         if (backgroundFrosting != null) {
-            backgroundFrosting.setBackgroundColor(2134061875);
+            backgroundFrosting.setBackgroundColor(0x7F333333);
         }
         boolean needRefresh = false;
         // A saved trackInfoItem means a fetch was cut off by recreation. needRefresh makes the
@@ -1013,7 +1017,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 } else {
                     needUpdate = true;
                 }
-                loadPlaylist(needUpdate ? 86400000L : 0L);
+                loadPlaylist(needUpdate ? Radio40243_PlaylistManager.DEFAULT_EXPIRY_MILLISECS : 0L);
             }
         } else {
             // While the manager is busy, its broadcast delivers the playlist. Only a fresh start
@@ -1026,8 +1030,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                 showRefreshProgress();
             }
         }
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys change music volume on this screen.
-        setVolumeControlStream(3);
+        // The volume keys change music volume on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityTracker.onCreate(this);
         AnalyticsHelper.start(this);
     }
@@ -1141,23 +1145,22 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         }
         int pos = itemId + this.listOffset;
         switch (item.getGroupId()) {
-            case 1:
+            case MENU_TYPE_RINGTONE:
                 if (this.ringtoneAllowed) {
-                    setTrackAsSound(pos, 1);
+                    setTrackAsSound(pos, RingtoneManager.TYPE_RINGTONE);
                 }
                 return true;
-            case 2:
+            case MENU_TYPE_NOTIFICATION:
                 if (this.notificationAllowed) {
-                    setTrackAsSound(pos, 2);
+                    setTrackAsSound(pos, RingtoneManager.TYPE_NOTIFICATION);
                 }
                 return true;
-            // The alarm group maps to sound type 4, not 3.
-            case 3:
+            case MENU_TYPE_ALARM:
                 if (this.alarmAllowed) {
-                    setTrackAsSound(pos, 4);
+                    setTrackAsSound(pos, RingtoneManager.TYPE_ALARM);
                 }
                 return true;
-            case 4:
+            case MENU_TYPE_SHARE:
                 if (this.shareAllowed) {
                     Intent shareIntent = null;
                     if (this.playlist != null) {
@@ -1171,10 +1174,10 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                             shareIntent.setType("text/plain");
                             shareIntent.putExtra(Intent.EXTRA_TEXT, txt);
                         } else {
-                            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_attached_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_attached_playlist, Toast.LENGTH_LONG).show();
                     }
                     if (shareIntent != null) {
                         startActivity(shareIntent);
@@ -1189,10 +1192,10 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             case 20:
             default:
                 return super.onContextItemSelected(item);
-            case 6:
+            case MENU_TYPE_TRACK_INFO:
                 if (this.playlist != null && (curItem = this.playlist.getItem(pos)) != null) {
                     this.trackInfoItem = curItem;
-                    showDialog(3);
+                    showDialog(DIALOG_GETTING_TRACK_INFO);
                     return true;
                 }
                 return true;
@@ -1364,7 +1367,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                         break;
                     }
                 }
-                Toast.makeText(this, R.string.no_current_track_available, 1).show();
+                Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
             default:
@@ -1402,7 +1405,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(Radio40243_PlaylistManager.DEFAULT_EXPIRY_MILLISECS);
             }
         }
     }
@@ -1477,12 +1480,12 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
         ActivityTracker.onStart(this);
         ActionBarHelper.applyActionBarColor(getSupportActionBar(), this.listeningActionBarColor);
         this.playbackMode = PodcastPreferences.getPlaybackMode(this);
-        // Player type 3 matches the value the play button sends. Flag 1 is BIND_AUTO_CREATE.
+        // The player type matches the value the play button sends.
         if (!this.serviceBoundFlag && !this.serviceBindRequested) {
             this.serviceBindRequested = true;
             Intent intent = new Intent("com.mivorio.dev245803.app290185.audio.action.START", null, this, AudioService.class);
-            intent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 3);
-            bindService(intent, this.audioConnection, 1);
+            intent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", AudioService.PLAYER_TYPE);
+            bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
         }
         if (this.audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("com.mivorio.dev245803.app290185.broadcast.STATE_CHANGED");
@@ -1573,7 +1576,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     // Without a playlist, index 0 is sent.
                     intent.putExtra("com.mivorio.dev245803.app290185.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
-                    intent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 3);
+                    intent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", AudioService.PLAYER_TYPE);
                     startService(intent);
                     return;
                 }
@@ -1608,7 +1611,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     }
                     return;
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     return;
                 }
             } else if (id == R.id.next) {
@@ -1625,7 +1628,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                     }
                     return;
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     return;
                 }
             } else if (id == R.id.indicator_shuffle_box) {

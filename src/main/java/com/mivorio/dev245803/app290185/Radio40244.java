@@ -54,9 +54,9 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	private static final int GROUP_DOWNLOAD_ONLY = 12;
 	private static final int GROUP_CANCEL_DOWNLOAD = 13;
 	private static final int GROUP_DELETE_DOWNLOAD = 19;
-    private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_ABOUT = 0;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
     private static final String PLAYLIST_FILENAME = "Radio40244_playlist.json";
     private static final String PLAYLIST_FOLDER = "Radio40244/radio_playlist_290185_245803_40244";
     private static final int TRACK_FILES_RES_ID = R.array.Radio40244_track_files;
@@ -572,7 +572,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 				audioService.syncPlaylist();
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev245803.app290185.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
-				intent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 3);
+				intent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", AudioService.PLAYER_TYPE);
 				startService(intent);
 			}
 		} else if (id == R.id.pause) {
@@ -598,7 +598,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(this, R.string.error_no_playlist, 1).show();
+					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if (id == R.id.next) {
@@ -614,7 +614,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(this, R.string.error_no_playlist, 1).show();
+					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if (id == R.id.indicator_shuffle_box) {
@@ -680,10 +680,10 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 							  shareIntent.setType("text/plain");
 							  shareIntent.putExtra(Intent.EXTRA_TEXT, internetRadioDisplayText);
 						  } else {
-							  Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+							  Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 						  }
 					  } else {
-						  Toast.makeText(this, R.string.error_no_attached_playlist, 1).show();
+						  Toast.makeText(this, R.string.error_no_attached_playlist, Toast.LENGTH_LONG).show();
 					  }
 					  if (shareIntent != null) {
 						  startActivity(shareIntent);
@@ -842,7 +842,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	}	
 	
 	private void setItemAsSound(int pos, int type) {
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 	        if (playlist != null) {
 	        	AudioItem selectedItem = playlist.isValidIndex(pos) ? playlist.getItem(pos) : null;
 	        	if (selectedItem != null) {
@@ -886,7 +886,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		ViewStub stub = (ViewStub)findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.radio_controls);
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View stubChild = stub.inflate();
 			if (stubChild == null) {
 				stub.setVisibility(ViewStub.GONE);
@@ -1430,7 +1430,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		if (!serviceBound && !bindPending) {
 			bindPending = true;
 			Intent serviceIntent = new Intent("com.mivorio.dev245803.app290185.audio.action.START", null, this, AudioService.class);
-			serviceIntent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 3);
+			serviceIntent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", AudioService.PLAYER_TYPE);
 			bindService(serviceIntent, audioConnection, BIND_AUTO_CREATE);
 		}
 		if (audioReceiver == null) {

@@ -59,9 +59,9 @@ implements View.OnClickListener
     private static final int GROUP_STOP = 17;
     private static final int GROUP_DOWNLOAD_CLEAR = 18;
     private static final int GROUP_DOWNLOAD_DELETE = 19;
-    private static final int DIALOG_ABOUT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_ABOUT = 0;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
     private static final String FILENAME_SHARED_PREFS = "com.mivorio.dev245803.app290185.AudioActivity";
     private static final String LIST_INDEX = "listIndex";
     private static final String LIST_TOP = "listTop";
@@ -202,7 +202,7 @@ implements View.OnClickListener
      * notification sound, or alarm sound.
      */
     private void setTrackAsSound(final int index, int type) {
-        if("mounted".equals(Environment.getExternalStorageState())) {
+        if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if(playlist != null) {
                 AudioItem item = null;
 
@@ -779,7 +779,7 @@ implements View.OnClickListener
                     Intent i = new Intent(audioService.getPlayAction(), null, Radio40245.this, audioService.getClass());
                     int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
                     i.putExtra("com.mivorio.dev245803.app290185.extra.TRACK_INDEX", trackIndex);
-                    i.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 3);
+                    i.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", AudioService.PLAYER_TYPE);
                     startService(i);
                 }
             } else if(viewId == R.id.pause) {
@@ -1824,7 +1824,7 @@ implements View.OnClickListener
                 serviceStarted = true;
                 Intent playIntent = new Intent("com.mivorio.dev245803.app290185.audio.action.START", null, this,
                                                AudioService.class);
-                playIntent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", 3);
+                playIntent.putExtra("com.mivorio.dev245803.app290185.extra.PLAYER_TYPE", AudioService.PLAYER_TYPE);
                 bindService(playIntent, audioConnection, Context.BIND_AUTO_CREATE);
             }
         }

@@ -17,7 +17,7 @@ final class ResultCallback implements StationListener {
 	@Override
 	public final void onStationLoaded (final Station station) {
 		// remove info task dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio40245.DIALOG_GETTING_TRACK_INFO);
 
 		// hide refresh progress
 		radio.hideRefreshProgress();
@@ -44,6 +44,6 @@ final class ResultCallback implements StationListener {
 
 
 		// Called last, once every track info field has been set.
-		radio.showDialog(2);
+		radio.showDialog(Radio40245.DIALOG_TRACK_INFO);
 	}
 }

@@ -11,8 +11,8 @@ final class ServerStatusCallback implements StatusCallback {
 
 	@Override
 	public final void onStatus(ServerStatus status) {
-		// Dismisses dialog 3 before showing dialog 2 with the results.
-		radio.removeDialog(3);
+		// Dismisses the progress dialog before showing the track-info dialog with the results.
+		radio.removeDialog(Radio40243.DIALOG_GETTING_TRACK_INFO);
 		radio.backgroundTask = null;
 		// This is a reference comparison: only an object identical to ServerStatus.empty() is
 		// treated as no status.
@@ -36,6 +36,6 @@ final class ServerStatusCallback implements StatusCallback {
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.trackInfoItem = null;
-		radio.showDialog(2);
+		radio.showDialog(Radio40243.DIALOG_TRACK_INFO);
 	}
 }

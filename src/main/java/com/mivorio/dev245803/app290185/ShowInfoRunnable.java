@@ -16,7 +16,7 @@ final class ShowInfoRunnable implements Runnable {
 	 */
 	public final void run () {
 		// remove info task dialog
-		radio.removeDialog(3);
+		radio.removeDialog(Radio40245.DIALOG_GETTING_TRACK_INFO);
 
 		// hide refresh progress
 		radio.hideRefreshProgress();
@@ -37,6 +37,6 @@ final class ShowInfoRunnable implements Runnable {
 		radio.showingTrackInfo = true;
 
 		// Called after the fields are set and the UI is updated.
-		radio.showDialog(2);
+		radio.showDialog(Radio40245.DIALOG_TRACK_INFO);
 	}
 }

@@ -20,7 +20,7 @@ final class StreamStatsCallback
     @Override
     public final void onStatus(ServerStatus serverstatus)
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio40244.DIALOG_GETTING_TRACK_INFO);
         radio.infoTask = null;
         // A null or empty status falls back to the item title with no statistics.
         if (serverstatus != null && serverstatus != ServerStatus.empty())
@@ -50,6 +50,6 @@ final class StreamStatsCallback
         radio.trackInfoScrollY = 0;
         radio.showingTrackInfo = true;
         radio.trackInfoItem = null;
-        radio.showDialog(2);
+        radio.showDialog(Radio40244.DIALOG_TRACK_INFO);
     }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev245803.app290185;
 import android.widget.Toast;
 
 /**
- * Closes dialog 3 and reports the failure in a long toast.
+ * Closes the progress dialog and reports the failure in a long toast.
  */
 final class TrackInfoErrorRunnable
     implements Runnable
@@ -19,7 +19,7 @@ final class TrackInfoErrorRunnable
     @Override
     public final void run()
     {
-        radio.removeDialog(3);
+        radio.removeDialog(Radio40243.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
     }
 }
