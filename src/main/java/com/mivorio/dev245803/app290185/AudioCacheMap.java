@@ -32,7 +32,7 @@ final class AudioCacheMap implements CacheApi, Parcelable {
     }
 
     private void changeStatus(String fromUri, CacheItemBuilder builder, CacheSource status) {
-        builder.source = status;
+        builder.status = status;
         items.put(fromUri, builder.build());
         if (listener != null) {
             listener.onStatusChanged(fromUri, status);
@@ -41,12 +41,12 @@ final class AudioCacheMap implements CacheApi, Parcelable {
 
     @Override
     public synchronized CacheSource getStatus(String fromUri) {
-        return getItem(fromUri).source;
+        return getItem(fromUri).status;
     }
 
     @Override
     public synchronized String getFilePath(String fromUri) {
-        return getItem(fromUri).url;
+        return getItem(fromUri).filePath;
     }
 
     @Override
@@ -91,14 +91,14 @@ final class AudioCacheMap implements CacheApi, Parcelable {
     @Override
     public synchronized void setProgress(String fromUri, int progress) {
         CacheItemBuilder builder = edit(fromUri);
-        builder.index = progress;
+        builder.progress = progress;
         items.put(fromUri, builder.build());
     }
 
     @Override
     public synchronized void setPath(String fromUri, String filePath) {
         CacheItemBuilder builder = edit(fromUri);
-        builder.url = filePath;
+        builder.filePath = filePath;
         items.put(fromUri, builder.build());
     }
 
@@ -112,7 +112,7 @@ final class AudioCacheMap implements CacheApi, Parcelable {
     @Override
     public synchronized void setItem(String fromUri, int progress, CacheSource status) {
         CacheItemBuilder builder = edit(fromUri);
-        builder.index = progress;
+        builder.progress = progress;
         changeStatus(fromUri, builder, status);
     }
 

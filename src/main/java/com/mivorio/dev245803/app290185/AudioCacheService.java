@@ -103,11 +103,11 @@ public class AudioCacheService extends Service implements CacheApi {
     }
 
     @Override
-    public final CacheItem getItem(String s) {
+    public final CacheItem getItem(String fromUri) {
         CacheItem item;
 
         if (cache != null) {
-            item = cache.getItem(s);
+            item = cache.getItem(fromUri);
         } else {
             // Callers get an empty item rather than null.
             item = CacheItem.empty();
@@ -171,9 +171,9 @@ public class AudioCacheService extends Service implements CacheApi {
     }
 
     @Override
-    public final void setItem(String s, int i, CacheSource cachesource) {
+    public final void setItem(String fromUri, int progress, CacheSource status) {
         if (cache != null)
-            cache.setItem(s, i, cachesource);
+            cache.setItem(fromUri, progress, status);
     }
 
     @Override
@@ -212,17 +212,17 @@ public class AudioCacheService extends Service implements CacheApi {
             else if (!cache.isCached(fromUri))
                 requiresDownload = true;
             else {
-                String f = cache.getFilePath(fromUri);
+                String filePath = cache.getFilePath(fromUri);
                 // A cached entry whose file has gone from disk is downloaded again.
-                if (new File(f).exists()) {
+                if (new File(filePath).exists()) {
                     requiresDownload = false;
                     cache.setStatus(fromUri, CacheSource.READY);
-                    Intent intent2 = new Intent(AudioCacheService.BROADCAST_ALREADY_IN_CACHE);
-                    intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent2.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
-                    intent2.putExtra(AudioCacheService.EXTRA_TO_PATH, f);
-                    intent2.putExtra(AudioCacheService.EXTRA_AUTOPLAY, autoPlay);
-                    sendBroadcast(intent2);
+                    Intent intent = new Intent(AudioCacheService.BROADCAST_ALREADY_IN_CACHE);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
+                    intent.putExtra(AudioCacheService.EXTRA_TO_PATH, filePath);
+                    intent.putExtra(AudioCacheService.EXTRA_AUTOPLAY, autoPlay);
+                    sendBroadcast(intent);
                     result = true;
                 } else {
                     requiresDownload = true;
@@ -286,12 +286,12 @@ public class AudioCacheService extends Service implements CacheApi {
     }
 
     final void broadcastDownloaded(final String fromUri, final String toPath, boolean autoPlay) {
-        Intent intent2 = new Intent(AudioCacheService.BROADCAST_DOWNLOADED);
-        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-        intent2.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
-        intent2.putExtra(AudioCacheService.EXTRA_TO_PATH, toPath);
-        intent2.putExtra(AudioCacheService.EXTRA_AUTOPLAY, autoPlay);
-        sendBroadcast(intent2);
+        Intent intent = new Intent(AudioCacheService.BROADCAST_DOWNLOADED);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
+        intent.putExtra(AudioCacheService.EXTRA_TO_PATH, toPath);
+        intent.putExtra(AudioCacheService.EXTRA_AUTOPLAY, autoPlay);
+        sendBroadcast(intent);
     }
 
     final void broadcastErrorFile(final String errorMessage) {
@@ -338,30 +338,30 @@ public class AudioCacheService extends Service implements CacheApi {
     }
 
     final void broadcastDownloading(final String fromUri, final String toPath) {
-        Intent intent2 = new Intent(AudioCacheService.BROADCAST_DOWNLOADING);
-        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-        intent2.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
-        intent2.putExtra(AudioCacheService.EXTRA_TO_PATH, toPath);
-        sendBroadcast(intent2);
+        Intent intent = new Intent(AudioCacheService.BROADCAST_DOWNLOADING);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
+        intent.putExtra(AudioCacheService.EXTRA_TO_PATH, toPath);
+        sendBroadcast(intent);
     }
 
     final void broadcastDeleted(final String fromUri, final String toPath) {
-        Intent intent2 = new Intent(AudioCacheService.BROADCAST_DELETED);
-        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-        intent2.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
-        intent2.putExtra(AudioCacheService.EXTRA_TO_PATH, toPath);
-        sendBroadcast(intent2);
+        Intent intent = new Intent(AudioCacheService.BROADCAST_DELETED);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(AudioCacheService.EXTRA_FROM_URI, fromUri);
+        intent.putExtra(AudioCacheService.EXTRA_TO_PATH, toPath);
+        sendBroadcast(intent);
     }
 
     /**
      * status must be non-null; it is sent as its name() string, not as the enum.
      */
     final void broadcastStatusChange(final String fromUri, final CacheSource status) {
-        Intent intent2 = new Intent(AudioCacheService.BROADCAST_STATUS_CHANGE);
-        intent2.addCategory(Intent.CATEGORY_DEFAULT);
-        intent2.putExtra(AudioCacheService.EXTRA_STATUS, status.name());
-        intent2.putExtra(AudioCacheService.EXTRA_FILE, fromUri);
-        sendBroadcast(intent2);
+        Intent intent = new Intent(AudioCacheService.BROADCAST_STATUS_CHANGE);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(AudioCacheService.EXTRA_STATUS, status.name());
+        intent.putExtra(AudioCacheService.EXTRA_FILE, fromUri);
+        sendBroadcast(intent);
     }
 
     /**
@@ -381,14 +381,14 @@ public class AudioCacheService extends Service implements CacheApi {
                 if (CacheSettings.isStorageAvailable()) {
                     if (cache.isCached(fromUri)) {
                         ok = true;
-                        String f = cache.getFilePath(fromUri);
-                        if (f != null && f.length() > 0) {
-                            boolean exists = new File(f).exists();
+                        String filePath = cache.getFilePath(fromUri);
+                        if (filePath != null && filePath.length() > 0) {
+                            boolean exists = new File(filePath).exists();
                             if (exists) {
 
-                                DeleteFileTask task = new DeleteFileTask(new FileCheckCallback(AudioCacheService.this, fromUri, f));
+                                DeleteFileTask task = new DeleteFileTask(new FileCheckCallback(AudioCacheService.this, fromUri, filePath));
 
-                                task.execute(new String[] { f });
+                                task.execute(new String[] { filePath });
                             } else {
                                 cache.setAvailable(fromUri, false);
                                 cache.setStatus(fromUri, CacheSource.READY);
@@ -437,7 +437,7 @@ public class AudioCacheService extends Service implements CacheApi {
     @Override
     public void onCreate()
     {
-        java.io.File dir = getExternalCacheDir();
+        File dir = getExternalCacheDir();
         CacheSettings.cacheDir = (dir != null ? dir : getCacheDir()).getPath();
         // The EMPTY map is replaced by a fresh one.
         if (cache == null || cache == AudioCacheMap.EMPTY) {

@@ -227,7 +227,7 @@ public class AudioService extends Service {
             StationBuilder builder = new StationBuilder();
             builder.streamUrl = uri;
             currentStation = builder.build();
-            RingtoneTask task = new RingtoneTask(new StreamResolveListener(this));
+            ServerStatusTask task = new ServerStatusTask(new StreamResolveListener(this));
             statusTask = task;
             task.execute(uri);
         } else {

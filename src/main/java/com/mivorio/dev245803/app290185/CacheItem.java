@@ -3,28 +3,28 @@ package com.mivorio.dev245803.app290185;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** One cache entry: playback position (index), state, whether the file is cached, and its path (url). */
+/** One cache entry: playback position, state, whether the file is cached, and its path. */
 final class CacheItem implements Parcelable {
     public static final Parcelable.Creator<CacheItem> CREATOR = new CacheItemCreator();
     private static final CacheItem EMPTY = new CacheItemBuilder().build();
 
-    final int index;
-    final CacheSource source;
+    final int progress;
+    final CacheSource status;
     final boolean cached;
-    final String url;
+    final String filePath;
 
-    CacheItem(CacheItemBuilder builder, byte unused) {
-        index = builder.index;
-        source = builder.source != null ? builder.source : CacheSource.NONE;
+    CacheItem(CacheItemBuilder builder) {
+        progress = builder.progress;
+        status = builder.status != null ? builder.status : CacheSource.NONE;
         cached = builder.cached;
-        url = builder.url;
+        filePath = builder.filePath;
     }
 
-    CacheItem(Parcel in, byte unused) {
-        index = in.readInt();
-        source = CacheSource.valueOf(in.readString());
+    CacheItem(Parcel in) {
+        progress = in.readInt();
+        status = CacheSource.valueOf(in.readString());
         cached = in.readInt() != 0;
-        url = in.readString();
+        filePath = in.readString();
     }
 
     static CacheItem empty() {
@@ -36,7 +36,7 @@ final class CacheItem implements Parcelable {
     }
 
     CacheSource getStatus() {
-        return source;
+        return status;
     }
 
     @Override
@@ -46,9 +46,9 @@ final class CacheItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(index);
-        dest.writeString(source.name());
+        dest.writeInt(progress);
+        dest.writeString(status.name());
         dest.writeInt(cached ? 1 : 0);
-        dest.writeString(url);
+        dest.writeString(filePath);
     }
 }

@@ -1,13 +1,13 @@
 package com.mivorio.dev245803.app290185;
 
 /**
- * A mutable copy of CacheItem fields. url defaults to the empty string.
+ * A mutable copy of CacheItem fields. filePath defaults to the empty string.
  */
 public final class CacheItemBuilder {
-    int index;
-    CacheSource source;
+    int progress;
+    CacheSource status;
     boolean cached;
-    String url = "";
+    String filePath = "";
 
     public CacheItemBuilder() {
     }
@@ -16,13 +16,13 @@ public final class CacheItemBuilder {
      * item must be non-null.
      */
     public CacheItemBuilder(CacheItem item) {
-        index = item.index;
-        source = item.source;
+        progress = item.progress;
+        status = item.status;
         cached = item.cached;
-        url = item.url;
+        filePath = item.filePath;
     }
 
     public final CacheItem build() {
-        return new CacheItem(this, (byte) 0);
+        return new CacheItem(this);
     }
 }

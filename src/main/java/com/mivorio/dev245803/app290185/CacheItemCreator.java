@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class CacheItemCreator implements Parcelable.Creator<CacheItem> {
     @Override
     public final CacheItem createFromParcel(Parcel source) {
-        return new CacheItem(source, (byte) 0);
+        return new CacheItem(source);
     }
 
     @Override

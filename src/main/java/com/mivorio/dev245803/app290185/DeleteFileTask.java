@@ -13,13 +13,11 @@ final class DeleteFileTask extends AsyncTask implements Cancelable {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Object[] object = params;
-        final String[] pathToDelete = (String[]) object;
+        final String[] pathToDelete = (String[]) params;
 
-        final File file;
         boolean success = false;
         // The path is params[0]. Later entries are ignored.
-        file = new File(pathToDelete[0]);
+        final File file = new File(pathToDelete[0]);
         // A task cancelled before it runs deletes nothing and reports false.
         if (!this.isCancelled()) {
             success = file.delete();
@@ -34,12 +32,12 @@ final class DeleteFileTask extends AsyncTask implements Cancelable {
     }
 
     @Override
-    protected final void onPostExecute(Object success) {
-        Boolean object = (Boolean) success;
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
 
         // The listener receives the result only when the task was not cancelled.
         if (!this.isCancelled() && listener != null) {
-            listener.onDeleted(object);
+            listener.onDeleted(success);
         }
     }
 }

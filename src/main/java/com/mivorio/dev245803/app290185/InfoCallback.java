@@ -31,9 +31,9 @@ final class InfoCallback implements StatusCallback {
 		} else {
 			final String newLine = System.getProperty("line.separator");
 
-			// An empty description adds nothing, so the title is not followed by blank lines.
-			if (status.getServerName().length() > 0) {
-				radio.trackInfoTitle = item.getTitle() + newLine + newLine + status.getServerName();
+			// An empty song title adds nothing, so the title is not followed by blank lines.
+			if (status.getSongTitle().length() > 0) {
+				radio.trackInfoTitle = item.getTitle() + newLine + newLine + status.getSongTitle();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}

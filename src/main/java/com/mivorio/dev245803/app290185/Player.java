@@ -392,11 +392,11 @@ public final class Player {
      */
     public final synchronized void release() {
 
-        final boolean reallySlowTask = isPreparing();
+        final boolean wasPreparing = isPreparing();
 
         recordAction(PlayerAction.RELEASE);
         setState(PlayerState.RELEASING);
-        if (reallySlowTask) {
+        if (wasPreparing) {
             (new Thread(new ReleaseTask(mediaPlayer))).start();
         } else {
             mediaPlayer.release();

@@ -42,7 +42,7 @@ final class PlaylistBuilder {
         this.activityClassName = activityClassName;
     }
 
-    PlaylistBuilder setFilename(String folder) {
+    PlaylistBuilder setFolder(String folder) {
         this.folder = folder;
         return this;
     }

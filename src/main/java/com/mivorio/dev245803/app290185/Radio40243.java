@@ -62,7 +62,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
      * pass this same name, so they read and write one saved copy.
      */
     private static final String SAVED_FILENAME = "Radio40243_playlist.json";
-    private static final String TRACK_FILENAME = "Radio40243/radio_playlist_290185_245803_40243";
+    private static final String PLAYLIST_FOLDER = "Radio40243/radio_playlist_290185_245803_40243";
     /**
      * Preference file for PLAYLIST_MODE and REPEAT_MODE. It is separate from getPreferences(MODE_PRIVATE),
      * which holds the list scroll position and player state.
@@ -600,7 +600,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev245803.app290185.Radio40243.PlaylistManager.action.EXPAND", null, this, Radio40243_PlaylistManager.class);
         PlaylistBuilder builder = new PlaylistBuilder(this);
-        Playlist newPlaylist = builder.setFilename(TRACK_FILENAME).setExpansionMode(ExpansionMode.AUTOMATIC).setPlaybackOrder(getPlaybackOrder()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+        Playlist newPlaylist = builder.setFolder(PLAYLIST_FOLDER).setExpansionMode(ExpansionMode.AUTOMATIC).setPlaybackOrder(getPlaybackOrder()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
         if (newPlaylist != null) {
             intent.putExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.PLAYLIST", newPlaylist);
             intent.putExtra("com.mivorio.dev245803.app290185.PlaylistManager.extra.FILES_RES_ID", R.array.Radio40243_track_files);
@@ -864,11 +864,11 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             case DIALOG_GETTING_TRACK_INFO: {
                 AudioItem item = this.trackInfoItem;
                 if (item != null) {
-                    // Stream items go through RingtoneTask with ServerStatusCallback; file and
+                    // Stream items go through ServerStatusTask with ServerStatusCallback; file and
                     // asset items go through TrackInfoCallback.
                     if (item.getTrackType().isLiveStream()) {
                         this.trackInfoItem = item;
-                        RingtoneTask streamTask = new RingtoneTask(new ServerStatusCallback(this, item));
+                        ServerStatusTask streamTask = new ServerStatusTask(new ServerStatusCallback(this, item));
                         this.backgroundTask = streamTask;
                         streamTask.execute(item.getUri());
                     } else {
@@ -880,7 +880,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
                             try {
                                 String filePath = item.getUri();
                                 // After a rotation the playlist may still be loading; its folder is this one.
-                                String baseDir = this.playlist != null ? this.playlist.getFolder() : TRACK_FILENAME;
+                                String baseDir = this.playlist != null ? this.playlist.getFolder() : PLAYLIST_FOLDER;
                                 // With folder "audio" and URI "a.mp3" the asset path is
                                 // "audio/a.mp3". With no folder the URI is used as is.
                                 String assetPath = baseDir != null && !"".equals(baseDir) ? baseDir + "/" + filePath : filePath;
@@ -1008,7 +1008,7 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Radio40243_track_types, R.array.Radio40243_track_files);
             if (!this.playlistExpandable) {
                 PlaylistBuilder builder = new PlaylistBuilder(this);
-                this.playlist = builder.setFilename(TRACK_FILENAME).setTracks(this, R.array.Radio40243_track_files, R.array.Radio40243_track_titles, R.array.Radio40243_track_descriptions, R.array.Radio40243_track_types).setExpansionMode(ExpansionMode.AUTOMATIC).setPlaybackOrder(getPlaybackOrder()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+                this.playlist = builder.setFolder(PLAYLIST_FOLDER).setTracks(this, R.array.Radio40243_track_files, R.array.Radio40243_track_titles, R.array.Radio40243_track_descriptions, R.array.Radio40243_track_types).setExpansionMode(ExpansionMode.AUTOMATIC).setPlaybackOrder(getPlaybackOrder()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
                 updateListAdapter(listView);
             } else {
                 this.needRefreshAction = true;

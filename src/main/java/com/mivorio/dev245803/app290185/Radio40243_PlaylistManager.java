@@ -105,7 +105,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 
 				// Finally build the Playlist
 				expandedPlaylist = playlistBuilder
-						.setFilename(playlist.getFolder())
+						.setFolder(playlist.getFolder())
 						.setDescription(playlist.getDescription())
 						.addTracks(allFiles, allTitles, allDescriptions, allTrackTypes)
 						.build();
@@ -214,7 +214,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 	 * @param playlist The expanded Playlist
 	 * @param filename The filename to save to
 	 */
-	private void savePlaylist2(Playlist playlist, String filename) {
+	private void savePlaylist(Playlist playlist, String filename) {
 		{ String s = "savePlaylist(), filename: " + filename; }
 		{ String s = "playlist: " + playlist; }
 
@@ -222,7 +222,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 		// broadcast may then carry no filename.
 		if ((playlist == null) || (filename == null) || ("".equals(filename))) {
 			setStatus(PlaylistStatus.ERROR_SAVING);
-			broadcastError2(filename, null);
+			broadcastError(filename, null);
 		}
 		else {
 			setStatus(PlaylistStatus.SAVING);
@@ -244,13 +244,13 @@ public class Radio40243_PlaylistManager extends IntentService {
 				
 				// Sent only after the status is SAVED, so a receiver reading getStatus sees the
 				// finished state.
-				broadcastSaved2(filename);
+				broadcastSaved(filename);
 			} catch (IOException e) {
 				e.printStackTrace();
 				
 				setStatus(PlaylistStatus.ERROR_SAVING);
 				
-				broadcastError2(filename, null);
+				broadcastError(filename, null);
 			}
 		}
 	}
@@ -262,8 +262,8 @@ public class Radio40243_PlaylistManager extends IntentService {
 	 * @param status The current status
 	 */
 	private void setStatus(PlaylistStatus status) {
-		// Every caller sets the status before broadcasting, because broadcastError2 and
-		// broadcastNotLoaded2 send this field as EXTRA_STATUS.
+		// Every caller sets the status before broadcasting, because broadcastError and
+		// broadcastNotLoaded send this field as EXTRA_STATUS.
 		this.status = status;
 
 		SharedPreferences prefs = getSharedPreferences(PLAYLIST_MANAGER_PREFS_FILENAME, Context.MODE_PRIVATE);
@@ -321,7 +321,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					
-					broadcastError2(filename, null);
+					broadcastError(filename, null);
 				}
 				else {
 					Playlist loadedPlaylist = null;
@@ -337,16 +337,16 @@ public class Radio40243_PlaylistManager extends IntentService {
 						// The Service has been cancelled
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						
-						broadcastError2(filename, null);
+						broadcastError(filename, null);
 					}
 					else {
 						if (loadedPlaylist != null) {
 							// Reached with status FRESH.
-							broadcastLoaded2(loadedPlaylist, filename);
+							broadcastLoaded(loadedPlaylist, filename);
 						}
 						else {
 							// Failed to load the playlist
-							broadcastNotLoaded2(filename);
+							broadcastNotLoaded(filename);
 						}
 					}
 				}
@@ -368,7 +368,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 					boolean saveAfterExpanding = false; {
 						filename = intent.getStringExtra(EXTRA_FILENAME);
 						// Only an empty string disables saving. A null filename still allows it,
-						// and savePlaylist2 then reports ERROR_SAVING.
+						// and savePlaylist then reports ERROR_SAVING.
 						if (!"".equals(filename)) {
 							saveAfterExpanding = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 						}
@@ -382,7 +382,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 						expandedPlaylist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
-						broadcastError2(null, playlist.getId());
+						broadcastError(null, playlist.getId());
 					}
 					else {
 						if (playlist != null) {
@@ -396,30 +396,30 @@ public class Radio40243_PlaylistManager extends IntentService {
 						// The Service has been cancelled
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
-						broadcastError2(null, playlistId);
+						broadcastError(null, playlistId);
 					}
 					else if (expandedPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						// The expanded playlist is broadcast before saving, so receivers get it
 						// even if the save then fails.
-						broadcastExpanded2(expandedPlaylist);
+						broadcastExpanded(expandedPlaylist);
 
 						if (saveAfterExpanding) {
-							savePlaylist2(expandedPlaylist, filename);
+							savePlaylist(expandedPlaylist, filename);
 						}
 					}
 					else if (!cancelled) {
 						// Failed to expand the playlist
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						
-						broadcastError2(null, playlistId);
+						broadcastError(null, playlistId);
 					}
 				}
 				else {
 					// The playlist wasn't supplied
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					
-					broadcastError2(null, null);
+					broadcastError(null, null);
 				}
 			}
 			else if (ACTION_SAVE.equals(action)) {
@@ -427,7 +427,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 
 				Playlist playlist = intent.getParcelableExtra(EXTRA_PLAYLIST);
 				String filename = intent.getStringExtra(EXTRA_FILENAME);
-				savePlaylist2(playlist, filename);
+				savePlaylist(playlist, filename);
 
 				/* Note: the save will run to completion. */
 			}
@@ -470,7 +470,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 	  return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void broadcastError2(String filename, String playlistId) {
+	private void broadcastError(String filename, String playlistId) {
     String s = "broadcastError(), status: " + status;
 
 		Intent intent = new Intent();
@@ -491,7 +491,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 		sendBroadcast(intent);
 	}
 
-	private void broadcastExpanded2(Playlist playlist) {
+	private void broadcastExpanded(Playlist playlist) {
     { String s = "broadcastExpanded(), status: " + status; }
 
 		if (playlist != null) {
@@ -506,7 +506,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 		}
 	}
 
-	private void broadcastLoaded2(Playlist playlist, String filename) {
+	private void broadcastLoaded(Playlist playlist, String filename) {
     { String s = "broadcastLoaded(), status: " + status; }
 
 		if (playlist != null) {
@@ -521,7 +521,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 		}
 	}
 
-	private void broadcastNotLoaded2(String filename) {
+	private void broadcastNotLoaded(String filename) {
     { String s = "broadcastNotLoaded(), status: " + status; }
 
 		Intent intent = new Intent();
@@ -536,7 +536,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 		sendBroadcast(intent);
 	}
 
-	private void broadcastSaved2(String filename) {
+	private void broadcastSaved(String filename) {
     { String s = "broadcastSaved(), status: " + status; }
     
 		Intent i = new Intent();

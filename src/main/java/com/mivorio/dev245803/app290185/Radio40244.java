@@ -389,7 +389,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev245803.app290185.Radio40244.PlaylistManager.action.EXPAND", null,
 				this, Radio40244_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistBuilder(this)
-				.setFilename(PLAYLIST_FOLDER)
+				.setFolder(PLAYLIST_FOLDER)
 				.setExpansionMode(ExpansionMode.AUTOMATIC)
 				.setPlaybackOrder(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
@@ -949,7 +949,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 		} else {
 			restoringTrackInfo = false;
 		}
-		if (!Radio40244_PlaylistManager.isLoading(this)) {
+		if (!Radio40244_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, TRACK_TYPES_RES_ID, TRACK_FILES_RES_ID);
 			if (playlistExpandable) {
 				// Playlist has dynamic items; setup auto update.
@@ -959,7 +959,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// Playlist consists only of static items, so we can load it locally.
 				playlist = new PlaylistBuilder(this)
-						.setFilename(PLAYLIST_FOLDER)
+						.setFolder(PLAYLIST_FOLDER)
 						.setTracks(this, TRACK_FILES_RES_ID, TRACK_TITLES_RES_ID, TRACK_DESCRIPTIONS_RES_ID, TRACK_TYPES_RES_ID)
 						.setExpansionMode(ExpansionMode.AUTOMATIC)
 						.setPlaybackOrder(getPlaylistMode())
@@ -1314,7 +1314,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 				if (item.getTrackType().isLiveStream()) {
 					trackInfoItem = item;
 					StreamStatsCallback callback = new StreamStatsCallback(this, item);
-					RingtoneTask streamTask = new RingtoneTask(callback);
+					ServerStatusTask streamTask = new ServerStatusTask(callback);
 					infoTask = streamTask;
 					streamTask.execute(new String[] { item.getUri() });
 				} else {
@@ -1472,7 +1472,7 @@ public class Radio40244 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (playlistExpandable && !Radio40244_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Radio40244_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (cacheRefreshTask != null) {

@@ -184,7 +184,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                                     descriptionsResId);
                             String[] mediaTrackTypes = resources.getStringArray(trackTypesResId);
                             expandedPlaylist = builder
-                                    .setFilename(playlist.getFolder())
+                                    .setFolder(playlist.getFolder())
                                     .setTitle(playlist.getTitle())
                                     .setDescription(playlist.getDescription())
                                     .addTracks(mediaFiles, mediaTitles, mediaDescriptions, mediaTrackTypes)
@@ -451,7 +451,7 @@ public class Radio40244_PlaylistManager extends IntentService {
 
     /** Checks if a playlist is currently being loaded by the
      * {@link #onHandleIntent(Intent)} method or if it is being expanded. */
-    static boolean isLoading(ContextWrapper context) {
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = readStatus(context);
         // EXPANDING also counts as loading, since receivers wait on an expand the same way they
         // wait on a load.
@@ -460,7 +460,7 @@ public class Radio40244_PlaylistManager extends IntentService {
 
     /** Checks if a playlist is currently being saved by the
      * {@link #onHandleIntent(Intent)} method or if it is being expanded. */
-    static boolean isSaving(ContextWrapper context) {
+    static boolean isSavingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = readStatus(context);
         // EXPANDING counts as saving because an expand can be followed by a save on the same
         // thread.

@@ -506,7 +506,7 @@ implements View.OnClickListener
 
         Playlist newPlaylist =
             new PlaylistBuilder(this)
-            .setFilename("Radio40245/radio_playlist_290185_245803_40245")
+            .setFolder("Radio40245/radio_playlist_290185_245803_40245")
             .setExpansionMode(ExpansionMode.AUTOMATIC)
             .setPlaybackOrder(getPlaylistMode())
             .setRepeatMode(RepeatMode.OFF)
@@ -1196,7 +1196,7 @@ implements View.OnClickListener
         // Refresh the list layout with saved entries (or initialize if needed)
         ListView lv = getListView();
 
-        if(!Radio40245_PlaylistManager.isLoading(this)) {
+        if(!Radio40245_PlaylistManager.isLoadingOrExpanding(this)) {
             // Determine whether we can auto-refresh this playlist
             playlistExpandable = Playlist.isExpandable(this, R.array.Radio40245_track_types, R.array.Radio40245_track_files);
 
@@ -1216,7 +1216,7 @@ implements View.OnClickListener
                 //
                 playlist =
                     new PlaylistBuilder(this)
-                .setFilename("Radio40245/radio_playlist_290185_245803_40245")
+                .setFolder("Radio40245/radio_playlist_290185_245803_40245")
                 .setTracks(this,
                    (R.array.Radio40245_track_files),
                    (R.array.Radio40245_track_titles),
@@ -1669,7 +1669,7 @@ implements View.OnClickListener
                     final AudioItem item = trackInfoItem;
 
                     InfoCallback loader = new InfoCallback(this, item);
-                    RingtoneTask task = new RingtoneTask(loader);
+                    ServerStatusTask task = new ServerStatusTask(loader);
                     trackInfoTask = task;
                     String[] uri = { item.getUri() };
                     task.execute(uri);
@@ -1880,7 +1880,7 @@ implements View.OnClickListener
         super.onStop();
 
         if(playlistExpandable) {
-            if(!Radio40245_PlaylistManager.isSaving(this)) {
+            if(!Radio40245_PlaylistManager.isSavingOrExpanding(this)) {
                 savePlaylist();
             }
         }

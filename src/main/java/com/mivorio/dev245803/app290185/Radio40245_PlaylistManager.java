@@ -113,7 +113,7 @@ if (DEBUG) Log.d(TAG, "got Status from prefs: " + status); //$NON-NLS-1$
     	return status;
     }
     
-	static boolean isLoading(final ContextWrapper contextWrapper)
+	static boolean isLoadingOrExpanding(final ContextWrapper contextWrapper)
     {
 		final PlaylistStatus status = getStatus(contextWrapper);
     	// EXPANDING counts as loading here and as saving in isSaving, because an expand can end in
@@ -121,7 +121,7 @@ if (DEBUG) Log.d(TAG, "got Status from prefs: " + status); //$NON-NLS-1$
     	return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
 
-	static boolean isSaving(final ContextWrapper contextWrapper)
+	static boolean isSavingOrExpanding(final ContextWrapper contextWrapper)
     {
 		final PlaylistStatus status = getStatus(contextWrapper);
     	return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
@@ -136,7 +136,7 @@ if (DEBUG) Log.d(TAG, "got Status from prefs: " + status); //$NON-NLS-1$
 	 * The broadcast carries the current status. The filename and playlist ID extras are added only
 	 * when non-null, so receivers must handle either one being absent.
 	 */
-	private void broadcastError4(final String filename, final String playlistID)
+	private void broadcastError(final String filename, final String playlistID)
 	{
 debugLog(TAG, DEBUG, "broadcastError(), status: " + status); //$NON-NLS-1$
 
@@ -155,7 +155,7 @@ debugLog(TAG, DEBUG, "broadcastError(), status: " + status); //$NON-NLS-1$
 		sendBroadcast(intent);
 	}
 
-	private void savePlaylist4(final Playlist playlist, final String filename)
+	private void savePlaylist(final Playlist playlist, final String filename)
 	{
 debugLog(TAG, DEBUG, "savePlaylist(), filename: " + filename); //$NON-NLS-1$
 debugLog(TAG, DEBUG, "playlist: " + playlist); //$NON-NLS-1$
@@ -200,7 +200,7 @@ debugLog(TAG, DEBUG, "broadcastSaved(), status: " + status); //$NON-NLS-1$
 
 	    setStatus(PlaylistStatus.ERROR_SAVING);
 	    	
-	    broadcastError4(filename, null);
+	    broadcastError(filename, null);
 	}
 	
 	/**
@@ -273,7 +273,7 @@ debugLog(TAG, DEBUG, "onHandleIntent() - action: " + action); //$NON-NLS-1$
                 if ((filename == null) || "".equals(filename)) //$NON-NLS-1$
                 {
             		setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError4(filename, null);
+                    broadcastError(filename, null);
                 }
                 else
                 {
@@ -284,7 +284,7 @@ debugLog(TAG, DEBUG, "handleLoading: \"" + filename + "\", " + maxAge + ", mCanc
                 	if (cancelled || (serializer != null && serializer.isCancelled()) || (builder != null && builder.isCancelled()))
                 	{
                 		setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError4(filename, null);
+                        broadcastError(filename, null);
                 	}
                 	else if (playlist != null)
                 	{
@@ -337,7 +337,7 @@ debugLog(TAG, DEBUG, "broadcastNotLoaded(), status: " + status); //$NON-NLS-1$
             		final int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
             		final String filename = intent.getStringExtra(EXTRA_FILENAME);
             		// A save happens only when the flag is set and the filename is not empty. A
-            		// null filename passes this test, and savePlaylist4 then reports ERROR_SAVING.
+            		// null filename passes this test, and savePlaylist then reports ERROR_SAVING.
             		final boolean save = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                 
             		final Playlist expandedPlaylist;
@@ -349,7 +349,7 @@ debugLog(TAG, DEBUG, "handleExpanding: \"" + filename + "\", mCancelled: " + can
             		{
             			expandedPlaylist = null;
             			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            			broadcastError4((String) null, playlist.getId());
+            			broadcastError((String) null, playlist.getId());
             		}
 					else if (playlist != null)
                 	{
@@ -367,7 +367,7 @@ debugLog(TAG, DEBUG, "handleExpanding: \"" + filename + "\", mCancelled: " + can
                     			final String[] trackTypes = res.getStringArray(trackTypesResId);
 
                     			expandedPlaylist = 
-        		                    builder.setFilename(playlist.getFolder())
+        		                    builder.setFolder(playlist.getFolder())
 		                            .setTitle(playlist.getTitle())
 		                            .setDescription(playlist.getDescription())
 		                            .addTracks(files, titles, descriptions, trackTypes)
@@ -397,7 +397,7 @@ debugLog(TAG, DEBUG, "mPlaylistBuilder ID = " + builder.getId()); //$NON-NLS-1$
                 	{
                 		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         
-                        broadcastError4((String) null, playlistID);
+                        broadcastError((String) null, playlistID);
                 	}
                 	else if (expandedPlaylist != null)
                 	{
@@ -419,21 +419,21 @@ debugLog(TAG, DEBUG, "broadcastExpanded(), status: " + status); //$NON-NLS-1$
                 		// own separate error broadcast.
                 		if (save)
                 		{
-                			savePlaylist4(expandedPlaylist, filename);
+                			savePlaylist(expandedPlaylist, filename);
                 		}                		
                 	}
                 	else if (!cancelled)
                 	{
                 		setStatus(PlaylistStatus.ERROR_EXPANDING);
 
-                		broadcastError4((String) null, playlistID);
+                		broadcastError((String) null, playlistID);
                 	}	
             	}
             	else
             	{
             		setStatus(PlaylistStatus.ERROR_EXPANDING);
             		
-                	broadcastError4((String) null, null);
+                	broadcastError((String) null, null);
             	}
             }
             else if (ACTION_SAVE.equals(action))
@@ -443,7 +443,7 @@ debugLog(TAG, DEBUG, "broadcastExpanded(), status: " + status); //$NON-NLS-1$
             	final Playlist playlist = (Playlist) intent.getParcelableExtra(EXTRA_PLAYLIST);
             	final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 
-                savePlaylist4(playlist, filename);
+                savePlaylist(playlist, filename);
             }
             else if (ACTION_CANCEL.equals(action))
             {

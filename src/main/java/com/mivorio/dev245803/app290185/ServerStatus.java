@@ -8,11 +8,11 @@ final class ServerStatus {
     private static final ServerStatus EMPTY = new ServerStatus(new int[6], "");
 
     private final int[] fields;
-    private final String serverName;
+    private final String songTitle;
 
-    ServerStatus(int[] fields, String serverName) {
+    ServerStatus(int[] fields, String songTitle) {
         this.fields = fields;
-        this.serverName = serverName;
+        this.songTitle = songTitle;
     }
 
     /** The status a stream gets that answers but publishes no statistics: online, nothing more. */
@@ -75,7 +75,7 @@ final class ServerStatus {
     }
 
     /** The title the server is playing. */
-    String getServerName() {
-        return serverName;
+    String getSongTitle() {
+        return songTitle;
     }
 }

@@ -18,9 +18,9 @@ final class ServerStatusCallback implements StatusCallback {
 		// treated as no status.
 		if (status != null && status != ServerStatus.empty()) {
 			String lf = System.getProperty("line.separator");
-			// The title gets a blank line and the server name only when the name is non-empty.
-			if (status.getServerName().length() > 0)
-				radio.trackInfoTitle = new StringBuilder().append(item.getTitle()).append(lf).append(lf).append(status.getServerName()).toString();
+			// The title gets a blank line and the song title only when the title is non-empty.
+			if (status.getSongTitle().length() > 0)
+				radio.trackInfoTitle = new StringBuilder().append(item.getTitle()).append(lf).append(lf).append(status.getSongTitle()).toString();
 			else
 				radio.trackInfoTitle = item.getTitle();
 			radio.trackInfoShoutcast = new StringBuilder().append(status.getOnline() == 0 ? "Status: offline" : "Status: online").append(lf).append("Current Listeners: ").append(status.getCurrentListeners()).append(" (").append(status.getUniqueListeners()).append(" unique)").append(lf).append("Peak Listeners: ").append(status.getPeakListeners()).append(lf).append("Max Listeners: ").append(status.getMaxListeners()).append(lf).append("Bitrate: ").append(status.getBitrate()).toString();

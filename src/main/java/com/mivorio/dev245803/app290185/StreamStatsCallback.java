@@ -26,11 +26,11 @@ final class StreamStatsCallback
         if (serverstatus != null && serverstatus != ServerStatus.empty())
         {
             String newLine = System.getProperty("line.separator");
-            // A non-empty server name produces the item title, two line separators, then the server
-            // name.
-            if(serverstatus.getServerName().length() > 0)
+            // A non-empty song title produces the item title, two line separators, then the song
+            // title.
+            if(serverstatus.getSongTitle().length() > 0)
             {
-                radio.trackInfoTitle = new StringBuilder().append(item.getTitle()).append(newLine).append(newLine).append(serverstatus.getServerName()).toString();
+                radio.trackInfoTitle = new StringBuilder().append(item.getTitle()).append(newLine).append(newLine).append(serverstatus.getSongTitle()).toString();
             } else
             {
                 radio.trackInfoTitle = item.getTitle();

@@ -253,7 +253,7 @@ public class AudioCacheTest {
         again.switchCache("Radio40243_cache.dat");
         runStarted(app);
         assertTrue(again.isCached(url));
-        assertEquals(4200, again.getItem(url).index);
+        assertEquals(4200, again.getItem(url).progress);
         assertEquals(CacheSource.DOWNLOADED, again.getStatus(url));
         assertTrue(new File(again.getFilePath(url)).exists());
     }

@@ -63,7 +63,7 @@ public class AudioServiceTest {
         server = new StreamServer(StreamServer.PORT);
         server.start();
         cache = setUpPlayback(app);
-        playlist = new PlaylistBuilder(app).setFilename("Radio40243/radio_playlist_290185_245803_40243")
+        playlist = new PlaylistBuilder(app).setFolder("Radio40243/radio_playlist_290185_245803_40243")
                 .setTracks(app, R.array.Radio40243_track_files, R.array.Radio40243_track_titles,
                         R.array.Radio40243_track_descriptions, R.array.Radio40243_track_types)
                 .setOwnerClass(Radio40243_PlaylistManager.class.getName()).build();

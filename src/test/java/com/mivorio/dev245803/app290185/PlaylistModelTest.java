@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PlaylistModelTest {
 
     private static Playlist screenPlaylist(RepeatMode repeat, PlaybackOrder order) {
-        return new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFilename("Radio40243/folder")
+        return new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFolder("Radio40243/folder")
                 .setTracks(RuntimeEnvironment.getApplication(), R.array.Radio40243_track_files, R.array.Radio40243_track_titles,
                         R.array.Radio40243_track_descriptions, R.array.Radio40243_track_types)
                 .setExpansionMode(ExpansionMode.AUTOMATIC).setPlaybackOrder(order).setRepeatMode(repeat)
@@ -62,7 +62,7 @@ public class PlaylistModelTest {
         Playlist rebuilt = screenPlaylist(RepeatMode.ALL_TRACKS, PlaybackOrder.SHUFFLE);
         assertTrue(first.isSamePlaylist(rebuilt));
         assertTrue(first.matches(rebuilt));
-        Playlist other = new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFilename("Radio40244/folder")
+        Playlist other = new PlaylistBuilder(RuntimeEnvironment.getApplication()).setFolder("Radio40244/folder")
                 .setOwnerClass(Radio40243_PlaylistManager.class.getName()).build();
         assertFalse(first.isSamePlaylist(other));
 

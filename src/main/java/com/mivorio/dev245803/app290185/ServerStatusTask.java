@@ -12,12 +12,12 @@ import java.net.URL;
  * Asks a stream's server for its status: the 7.html page at the stream's host. A server that
  * answers without such a page is online; one that can't be reached gives ServerStatus.empty().
  */
-final class RingtoneTask extends AsyncTask<String, Void, ServerStatus> implements CancelableJob {
+final class ServerStatusTask extends AsyncTask<String, Void, ServerStatus> implements CancelableJob {
     private static final int TIMEOUT_MILLIS = 10000;
 
     private StatusCallback callback;
 
-    RingtoneTask(StatusCallback callback) {
+    ServerStatusTask(StatusCallback callback) {
         this.callback = callback;
     }
 
