@@ -40,40 +40,30 @@ public final class CharRingBuffer {
     }
 
     public final boolean startsWith(CharSequence start) {
-        boolean np=false;
         if (size < start.length()) {
-            return np;
+            return false;
         }
-        final int len;
-        final int headOff;
-        int offset;
-        len = start.length();
-        headOff = head;
-        offset = 0;
+        final int len = start.length();
+        final int headOff = head;
+        int offset = 0;
         for (int i = (size - start.length()) + headOff; offset < len; i++) {
-            if (buffer[i & mask] == start.charAt(offset++)) {
-            } else {
-                return np;
+            if (buffer[i & mask] != start.charAt(offset++)) {
+                return false;
             }
         }
         return true;
     }
 
     public final boolean startsWith(char[] start) {
-        boolean np = false;
         if (size < start.length) {
-            return np;
+            return false;
         }
-        final int len;
-        final int headOff;
-        int offset;
-        len = start.length;
-        headOff = head;
-        offset = 0;
+        final int len = start.length;
+        final int headOff = head;
+        int offset = 0;
         for (int i = (size - start.length) + headOff; offset < len; i++) {
-            if (buffer[i & mask] == start[offset++]) {
-            } else {
-                return np;
+            if (buffer[i & mask] != start[offset++]) {
+                return false;
             }
         }
         return true;
@@ -119,10 +109,8 @@ public final class CharRingBuffer {
 
     @Override
     public final String toString() {
-        final char[] destArray;
+        final char[] destArray = new char[size];
         final int tail;
-
-        destArray = new char[size];
 
         if (size > 0) {
             int end;

@@ -113,8 +113,7 @@ public class FileDownloader extends IntentService {
                     throw new IllegalArgumentException("spec cannot be null");
                 }
 
-                HttpURLConnection urlConnection;
-                urlConnection = DownloadUtil.openConnection(URI, accept, null, 30000, 60000);
+                HttpURLConnection urlConnection = DownloadUtil.openConnection(URI, accept, null, 30000, 60000);
                 if (urlConnection != null) {
                     if (unacceptableMimeTypes != null
                             && DownloadUtil.hasUnacceptableContentType(urlConnection, unacceptableMimeTypes)) {
@@ -220,12 +219,11 @@ public class FileDownloader extends IntentService {
             } else {
                 if (savedTo != null) {
                     boolean autoplay = intent.getBooleanExtra(EXTRA_AUTOPLAY, false);
-                    String URI = currentUri;
                     String path = savedTo.getAbsolutePath();
                     Intent i = new Intent();
                     i.setAction(BROADCAST_DOWNLOADED);
                     i.addCategory(Intent.CATEGORY_DEFAULT);
-                    i.putExtra(EXTRA_FROM_URI, URI);
+                    i.putExtra(EXTRA_FROM_URI, currentUri);
                     i.putExtra(EXTRA_TO_PATH, path);
                     i.putExtra(EXTRA_AUTOPLAY, autoplay);
                     sendBroadcast(i);

@@ -1,7 +1,7 @@
 package com.mivorio.dev245803.app290185;
 
 /**
- * Declares no methods. Player only tests its reference for null.
+ * Declares no methods. Player holds one, which nothing sets.
  */
 public interface PlaybackListener {
 

@@ -67,10 +67,6 @@ public final class Player {
 
         setState(PlayerState.IDLE);
         lastAction = PlayerAction.NONE;
-        if (playbackListener != null) {
-            final PlaybackListener listener = playbackListener;
-            final PlayerAction action = PlayerAction.NONE;
-        }
         dataSourceType = DataSourceType.NONE;
         dataSource = "";
 
@@ -137,9 +133,6 @@ public final class Player {
         if (action.isValid()) {
             this.lastAction = action;
         }
-        if (playbackListener != null) {
-            final PlaybackListener listener = playbackListener;
-        }
     }
 
     /**
@@ -147,9 +140,6 @@ public final class Player {
      */
     final void setState(final PlayerState newState) {
         if (newState != state) {
-            if (stateListener != null) {
-                final StateListener listener = stateListener;
-            }
             state = newState;
         }
     }

@@ -109,10 +109,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 						.setDescription(playlist.getDescription())
 						.addTracks(allFiles, allTitles, allDescriptions, allTrackTypes)
 						.build();
-
-				String s;
-				s = "playlist ID = " + playlist.getId() + ", activityClassName = " + playlist.getActivityClassName();
-				s = "mPlaylistBuilder ID = " + playlistBuilder.getId();
 			}
 		}
 
@@ -128,11 +124,7 @@ public class Radio40243_PlaylistManager extends IntentService {
 	 * @return Playlist, or null if it doesn't exist or is too old 
 	 */
 	private Playlist loadSavedPlaylist(String filename, long maxAgeMillis) {
-		{ String s = "loadSavedPlaylist: \"" + filename + "\", " + maxAgeMillis; }
-
 		Playlist playlist = null;
-
-		{ String s = "Checking for playlist: " + filename; }
 
 		// Load and deserialize the saved Playlist
 		mPlaylistSerializer = new PlaylistSerializer();
@@ -147,8 +139,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 				// On a cancelled or failed deserialize without an exception, null is returned; a
 				// failed one is ERROR_LOADING, a cancelled one is reported by the caller.
 				if (!mPlaylistSerializer.isCancelled() && !mPlaylistSerializer.hasError()) {
-					{ String s = "mPlaylistSerializer ID = " + mPlaylistSerializer.playlistId; }
-
 					// No maxAge specified means the playlist never goes stale
 					long age = now - mPlaylistSerializer.timestamp;
 					// Age 0 or negative maxAgeMillis never goes stale. A negative age means a
@@ -156,14 +146,11 @@ public class Radio40243_PlaylistManager extends IntentService {
 					// playlist saved 90000000 ms ago is rejected.
 					if ((maxAgeMillis > 0) && ((age < 0) || (age > maxAgeMillis))) {
 						// Too old
-						{ String s = "Playlist deemed stale, age: " + age + "ms, rejected: " + filename; }
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
 						// Good to go
 						playlist = mPlaylistSerializer.getPlaylist(this);
-						{ String s = "playlist ID = " + playlist.getId(); }
-						{ String s = "Playlist deemed fresh, age: " + age + "ms, loaded: " + filename; }
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -201,7 +188,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 			if (prefs.contains(PLAYLIST_MANAGER_PREFS_PLAYLIST_STATUS)) {
 				// Convert the string stored in prefs to our PlaylistStatus enum
 				status = PlaylistStatus.valueOf(prefs.getString(PLAYLIST_MANAGER_PREFS_PLAYLIST_STATUS, PlaylistStatus.UNKNOWN.name()));
-				{ String s = "got Status from prefs: " + status; }
 			}
 		}
 
@@ -215,9 +201,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 	 * @param filename The filename to save to
 	 */
 	private void savePlaylist(Playlist playlist, String filename) {
-		{ String s = "savePlaylist(), filename: " + filename; }
-		{ String s = "playlist: " + playlist; }
-
 		// Null or empty input is reported as ERROR_SAVING without touching any file; the error
 		// broadcast may then carry no filename.
 		if ((playlist == null) || (filename == null) || ("".equals(filename))) {
@@ -227,12 +210,8 @@ public class Radio40243_PlaylistManager extends IntentService {
 		else {
 			setStatus(PlaylistStatus.SAVING);
 
-			{ String s = "Saving playlist to: \"" + filename + "\""; }
-
 			// Create PlaylistSerializer
 			mPlaylistSerializer = new PlaylistSerializer(playlist);
-			{ String s = "playlist ID = " + playlist.getId(); }
-			{ String s = "mPlaylistSerializer ID = " + mPlaylistSerializer.playlistId; }
 			if (mPlaylistSerializer == null) {
 				return;
 			}
@@ -308,7 +287,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 		String action;
 		if (intent != null) {
 			action = intent.getAction();
-			{ String s = "onHandleIntent() - action: " + action; }
 
 			if (ACTION_LOAD.equals(action)) {
 				setStatus(PlaylistStatus.LOADING);
@@ -325,8 +303,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 				}
 				else {
 					Playlist loadedPlaylist = null;
-
-					{ String s = "handleLoading: \"" + filename + "\", " + maxAgeMilliSecs + ", mCancelled: " + cancelled; }
 
 					// Load the playlist
 					loadedPlaylist = loadSavedPlaylist(filename, maxAgeMilliSecs);
@@ -373,8 +349,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 							saveAfterExpanding = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 						}
 					}
-
-					{ String s = "handleExpanding: \"" + filename + "\", mCancelled: " + cancelled; }
 
 					// Expand the playlist
 					if (cancelled) {
@@ -440,11 +414,9 @@ public class Radio40243_PlaylistManager extends IntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String action;
-		String s;
 
 		if (intent != null) {
 			action = intent.getAction();
-			s = "onStartCommand() - action: " + action;
 			// Cancel is caught here because onStartCommand runs on the main thread while
 			// onHandleIntent is busy on the worker thread, so it can reach a load or expand
 			// already in progress.
@@ -471,8 +443,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastError(String filename, String playlistId) {
-    String s = "broadcastError(), status: " + status;
-
 		Intent intent = new Intent();
 		intent.setAction(BROADCAST_ERROR);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -492,8 +462,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastExpanded(Playlist playlist) {
-    { String s = "broadcastExpanded(), status: " + status; }
-
 		if (playlist != null) {
 			Intent intent = new Intent();
 			intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -507,8 +475,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastLoaded(Playlist playlist, String filename) {
-    { String s = "broadcastLoaded(), status: " + status; }
-
 		if (playlist != null) {
 			Intent intent = new Intent();
 			intent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -522,8 +488,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastNotLoaded(String filename) {
-    { String s = "broadcastNotLoaded(), status: " + status; }
-
 		Intent intent = new Intent();
 		intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -537,8 +501,6 @@ public class Radio40243_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastSaved(String filename) {
-    { String s = "broadcastSaved(), status: " + status; }
-    
 		Intent i = new Intent();
 
 		i.setAction(BROADCAST_PLAYLIST_SAVED);

@@ -78,7 +78,6 @@ public class Radio40244_PlaylistManager extends IntentService {
 
         if(intent != null) {
             final String action = intent.getAction();
-            final String message = "onStartCommand() - action: " + action;
             if (ACTION_CANCEL.equals(action)) {
                 // Nothing in this class sets this back to false. Once a cancel arrives, every
                 // later LOAD or EXPAND handled by this same service instance ends as cancelled.
@@ -101,7 +100,6 @@ public class Radio40244_PlaylistManager extends IntentService {
 
         if (intent != null) {
             final String action = intent.getAction();
-            final String message = "onHandleIntent() - action: " + action;
             if (ACTION_LOAD.equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
 
@@ -114,9 +112,6 @@ public class Radio40244_PlaylistManager extends IntentService {
                     broadcastError(filename);
                     return;
                 }
-
-                final String message2 = "handleLoading: \"" + filename + "\", " + maxAgeMillis
-                        + ", mCancelled: " + cancelled;
 
                 // ***** LOAD PLAYLIST *****
                 final Playlist playlist = loadPlaylist(filename, maxAgeMillis);
@@ -149,7 +144,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
                     // No filename or playlist ID is known yet, so the error broadcast carries only
                     // the status.
-                    broadcastError((String)null, (String)null);
+                    broadcastError(null, null);
                     return;
                 }
                 final String playlistId = playlist.getId();
@@ -165,14 +160,11 @@ public class Radio40244_PlaylistManager extends IntentService {
                 final boolean saveAfterExpanding = (!"".equals(filename)
                         && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false));
 
-                final String message2 = "handleExpanding: \"" + filename
-                        + "\", mCancelled: " + cancelled;
-
                 // ***** EXPAND PLAYLIST *****
                 Playlist expandedPlaylist = null;
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError((String)null, playlist.getId());
+                    broadcastError(null, playlist.getId());
                 } else if (playlist != null) {
                     final Resources resources = getResources();
                     if (resources != null) {
@@ -189,9 +181,6 @@ public class Radio40244_PlaylistManager extends IntentService {
                                     .setDescription(playlist.getDescription())
                                     .addTracks(mediaFiles, mediaTitles, mediaDescriptions, mediaTrackTypes)
                                     .build();
-                            final String message3 = "playlist ID = " + playlist.getId() + ", activityClassName = "
-                                    + playlist.getActivityClassName();
-                            final String message4 = "mPlaylistBuilder ID = " + builder.getId();
                         }
                     }
                 }
@@ -200,7 +189,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                 // If the builder was cancelled, only broadcast the error.
                 if (builder != null && builder.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                    broadcastError((String)null, playlistId);
+                    broadcastError(null, playlistId);
                     return;
                 }
 
@@ -219,7 +208,7 @@ public class Radio40244_PlaylistManager extends IntentService {
                     }
                 } else if (!cancelled) {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String)null, playlistId);
+                    broadcastError(null, playlistId);
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
@@ -235,8 +224,6 @@ public class Radio40244_PlaylistManager extends IntentService {
     }
 
     private void savePlaylist(Playlist playlist, String filename) {
-        final String message = "savePlaylist(), filename: " + filename;
-        final String message2 = "playlist: " + playlist;
         // A null playlist, or a null or empty filename, is rejected before any serializer is
         // created. The serializer field then keeps whatever it held before.
         if (playlist == null || filename == null || "".equals(filename)) {
@@ -246,13 +233,10 @@ public class Radio40244_PlaylistManager extends IntentService {
         }
 
         setStatus(PlaylistStatus.SAVING);
-        final String message3 = "Saving playlist to: \"" + filename + "\"";
 
         // ***** SAVE PLAYLIST *****
         // Keep a reference to the serializer so that a cancel request can reach it
         serializer = new PlaylistSerializer(playlist);
-        final String message4 = "playlist ID = " + playlist.getId();
-        final String message5 = "mPlaylistSerializer ID = " + serializer.playlistId;
 
         try {
             if (serializer == null)
@@ -279,10 +263,7 @@ public class Radio40244_PlaylistManager extends IntentService {
      * @return The loaded {@link Playlist} or null on failure.
      */
     private Playlist loadPlaylist(String filename, long millisecsSinceLastUpdate) {
-        String message = "loadSavedPlaylist: \"" + filename + "\", " + millisecsSinceLastUpdate;
         Playlist playlist = null;
-
-        message = "Checking for playlist: " + filename;
 
         // Keep a reference to the serializer so that a cancel request can reach it
         serializer = new PlaylistSerializer();
@@ -296,28 +277,22 @@ public class Radio40244_PlaylistManager extends IntentService {
                     if (serializer.hasError())
                         setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
-                    message = "mPlaylistSerializer ID = " + serializer.playlistId;
                     final long ageMillis = nowSinceIoEpoch - serializer.timestamp;
                     // A max age of 0 or less accepts any age, even a negative one. With a positive
                     // max age, a timestamp later than now (negative age) also counts as stale. For
                     // example, with max 86400000, an age of 90000000 is rejected.
                     if (millisecsSinceLastUpdate > 0
                             && (ageMillis < 0 || ageMillis > millisecsSinceLastUpdate)) {
-                        message = "Playlist deemed stale, age: " + ageMillis + "ms, rejected: "
-                                + filename;
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // Ultimately populate the Playlist with the tracks we loaded!
                         playlist = serializer.getPlaylist(this);
-                        message = "playlist ID = " + playlist.getId();
-                        message = "Playlist deemed fresh, age: " + ageMillis + "ms, loaded: "
-                                + filename;
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
             } catch (FileNotFoundException ex) {
-                final String message2 = "File not found, VAVAVOOM: " + filename;
-                Log.w(TAG, message2);
+                final String message = "File not found, VAVAVOOM: " + filename;
+                Log.w(TAG, message);
 
                 setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException exc) {
@@ -332,7 +307,6 @@ public class Radio40244_PlaylistManager extends IntentService {
 
     /* Playlist was successfully loaded */
     private void broadcastLoaded(Playlist playlist, String filename) {
-        final String message = "broadcastLoaded(), status: " + status;
         if (playlist != null) {
             Intent intent = new Intent();
             intent.setAction(BROADCAST_PLAYLIST_LOADED);
@@ -346,7 +320,6 @@ public class Radio40244_PlaylistManager extends IntentService {
     /** Playlist could not be loaded, e.g. because it was not found or was considered
      * "stale". */
     private void broadcastNotLoaded(String filename) {
-        final String message = "broadcastNotLoaded(), status: " + status;
         Intent intent = new Intent();
         intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -358,7 +331,6 @@ public class Radio40244_PlaylistManager extends IntentService {
 
     /* Playlist was successfully expanded (but *NOT* saved!) */
     private void broadcastExpanded(Playlist playlist) {
-        final String message = "broadcastExpanded(), status: " + status;
         if (playlist != null) {
             Intent intent = new Intent();
             intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -371,7 +343,6 @@ public class Radio40244_PlaylistManager extends IntentService {
 
     /** Playlist was successfully saved. */
     private void broadcastSaved(String filename) {
-        final String message = "broadcastSaved(), status: " + status;
         Intent intent = new Intent();
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -390,7 +361,6 @@ public class Radio40244_PlaylistManager extends IntentService {
     }
     /** Any process failed; carries the filename and playlist ID when known. */
     private void broadcastError(String filename, String playlistId) {
-        final String message = "broadcastError(), status: " + status;
         final Intent intent = new Intent();
         intent.setAction(BROADCAST_ERROR);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -437,7 +407,6 @@ public class Radio40244_PlaylistManager extends IntentService {
             // valueOf needs the stored text to name an existing constant. setStatus only ever
             // writes status.name(), so this holds as long as the constants keep their names.
             status = PlaylistStatus.valueOf(statusName);
-            final String message2 = "got Status from prefs: " + status;
         }
         return status;
     }

@@ -178,7 +178,7 @@ debugLog(TAG, DEBUG, "mPlaylistSerializer ID = " + serializer.playlistId); //$NO
 	        	{
 	        		serializer.save(this, filename);
 
-	    			setStatus(PlaylistStatus.SAVED);;
+	    			setStatus(PlaylistStatus.SAVED);
 
 debugLog(TAG, DEBUG, "broadcastSaved(), status: " + status); //$NON-NLS-1$
 
@@ -349,7 +349,7 @@ debugLog(TAG, DEBUG, "handleExpanding: \"" + filename + "\", mCancelled: " + can
             		{
             			expandedPlaylist = null;
             			setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            			broadcastError((String) null, playlist.getId());
+            			broadcastError(null, playlist.getId());
             		}
 					else if (playlist != null)
                 	{
@@ -397,7 +397,7 @@ debugLog(TAG, DEBUG, "mPlaylistBuilder ID = " + builder.getId()); //$NON-NLS-1$
                 	{
                 		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         
-                        broadcastError((String) null, playlistID);
+                        broadcastError(null, playlistID);
                 	}
                 	else if (expandedPlaylist != null)
                 	{
@@ -426,14 +426,14 @@ debugLog(TAG, DEBUG, "broadcastExpanded(), status: " + status); //$NON-NLS-1$
                 	{
                 		setStatus(PlaylistStatus.ERROR_EXPANDING);
 
-                		broadcastError((String) null, playlistID);
+                		broadcastError(null, playlistID);
                 	}	
             	}
             	else
             	{
             		setStatus(PlaylistStatus.ERROR_EXPANDING);
             		
-                	broadcastError((String) null, null);
+                	broadcastError(null, null);
             	}
             }
             else if (ACTION_SAVE.equals(action))

@@ -19,8 +19,5 @@ public final class WeakBinder extends Binder
 	}
 
 	private WeakReference ref;
-	private String tag;
-	{
-		tag = "LocalBinder";
-	}
+	private String tag = "LocalBinder";
 }
