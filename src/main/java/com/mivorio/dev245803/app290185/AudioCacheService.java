@@ -19,9 +19,9 @@ import java.util.ArrayList;
  * while cache is null, for example after onDestroy.
  */
 public class AudioCacheService extends Service implements CacheApi {
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     /**
      * Name of the file the current cache was loaded from. It stays empty until a load succeeds,
      * and while it is empty switchCache loads directly without saving first.
@@ -454,7 +454,7 @@ public class AudioCacheService extends Service implements CacheApi {
             // category.
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            this.downloaderReceiver = new FileDownloaderReceiver(this);
             if (downloaderReceiver != null)
                 registerAppReceiver(downloaderReceiver, filter);
         }
@@ -464,7 +464,7 @@ public class AudioCacheService extends Service implements CacheApi {
             filter.addAction("com.mivorio.dev245803.app290185.AudioCacheSaver.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            this.saverReceiver = new AudioCacheSaverReceiver(this);
             if (saverReceiver != null) {
                 registerAppReceiver(saverReceiver, filter);
                 // Save and load state is reset only when this call actually registers the
@@ -479,7 +479,7 @@ public class AudioCacheService extends Service implements CacheApi {
             filter.addAction("com.mivorio.dev245803.app290185.AudioCacheLoader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (loaderReceiver != null) {
                 registerAppReceiver(loaderReceiver, filter);
                 this.loading = false;
@@ -598,5 +598,207 @@ public class AudioCacheService extends Service implements CacheApi {
 	        }
         }
         return result;
+    }
+
+    /**
+     * Turns downloader broadcasts into item statuses and AudioCacheService broadcasts. Broadcasts for
+     * URIs the cache has no item for are dropped. service.cache is read directly; onDestroy
+     * unregisters this receiver before clearing the cache.
+     */
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+        private final AudioCacheService service;
+
+        public FileDownloaderReceiver(AudioCacheService outer)
+        {
+            service = outer;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+
+            if ("com.mivorio.dev245803.app290185.FileDownloader.broadcast.DOWNLOADING".equals(action))
+            {
+    	        String fromUri = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+    	        if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri))
+    	        {
+    		        String toPath = intent.getStringExtra(AudioCacheService.EXTRA_TO_PATH);
+                    service.cache.setStatus(fromUri, CacheSource.DOWNLOADING);
+                    service.broadcastDownloading(fromUri, toPath);
+    	        }
+            }
+            if ("com.mivorio.dev245803.app290185.FileDownloader.broadcast.DOWNLOADED".equals(action))
+            {
+                String fromUri = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+                if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri))
+                {
+                    String toPath = intent.getStringExtra(AudioCacheService.EXTRA_TO_PATH);
+                    // The item is marked available before its status becomes DOWNLOADED.
+                    service.cache.setAvailable(fromUri, true);
+                    service.cache.setStatus(fromUri, CacheSource.DOWNLOADED);
+                    // autoplay is taken from the downloader's broadcast as originally passed to
+                    // download().
+                    boolean autoplay = intent.getBooleanExtra(AudioCacheService.EXTRA_AUTOPLAY, false);
+                    service.broadcastDownloaded(fromUri, toPath, autoplay);
+                }
+            }
+            else if ("com.mivorio.dev245803.app290185.FileDownloader.broadcast.CANCELLED".equals(action))
+            {
+    	        String fromUri = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+    	        if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri))
+    	        {
+    		        // Cancellation only updates the item's status; no AudioCacheService broadcast is
+    		        // sent.
+    		        service.cache.setStatus(fromUri, CacheSource.CANCELLED);
+    	        }
+            }
+            else if ("com.mivorio.dev245803.app290185.FileDownloader.broadcast.ERROR".equals(action))
+            {
+                String fromUri = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+                if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri))
+                {
+                    service.cache.setStatus(fromUri, CacheSource.ERROR);
+                    String errorMessage = intent.getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE);
+                    // A non-empty message from the downloader is passed on with the URI; otherwise a
+                    // generic error with an empty file is sent.
+                    if (errorMessage != null && errorMessage.length() > 0)
+                    {
+                        service.broadcastErrorMessage(fromUri, errorMessage);
+                    } else
+                        service.broadcastError();
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives saver results. Only a result for the file in savingFile is applied. SAVED, CANCELLED
+     * and ERROR all clear the save state and start any pending load, so a failed or cancelled save
+     * does not block switchCache.
+     */
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+        private final AudioCacheService service;
+
+        public AudioCacheSaverReceiver(AudioCacheService outer)
+        {
+            service = outer;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+
+            // After a save attempt finishes, load any cache file that was waiting for it
+            if ("com.mivorio.dev245803.app290185.AudioCacheSaver.broadcast.SAVED".equals(action))
+            {
+                String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+                if (fileName != null && fileName.equals(service.savingFile))
+                {
+                    service.broadcastSaved(fileName);
+                    // Save state is cleared before startLoad, so a new save can begin while the load
+                    // runs.
+                    service.saving = false;
+                    service.savingFile = "";
+                    if (service.pendingLoadFile != null && service.pendingLoadFile.length() > 0)
+                    {
+    					service.startLoad(service.pendingLoadFile);
+                        // Cleared even when startLoad returned early, for example because the same
+                        // file was already loading.
+                        service.pendingLoadFile = "";
+                    }
+                }
+            }
+            else if ("com.mivorio.dev245803.app290185.AudioCacheSaver.broadcast.CANCELLED".equals(action))
+            {
+                String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+                if (fileName != null && fileName.equals(service.savingFile))
+                {
+                    service.broadcastCancelled(fileName);
+                    service.saving = false;
+                    service.savingFile = "";
+                    if (service.pendingLoadFile != null && service.pendingLoadFile.length() > 0)
+                    {
+                        service.startLoad(service.pendingLoadFile);
+                        service.pendingLoadFile = "";
+                    }
+                }
+            }
+            else if ("com.mivorio.dev245803.app290185.AudioCacheSaver.broadcast.ERROR".equals(action))
+            {
+                String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+                if (fileName != null && fileName.equals(service.savingFile))
+                {
+                    // Unlike SAVED and CANCELLED, this error broadcast carries no file name.
+                    service.broadcastError();
+                    service.saving = false;
+                    service.savingFile = "";
+                    if (service.pendingLoadFile != null && service.pendingLoadFile.length() > 0)
+                    {
+                        service.startLoad(service.pendingLoadFile);
+                        service.pendingLoadFile = "";
+                    }
+                }
+            }
+        }
+    }
+
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+        private final AudioCacheService service;
+
+        public AudioCacheLoaderReceiver(AudioCacheService outer)
+        {
+            service = outer;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+
+            // Only a result for the file in loadingFile is applied; stale or foreign results are
+            // ignored.
+            if ("com.mivorio.dev245803.app290185.AudioCacheLoader.broadcast.LOADED".equals(action))
+            {
+                String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+                if (fileName != null && fileName.equals(service.loadingFile))
+                {
+                    service.cacheFileName = fileName;
+                    // The loaded map replaces the whole cache object. A listener is attached to it
+                    // below so that the new map reports changes.
+                    service.cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev245803.app290185.extra.AUDIO_CACHE");
+                    // Cleared here as well as in startLoad, in case the load was started some other
+                    // way.
+                    if (fileName.equals(service.pendingLoadFile)) {
+                        service.pendingLoadFile = "";
+                    }
+                    service.cache.setListener(new ServiceCacheCallback(service));
+                    service.broadcastLoaded(fileName);
+                    // Load state is cleared on every outcome, so a later load of the same file is
+                    // allowed.
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+            else if ("com.mivorio.dev245803.app290185.AudioCacheLoader.broadcast.CANCELLED".equals(action))
+            {
+                String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+                if (fileName != null && fileName.equals(service.loadingFile)) {
+                    service.broadcastCancelled(fileName);
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+            else if ("com.mivorio.dev245803.app290185.AudioCacheLoader.broadcast.ERROR".equals(action))
+            {
+                String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+                if (fileName != null && fileName.equals(service.loadingFile)) {
+                    service.broadcastError();
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+        }
     }
 }
