@@ -327,7 +327,7 @@ public class AudioService extends Service {
 
     private Notification buildNotification(String text) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL_ID);
@@ -338,7 +338,7 @@ public class AudioService extends Service {
                 .setContentText(text).setOngoing(true);
         if (playlist != null) {
             Intent open = new Intent().setClassName(this, playlist.getActivityClassName());
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, open, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, open, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         }
         return builder.build();
     }
