@@ -2,8 +2,6 @@ package com.feed.parser;
 
 import android.util.Xml;
 
-import com.a.a.a.a;
-import com.a.a.a.c;
 import com.feed.parser.formats.FeedFormatParser;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -49,12 +47,12 @@ public class FeedParser {
                     texts.push(new StringBuilder());
                     String ns = parser.getNamespace();
                     path = path + "/" + (ns.length() == 0 ? "" : "[" + ns + "]") + parser.getName();
-                    for (a rule : rules(path)) {
-                        if (rule.kind == c.TAG) {
-                            rule.a(true, sink);
-                        } else if (rule.kind == c.ATTRIBUTE) {
+                    for (Rule rule : rules(path)) {
+                        if (rule.kind == RuleType.TAG) {
+                            rule.handleTag(true, sink);
+                        } else if (rule.kind == RuleType.ATTRIBUTE) {
                             for (int i = 0; i < rule.attributes.length; i++) {
-                                rule.a(i, attribute(parser, rule.attributes[i]), sink);
+                                rule.handleAttribute(i, attribute(parser, rule.attributes[i]), sink);
                             }
                         }
                     }
@@ -62,11 +60,11 @@ public class FeedParser {
                     texts.peek().append(parser.getText());
                 } else if (event == XmlPullParser.END_TAG) {
                     String text = texts.pop().toString();
-                    for (a rule : rules(path)) {
-                        if (rule.kind == c.CHARACTER && text.trim().length() > 0) {
-                            rule.a(text, sink);
-                        } else if (rule.kind == c.TAG) {
-                            rule.a(false, sink);
+                    for (Rule rule : rules(path)) {
+                        if (rule.kind == RuleType.CHARACTER && text.trim().length() > 0) {
+                            rule.handleText(text, sink);
+                        } else if (rule.kind == RuleType.TAG) {
+                            rule.handleTag(false, sink);
                         }
                     }
                     path = paths.pop();
@@ -80,12 +78,12 @@ public class FeedParser {
         }
     }
 
-    private Iterable<a> rules(String path) {
-        java.util.List<a> matching = new java.util.ArrayList<a>();
+    private Iterable<Rule> rules(String path) {
+        java.util.List<Rule> matching = new java.util.ArrayList<Rule>();
         for (FeedFormatParser format : formats) {
             for (Object rule : format.rules) {
-                if (((a) rule).pattern.equals(path)) {
-                    matching.add((a) rule);
+                if (((Rule) rule).pattern.equals(path)) {
+                    matching.add((Rule) rule);
                 }
             }
         }

@@ -1,13 +1,16 @@
 package com.mivorio.dev245803.app290185;
 
-final class AtomLinkHrefRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class AtomLinkHrefRule extends Rule {
 	final BaseFeedParser parent;
 	private String linkType = "";
 	private String rel = "";
 	private String href = "";
 
-	AtomLinkHrefRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	AtomLinkHrefRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -16,7 +19,7 @@ final class AtomLinkHrefRule extends com.a.a.a.a {
 	 * AtomLinkRule.
 	 */
 	@Override
-	public final void a(int index, String value, Object o) {
+	public final void handleAttribute(int index, String value, Object o) {
 		FeedItem item = (FeedItem)o;
 		switch (index) {
 			case 0:

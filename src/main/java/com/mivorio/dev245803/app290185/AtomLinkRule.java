@@ -1,13 +1,16 @@
 package com.mivorio.dev245803.app290185;
 
-final class AtomLinkRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class AtomLinkRule extends Rule {
 	final AtomParser parent;
 	private String href = "";
 	private String rel = "";
 	private String type = "";
 
-	AtomLinkRule(AtomParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	AtomLinkRule(AtomParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -16,7 +19,7 @@ final class AtomLinkRule extends com.a.a.a.a {
 	 * values kept by earlier calls.
 	 */
 	@Override
-	public final void a(int index, String text, Object o) {
+	public final void handleAttribute(int index, String text, Object o) {
 		FeedItem item = (FeedItem)o;
 		switch (index) {
 			case 0:

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.feed.parser.RuleType;
+
 /** Atom 1.0 feeds: entries, their links, and xml:base on the feed and on each entry. */
 public final class AtomParser extends BaseFeedParser {
     private static final String ATOM = "[http://www.w3.org/2005/Atom]";
@@ -25,9 +27,9 @@ public final class AtomParser extends BaseFeedParser {
 
     @Override
     public final void addExtraRules(ArrayList arraylist) {
-        arraylist.add(new FeedXmlBaseRule(this, com.a.a.a.c.ATTRIBUTE, FEED, XML_BASE));
-        arraylist.add(new XmlBaseRule(this, com.a.a.a.c.ATTRIBUTE, ENTRY, XML_BASE));
-        arraylist.add(new AtomLinkRule(this, com.a.a.a.c.ATTRIBUTE, ENTRY + "/" + ATOM + "link", "rel", "type", "href"));
+        arraylist.add(new FeedXmlBaseRule(this, RuleType.ATTRIBUTE, FEED, XML_BASE));
+        arraylist.add(new XmlBaseRule(this, RuleType.ATTRIBUTE, ENTRY, XML_BASE));
+        arraylist.add(new AtomLinkRule(this, RuleType.ATTRIBUTE, ENTRY + "/" + ATOM + "link", "rel", "type", "href"));
     }
 
     @Override

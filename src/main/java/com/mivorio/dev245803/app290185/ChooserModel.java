@@ -39,7 +39,7 @@ class ChooserModel extends DataSetObservable {
     private final List activities = new ArrayList();
     final Object lock = new Object();
     final List history = new ArrayList();
-    private FeedListener listener = new ScoreSorter(this, (byte) 0);
+    private ActivitySorter sorter = new ScoreSorter(this, (byte) 0);
     private int historySize = 50;
     private boolean loadPending = true;
     private boolean loaded = false;
@@ -129,17 +129,17 @@ class ChooserModel extends DataSetObservable {
     }
 
     /**
-     * The listener reorders the activities from the history. Observers are notified only when
+     * The sorter reorders the activities from the history. Observers are notified only when
      * there are activities to sort.
      */
     final void sortActivities() {
 
         synchronized (lock) {
 
-            if (listener != null && !activities.isEmpty()) {
-                final FeedListener lFeedListener = listener;
+            if (sorter != null && !activities.isEmpty()) {
+                final ActivitySorter lFeedListener = sorter;
                 final Intent lIntent = intent;
-                lFeedListener.onFeedParsed(activities, Collections.unmodifiableList(history));
+                lFeedListener.sort(activities, Collections.unmodifiableList(history));
                 notifyChanged();
             }
 

@@ -18,7 +18,7 @@ final class DateFormatUtils {
 
     /** A date in the stored form, or null. */
     static Date parse(String stored) {
-        return DateFormatCache.getFormat(db.STORED, false).parse(stored, new ParsePosition(0));
+        return DateFormatCache.getFormat(FeedDates.STORED, false).parse(stored, new ParsePosition(0));
     }
 
     /** "n seconds/minutes/hours ago", "n days ago - time" within three days, else date and time. */

@@ -1,12 +1,15 @@
 package com.mivorio.dev245803.app290185;
 
-final class EnclosureRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class EnclosureRule extends Rule {
 	final BaseFeedParser parent;
 	private String linkType = "";
 	private String enclosureUrl = "";
 
-	EnclosureRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	EnclosureRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -15,7 +18,7 @@ final class EnclosureRule extends com.a.a.a.a {
 	 * the url the thumb. Index 2, the length, is ignored.
 	 */
 	@Override
-	public final void a(int index, String value, Object o) {
+	public final void handleAttribute(int index, String value, Object o) {
 		FeedItem item = (FeedItem)o;
 		String logText = "handleParsedAttribute: " + index;
 

@@ -12,23 +12,26 @@ import java.net.URL;
 
 import org.jsoup.Jsoup;
 
-final class FeedEntryWriter extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class FeedEntryWriter extends Rule {
 	final RSSEntryElementBuilder parent;
 
-	FeedEntryWriter(RSSEntryElementBuilder outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	FeedEntryWriter(RSSEntryElementBuilder outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
 	/**
-	 * When isChildText is true the item is only released; otherwise a complete item is normalized
+	 * When isStartTag is true the item is only released; otherwise a complete item is normalized
 	 * and inserted as one entries row.
 	 */
 	@Override
-	public final void a(boolean isChildText, Object o) {
+	public final void handleTag(boolean isStartTag, Object o) {
 		FeedItem item = (FeedItem)o;
 
-		if (isChildText) {
+		if (isStartTag) {
 			item.reset();
 		} else {
 			if (item.valid) {

@@ -64,8 +64,8 @@ public final class FeedItem {
 	private String xmlBase;
 
 	/**
-	 * db.a() overwrites the empty default date. reset() must come after it so that pubDate starts
-	 * from that default.
+	 * FeedDates.now() overwrites the empty default date. reset() must come after it so that pubDate
+	 * starts from that default.
 	 */
 	FeedItem(final ContentResolver resolver, final long id, final boolean fromFeed) {
 		this.wantsThumb = fromFeed;
@@ -74,7 +74,7 @@ public final class FeedItem {
 		this.defaultDate = "";
 
 		// get default date
-		this.defaultDate = db.a();
+		this.defaultDate = FeedDates.now();
 
 		this.reset();
 		this.feedXmlBase = "";
@@ -164,12 +164,12 @@ public final class FeedItem {
 								// Either date field sets hasDate. Otherwise pubDate keeps the
 								// default from the constructor.
 								this.hasDate = true;
-								this.pubDate = db.b(value);
+								this.pubDate = FeedDates.toStored(value);
 							} else
 								// if field is updated
 								if (field == "updated") {
 									this.hasDate = true;
-									this.updated = db.b(value);
+									this.updated = FeedDates.toStored(value);
 								} else
 									// if field is thumb
 									if (field == "thumb") {

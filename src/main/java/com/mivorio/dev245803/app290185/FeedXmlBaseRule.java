@@ -1,10 +1,13 @@
 package com.mivorio.dev245803.app290185;
 
-final class FeedXmlBaseRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class FeedXmlBaseRule extends Rule {
 	final AtomParser parent;
 
-	FeedXmlBaseRule(AtomParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	FeedXmlBaseRule(AtomParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -12,7 +15,7 @@ final class FeedXmlBaseRule extends com.a.a.a.a {
 	 * Same as the entry rule but stored under feed_xmlbase; only index 0 and non-null text count.
 	 */
 	@Override
-	public final void a(int index, String text, Object o) {
+	public final void handleAttribute(int index, String text, Object o) {
 		FeedItem item = (FeedItem)o;
 		switch (index) {
 			case 0:

@@ -1,10 +1,13 @@
 package com.mivorio.dev245803.app290185;
 
-final class GroupThumbnailRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class GroupThumbnailRule extends Rule {
 	final BaseFeedParser parent;
 
-	GroupThumbnailRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	GroupThumbnailRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -12,7 +15,7 @@ final class GroupThumbnailRule extends com.a.a.a.a {
 	 * Thumbnails inside a media group replace thumb directly, whatever the attribute index.
 	 */
 	@Override
-	public final void a(int index, String text, Object o) {
+	public final void handleAttribute(int index, String text, Object o) {
 		((FeedItem)o).setValue("thumb", text);
 	}
 }

@@ -1,12 +1,15 @@
 package com.mivorio.dev245803.app290185;
 
-final class MediaContentRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class MediaContentRule extends Rule {
 	final Rss20Parser parent;
 	private String mediaUrl = "";
 	private String mediaType = "";
 
-	MediaContentRule(Rss20Parser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	MediaContentRule(Rss20Parser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -15,7 +18,7 @@ final class MediaContentRule extends com.a.a.a.a {
 	 * previous call, and only for image types.
 	 */
 	@Override
-	public final void a(int index, String value, Object o) {
+	public final void handleAttribute(int index, String value, Object o) {
 		FeedItem item = (FeedItem)o;
 		switch (index) {
 			case 0:

@@ -1,12 +1,15 @@
 package com.mivorio.dev245803.app290185;
 
-final class MrssContentRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class MrssContentRule extends Rule {
 	final BaseFeedParser parent;
 	private String mediaUrl = "";
 	private String mediaType = "";
 
-	MrssContentRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	MrssContentRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -15,7 +18,7 @@ final class MrssContentRule extends com.a.a.a.a {
 	 * empty; a null or earlier thumb is left alone.
 	 */
 	@Override
-	public final void a(int index, String value, Object o) {
+	public final void handleAttribute(int index, String value, Object o) {
 		FeedItem item = (FeedItem)o;
 		switch (index) {
 			case 0:

@@ -1,10 +1,13 @@
 package com.mivorio.dev245803.app290185;
 
-final class MrssContentThumbnailRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class MrssContentThumbnailRule extends Rule {
 	final BaseFeedParser parent;
 
-	MrssContentThumbnailRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	MrssContentThumbnailRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -13,7 +16,7 @@ final class MrssContentThumbnailRule extends com.a.a.a.a {
 	 * rules.
 	 */
 	@Override
-	public final void a(int index, String text, Object o) {
+	public final void handleAttribute(int index, String text, Object o) {
 		((FeedItem)o).setValue("thumb", text);
 	}
 }

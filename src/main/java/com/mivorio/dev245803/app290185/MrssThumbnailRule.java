@@ -1,10 +1,13 @@
 package com.mivorio.dev245803.app290185;
 
-final class MrssThumbnailRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class MrssThumbnailRule extends Rule {
 	final BaseFeedParser parent;
 
-	MrssThumbnailRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	MrssThumbnailRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -12,7 +15,7 @@ final class MrssThumbnailRule extends com.a.a.a.a {
 	 * Every matched url attribute replaces the current thumb, with no emptiness or type check.
 	 */
 	@Override
-	public final void a(int index, String text, Object o) {
+	public final void handleAttribute(int index, String text, Object o) {
 		((FeedItem)o).setValue("thumb", text);
 	}
 }

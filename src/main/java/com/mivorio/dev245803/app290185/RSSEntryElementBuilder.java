@@ -5,13 +5,15 @@ import com.feed.parser.formats.FeedFormatParser;
 import java.util.ArrayList;
 import java.util.Map;
 
+import com.feed.parser.RuleType;
+
 public final class RSSEntryElementBuilder {
 
   /**
    * The column name becomes the rule's tag; the path is where the parser finds the text.
    */
   public static void addTextItem(final ArrayList blocks, final String tag, final String path) {
-    blocks.add(new TrimmedTextRule(com.a.a.a.c.CHARACTER, path, new String[0], tag));
+    blocks.add(new TrimmedTextRule(RuleType.CHARACTER, path, new String[0], tag));
   }
 
   /**
@@ -49,7 +51,7 @@ public final class RSSEntryElementBuilder {
     // Add the rule for the entry element itself
     final String entryContext = (String) fieldPaths.get("ITEM");
     if(entryContext != null) {
-      blocks.add(new FeedEntryWriter(this, com.a.a.a.c.TAG, entryContext));
+      blocks.add(new FeedEntryWriter(this, RuleType.TAG, entryContext));
     }
 
     // Allow the BaseFeedParser to add additional rules

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.feed.parser.RuleType;
+
 public final class Rss20Parser extends BaseFeedParser {
 
 	private boolean mediaEnabled = false;
@@ -11,8 +13,8 @@ public final class Rss20Parser extends BaseFeedParser {
 	/**
 	 * The flag decides whether media content url and type attributes are read into items.
 	 */
-	public Rss20Parser(boolean boolen) {
-		mediaEnabled = boolen;
+	public Rss20Parser(boolean mediaEnabled) {
+		this.mediaEnabled = mediaEnabled;
 	}
 
 	/**
@@ -41,7 +43,7 @@ public final class Rss20Parser extends BaseFeedParser {
 		String log = "RSS20Entries addExtraRules: " + mediaEnabled;
 		if (mediaEnabled) {
 			// RSS Media Items
-			arraylist.add(new MediaContentRule(this, com.a.a.a.c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] { "url", "type" }));
+			arraylist.add(new MediaContentRule(this, RuleType.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] { "url", "type" }));
 		}
 	}
 

@@ -175,10 +175,10 @@ if (b != null)
 			}
 
 			PushbackInputStream pbIn = null;
-			EncodingDetectingStream in = null;
+			SkipFullyInputStream in = null;
 			try
 			{
-				in = new EncodingDetectingStream(downloadStream);
+				in = new SkipFullyInputStream(downloadStream);
 				// Up to 1024 bytes are read to detect the format and then pushed back, so the
 				// parser still reads from the first byte. The pushback size must be at least the
 				// length of bits, or unread throws.
@@ -274,7 +274,7 @@ if (b != null)
      }
      else
      {
-        // The Flickr branch skips format detection and the encoding-detecting stream. It uses only
+        // The Flickr branch skips format detection and the skip-fully stream. It uses only
         // an RSS 2.0 parser with media support on.
         ContentResolver cr = getContentResolver();
         	        

@@ -9,7 +9,7 @@ import java.util.Map;
  * Scores entries from usage records, then sorts the list in ScoredResolveInfo's natural order.
  */
 final class ScoreSorter
-    implements FeedListener
+    implements ActivitySorter
 {
 
     final ChooserModel source;
@@ -30,37 +30,36 @@ final class ScoreSorter
     }
 
     @Override
-    public final void onFeedParsed(List list, List list1)
+    public final void sort(List activities, List history)
     {
         // Every score is reset to 0 on each call. If two entries share a package name, the map
         // keeps only the last one, so the earlier one stays at 0.
         Map map = scores;
         map.clear();
-        int i = list.size();
-        for(int j = 0; j < i; j++)
+        int count = activities.size();
+        for(int i = 0; i < count; i++)
         {
-            ScoredResolveInfo scoredresolveinfo1 = (ScoredResolveInfo)list.get(j);
-            scoredresolveinfo1.score = 0.0F;
-            map.put(scoredresolveinfo1.resolveInfo.activityInfo.packageName, scoredresolveinfo1);
+            ScoredResolveInfo activity = (ScoredResolveInfo)activities.get(i);
+            activity.score = 0.0F;
+            map.put(activity.resolveInfo.activityInfo.packageName, activity);
         }
 
         // Newest records count most; each older one weighs 5% less
-        float f = 1.0F;
-        for(int k = list1.size() - 1; k >= 0; k--)
+        float factor = 1.0F;
+        for(int i = history.size() - 1; i >= 0; i--)
         {
-            UsageRecord usagerecord = (UsageRecord)list1.get(k);
-            ScoredResolveInfo scoredresolveinfo = (ScoredResolveInfo)map.get(usagerecord.componentName.getPackageName());
-            if(scoredresolveinfo != null)
+            UsageRecord record = (UsageRecord)history.get(i);
+            ScoredResolveInfo activity = (ScoredResolveInfo)map.get(record.componentName.getPackageName());
+            if(activity != null)
             {
-                float f1 = scoredresolveinfo.score;
-                scoredresolveinfo.score = f1 + f * usagerecord.weight;
+                activity.score = activity.score + factor * record.weight;
                 // Decay applies only after a matched record, so unmatched records don't age later
                 // ones. Example: the third matched record from the newest is weighted 0.95 × 0.95
                 // = 0.9025.
-                f *= 0.95F;
+                factor *= 0.95F;
             }
         }
 
-        Collections.sort(list);
+        Collections.sort(activities);
     }
 }

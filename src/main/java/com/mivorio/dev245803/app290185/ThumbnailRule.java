@@ -1,10 +1,13 @@
 package com.mivorio.dev245803.app290185;
 
-final class ThumbnailRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class ThumbnailRule extends Rule {
 	final BaseFeedParser parent;
 
-	ThumbnailRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	ThumbnailRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -12,7 +15,7 @@ final class ThumbnailRule extends com.a.a.a.a {
 	 * Any attribute value, whatever its index, overwrites the item's thumb.
 	 */
 	@Override
-	public final void a(int index, String text, Object o) {
+	public final void handleAttribute(int index, String text, Object o) {
 		((FeedItem)o).setValue("thumb", text);
 	}
 }

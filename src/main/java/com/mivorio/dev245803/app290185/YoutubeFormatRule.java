@@ -1,12 +1,15 @@
 package com.mivorio.dev245803.app290185;
 
-final class YoutubeFormatRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class YoutubeFormatRule extends Rule {
 	final BaseFeedParser parent;
 	private String url = "";
 	private String format = "";
 
-	YoutubeFormatRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	YoutubeFormatRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -14,7 +17,7 @@ final class YoutubeFormatRule extends com.a.a.a.a {
 	 * url (0) must come before format (1); only format 5 copies the kept url into media_link.
 	 */
 	@Override
-	public final void a(int index, String value, Object o) {
+	public final void handleAttribute(int index, String value, Object o) {
 		FeedItem item = (FeedItem)o;
 		switch (index) {
 			case 0:

@@ -1,10 +1,13 @@
 package com.mivorio.dev245803.app290185;
 
-final class YoutubeThumbnailRule extends com.a.a.a.a {
+import com.feed.parser.Rule;
+import com.feed.parser.RuleType;
+
+final class YoutubeThumbnailRule extends Rule {
 	final BaseFeedParser parent;
 
-	YoutubeThumbnailRule(BaseFeedParser outerClass, com.a.a.a.c feedAtomRSSEvents, String pattern, String... attributes) {
-		super(feedAtomRSSEvents, pattern, attributes);
+	YoutubeThumbnailRule(BaseFeedParser outerClass, RuleType type, String pattern, String... attributes) {
+		super(type, pattern, attributes);
 		parent = outerClass;
 	}
 
@@ -12,7 +15,7 @@ final class YoutubeThumbnailRule extends com.a.a.a.a {
 	 * Each matching group thumbnail url is passed to setValue as thumb, regardless of index.
 	 */
 	@Override
-	public final void a(int index, String text, Object o) {
+	public final void handleAttribute(int index, String text, Object o) {
 		((FeedItem)o).setValue("thumb", text);
 	}
 }

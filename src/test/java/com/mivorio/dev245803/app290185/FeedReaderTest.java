@@ -109,7 +109,7 @@ public class FeedReaderTest {
     public void entryRowShowsTitleSummaryRelativeDateAndThumbnail() throws Exception {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "title", "summary", "link", "content", "pubdate", "thumb", "media_link"});
-        String now = DateFormatCache.getFormat(db.STORED, false).format(new Date(System.currentTimeMillis() - 5 * 60 * 1000));
+        String now = DateFormatCache.getFormat(FeedDates.STORED, false).format(new Date(System.currentTimeMillis() - 5 * 60 * 1000));
         cursor.addRow(new Object[] {1, "News <b>flash</b>", "More to read", "l", "c", now, "", ""});
         cursor.addRow(new Object[] {2, "Same", "Same", "l", "c", "2024-01-03 03:04:00", "", ""});
         ListView list = new ListView(activity);

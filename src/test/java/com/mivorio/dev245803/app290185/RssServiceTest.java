@@ -209,12 +209,12 @@ public class RssServiceTest {
 
     @Test
     public void feedDatesAreStoredInUtc() {
-        assertEquals("2024-01-02 03:04:05", db.b("Tue, 02 Jan 2024 03:04:05 +0000"));
-        assertEquals("2024-01-02 02:04:05", db.b(" 2 Jan 2024 03:04:05 +0100 "));
-        assertEquals("2024-01-02 01:04:05", db.b("2024-01-02T04:04:05.250+03:00"));
-        assertEquals("2024-01-02 00:00:00", db.b("2024-01-02"));
-        assertEquals("soon", db.b(" soon "));
-        assertTrue(db.a().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("2024-01-02 03:04:05", FeedDates.toStored("Tue, 02 Jan 2024 03:04:05 +0000"));
+        assertEquals("2024-01-02 02:04:05", FeedDates.toStored(" 2 Jan 2024 03:04:05 +0100 "));
+        assertEquals("2024-01-02 01:04:05", FeedDates.toStored("2024-01-02T04:04:05.250+03:00"));
+        assertEquals("2024-01-02 00:00:00", FeedDates.toStored("2024-01-02"));
+        assertEquals("soon", FeedDates.toStored(" soon "));
+        assertTrue(FeedDates.now().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         // A format in the device's language is cached apart from the fixed US one.
         Locale device = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);

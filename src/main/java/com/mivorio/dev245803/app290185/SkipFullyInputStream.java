@@ -4,8 +4,8 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-final class EncodingDetectingStream extends FilterInputStream {
-	public EncodingDetectingStream (final InputStream in) {
+final class SkipFullyInputStream extends FilterInputStream {
+	public SkipFullyInputStream (final InputStream in) {
 		super(in);
 	}
 
@@ -13,17 +13,17 @@ final class EncodingDetectingStream extends FilterInputStream {
 	 * Loops until n bytes are skipped or the stream ends; a result below n means the stream ended.
 	 */
 	public long skip(final long n) throws IOException {
-		long  m = 0L;
-		while(m < n) {
-			long _m = in.skip(n-m);
-			if(_m == 0L) {
+		long  total = 0L;
+		while(total < n) {
+			long skipped = in.skip(n-total);
+			if(skipped == 0L) {
 				// nothing skipped: read a byte to check for end of stream
 				if (read() < 0) break;
 				// The byte consumed by read counts as one skipped.
-				_m = 1L;
+				skipped = 1L;
 			}
-			m += _m;
+			total += skipped;
 		}
-		return m;
+		return total;
 	}
 }
