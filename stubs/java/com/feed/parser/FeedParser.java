@@ -18,9 +18,6 @@ import java.util.Deque;
  * element, in their list order.
  */
 public class FeedParser {
-    /** The library's default format setting; the rules decide everything here. */
-    public static final Object DEFAULT_FORMAT = null;
-
     private final FeedFormatParser[] formats;
     private volatile boolean stopped;
 

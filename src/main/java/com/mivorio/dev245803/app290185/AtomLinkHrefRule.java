@@ -30,20 +30,16 @@ final class AtomLinkHrefRule extends Rule {
 				break;
 			case 2:
 				href = value;
-				String logText = " Thumbnail link href: " + href;
 				// Image enclosures set media_link and thumb; an HTML or untyped link with rel
 				// self, alternate or none sets link.
 				if (linkType != null && linkType.indexOf("image") != -1) {
 					if (rel != null && rel.equals("enclosure")) {
-						logText = "Media: " + href;
 						item.setValue("media_link", href);
 						item.setValue("thumb", href);
 					}
 				}
 
 				if (linkType == null || linkType.equals("text/html")) {
-					logText = "href time rel: " + rel + " Value is: " + value;
-
 					if (rel == null || rel.equals("self") || rel.equals("alternate")) {
 						item.setValue("link", value);
 					}

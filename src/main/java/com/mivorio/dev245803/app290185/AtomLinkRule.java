@@ -40,7 +40,6 @@ final class AtomLinkRule extends Rule {
 				// E.g, <link type='image/x-jpg', href='foo.jpeg rel=enclosure'>
 				if (type != null && type.indexOf("image") != -1) {
 					if (rel != null && rel.equals("enclosure")) {
-						String log = "Media: " + text;
 						item.setValue("media_link", text);
 						item.setValue("thumb", text);
 					}

@@ -28,7 +28,6 @@ abstract class BaseFeedParser {
 		arraylist.add(new MrssContentThumbnailRule(this, RuleType.ATTRIBUTE, (new StringBuilder()).append(getBasePath()).append("/[http://search.yahoo.com/mrss/]content" + "/[http://search.yahoo.com/mrss/]thumbnail").toString(), new String[] {
 				"url"
 		}));
-		String log = (new StringBuilder()).append("Enclosure rule: ").append(getBasePath()).append("/enclosure ").toString();
 		// The attribute order must match EnclosureRule's cases: 0 is type, 1 is url, 2 is length.
 		arraylist.add(new EnclosureRule(this, RuleType.ATTRIBUTE, (new StringBuilder()).append(getBasePath()).append("/enclosure").toString(), new String[] {
 				"type", "url", "length"

@@ -39,7 +39,7 @@ class ChooserModel extends DataSetObservable {
     private final List activities = new ArrayList();
     final Object lock = new Object();
     final List history = new ArrayList();
-    private ActivitySorter sorter = new ScoreSorter(this, (byte) 0);
+    private ActivitySorter sorter = new ScoreSorter(this);
     private int historySize = 50;
     private boolean loadPending = true;
     private boolean loaded = false;
@@ -82,7 +82,7 @@ class ChooserModel extends DataSetObservable {
                     model.loadPending = false;
                     model.loaded = true;
                     if (!TextUtils.isEmpty(model.fileName)) {
-                        ChooserModel.EXECUTOR.execute(new HistoryLoader(model, (byte) 0));
+                        ChooserModel.EXECUTOR.execute(new HistoryLoader(model));
                     }
                 }
             }
@@ -114,7 +114,7 @@ class ChooserModel extends DataSetObservable {
                             dirty = false;
                             loadPending = true;
                             if (!TextUtils.isEmpty(fileName)) {
-                                ChooserModel.EXECUTOR.execute(new HistoryPersister(this, (byte) 0));
+                                ChooserModel.EXECUTOR.execute(new HistoryPersister(this));
                             }
                         }
                     }
@@ -137,9 +137,7 @@ class ChooserModel extends DataSetObservable {
         synchronized (lock) {
 
             if (sorter != null && !activities.isEmpty()) {
-                final ActivitySorter lFeedListener = sorter;
-                final Intent lIntent = intent;
-                lFeedListener.sort(activities, Collections.unmodifiableList(history));
+                sorter.sort(activities, Collections.unmodifiableList(history));
                 notifyChanged();
             }
 
@@ -215,7 +213,7 @@ class ChooserModel extends DataSetObservable {
                     final List activities = manager.queryIntentActivities(this.intent, 0);
                     for (int i = 0, count = activities.size(); i < count; i += 1) {
                         final ResolveInfo resolveInfo = (ResolveInfo) activities.get(i);
-                        this.activities.add(new ScoredResolveInfo(this, resolveInfo));
+                        this.activities.add(new ScoredResolveInfo(resolveInfo));
                     }
                     sortActivities();
                 } else {
@@ -249,8 +247,6 @@ class ChooserModel extends DataSetObservable {
         choiceIntent.setComponent(activity);
 
         if (policy != null) {
-
-            final Intent policyIntent = new Intent(choiceIntent);
 
             if (policy.shouldBlock()) {
                 return null;

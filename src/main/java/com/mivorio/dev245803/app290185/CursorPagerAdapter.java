@@ -25,8 +25,7 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
     public CursorPagerAdapter(Context ctx, FragmentManager fm, Cursor c) {
         super(fm);
 
-        final boolean cursorPresent;
-        cursorPresent = c != null;
+        final boolean cursorPresent = c != null;
         cursor = c;
         valid = cursorPresent;
         context = ctx;

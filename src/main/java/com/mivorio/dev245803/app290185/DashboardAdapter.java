@@ -108,9 +108,7 @@ public class DashboardAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = null;
-
-        view = convertView;
+        View view = convertView;
 
         if (view == null) {
             // Passing the parent with attachToRoot false applies its layout params without adding
@@ -130,8 +128,7 @@ public class DashboardAdapter extends BaseAdapter {
             if (holder != null) {
 
                 if (holder.thumbnailView != null) {
-                    final ImageTarget imageTarget;
-                    imageTarget = new ImageTarget(holder.thumbnailView, position);
+                    final ImageTarget imageTarget = new ImageTarget(holder.thumbnailView, position);
                     // The tag marks the row as waiting for an image for this position. It is
                     // cleared once a drawable is set.
                     holder.thumbnailView.setTag(position);
@@ -145,7 +142,7 @@ public class DashboardAdapter extends BaseAdapter {
                     }
 
                     if (drawable == null) {
-                        ImageRequest request = new ImageRequest(loader, (byte) 0);
+                        ImageRequest request = new ImageRequest();
                         request.position = position;
                         request.target = imageTarget;
                         loader.pendingRequests.add(request);
@@ -169,8 +166,7 @@ public class DashboardAdapter extends BaseAdapter {
                 }
 
                 if (holder.subtitleView != null) {
-                    String newSubtitleText;
-                    newSubtitleText = subtitles[position];
+                    String newSubtitleText = subtitles[position];
                     holder.subtitleView.setText(newSubtitleText);
                     // An empty subtitle is hidden, so the title row takes its space.
                     if (newSubtitleText.equals("")) {

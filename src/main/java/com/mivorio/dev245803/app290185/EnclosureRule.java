@@ -20,23 +20,18 @@ final class EnclosureRule extends Rule {
 	@Override
 	public final void handleAttribute(int index, String value, Object o) {
 		FeedItem item = (FeedItem)o;
-		String logText = "handleParsedAttribute: " + index;
 
 		switch (index) {
 			case 0:
 				linkType = value;
-				logText = "link type: " + linkType;
 				break;
 			case 1:
 				enclosureUrl = value;
-				logText = "image enclosure url: " + enclosureUrl;
-				logText = "image enclosure type: " + linkType;
 				if (linkType != null && linkType.indexOf("image") != -1) {
 					item.setValue("thumb", enclosureUrl);
 				}
 				break;
 			default:
-				logText = "link value: " + value;
 				break;
 		}
 	}

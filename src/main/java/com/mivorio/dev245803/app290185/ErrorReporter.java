@@ -3,7 +3,7 @@ package com.mivorio.dev245803.app290185;
 import android.widget.Toast;
 
 final class ErrorReporter implements Runnable {
-	final /* synthetic */ RssService service;
+	final RssService service;
 	String message;
 
 	public ErrorReporter (final RssService service, final String message) {

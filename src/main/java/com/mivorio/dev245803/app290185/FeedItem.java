@@ -141,7 +141,6 @@ public final class FeedItem {
 						}
 					}
 					this.mediaLink = this.mediaLink.replaceAll("\0", "");
-					final String dbuga = "RSSFeed.Entries.MEDIA_LINK: " + this.mediaLink;
 				} else
 					// if field is description
 					if (field == "description") {

@@ -18,7 +18,7 @@ import java.util.List;
 final class HistoryLoader implements Runnable {
     private final ChooserModel model;
 
-    HistoryLoader(ChooserModel model, byte unused) {
+    HistoryLoader(ChooserModel model) {
         this.model = model;
     }
 

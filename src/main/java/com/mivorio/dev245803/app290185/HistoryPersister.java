@@ -14,7 +14,7 @@ import java.util.List;
 final class HistoryPersister implements Runnable {
     private final ChooserModel model;
 
-    HistoryPersister(ChooserModel model, byte unused) {
+    HistoryPersister(ChooserModel model) {
         this.model = model;
     }
 

@@ -4,7 +4,4 @@ package com.mivorio.dev245803.app290185;
 final class ImageRequest {
     int position;
     ImageTarget target;
-
-    ImageRequest(ImageLoader loader, byte unused) {
-    }
 }

@@ -52,7 +52,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
         touchSlop = ViewConfiguration.getTouchSlop();
         gestureListener = new TouchGestureListener(this);
-        zoomListener = new TouchZoomListener(this, (byte) 0);
+        zoomListener = new TouchZoomListener(this);
 
         ScaleDetectorBase detector;
         // The SDK string is parsed because it is the version field that exists on the oldest

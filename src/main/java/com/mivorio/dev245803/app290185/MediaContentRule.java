@@ -23,11 +23,9 @@ final class MediaContentRule extends Rule {
 		switch (index) {
 			case 0:
 				mediaUrl = value;
-				String logText = "Media Content link: MEDIA_LINK " + mediaUrl;
 				break;
 			case 1:
 				mediaType = value;
-				logText = "Media Content link: MEDIA_LINK type " + mediaType;
 				if (mediaType != null && mediaType.indexOf("image") != -1) {
 					item.setValue("media_link", mediaUrl);
 				}

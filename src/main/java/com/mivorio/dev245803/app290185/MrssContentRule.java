@@ -27,7 +27,6 @@ final class MrssContentRule extends Rule {
 			case 1:
 				mediaType = value;
 				if (mediaType != null && mediaType.indexOf("image") != -1) {
-					String logText = "Media Content link: THUMB " + mediaUrl;
 					if ("".equals(item.thumb)) {
 						item.setValue("thumb", mediaUrl);
 					}

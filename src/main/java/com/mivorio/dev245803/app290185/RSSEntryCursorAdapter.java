@@ -121,14 +121,10 @@ public final class RSSEntryCursorAdapter extends CursorAdapter {
    */
   @Override
   public void bindView(final View view, final Context context, final Cursor cursor) {
-    final StringBuilder bindMessage = new StringBuilder();
-    bindMessage.append("bindView").append(cursor.getPosition());
     if(view == null || cursor == null) {
       return;
     }
     final RSSEntryViewHolder holder = (RSSEntryViewHolder) view.getTag();
-    final StringBuilder bindMessage2 = new StringBuilder();
-    bindMessage2.append("bindView").append(cursor.getPosition());
     if(holder != null) {
       // Stored so onContentChanged can find this row again after a requery.
       holder.entryId = cursor.getInt(idColumn);
@@ -272,7 +268,6 @@ public final class RSSEntryCursorAdapter extends CursorAdapter {
   public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
     // Passing parent lets the layout's params apply, while false leaves attaching to the ListView.
     final View view = inflater.inflate(itemLayout, parent, false);
-    final String createMessage = "createNewView: " + view;
     if(view != null) {
       final RSSEntryViewHolder holder = new RSSEntryViewHolder();
       holder.titleView = (TextView) view.findViewById(titleViewId);

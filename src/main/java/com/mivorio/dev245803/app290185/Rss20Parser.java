@@ -40,7 +40,6 @@ public final class Rss20Parser extends BaseFeedParser {
 	public final void addExtraRules(ArrayList arraylist) {
 		// The channel image URL is read for every RSS 2.0 feed, whatever the media flag is.
 		RSSEntryElementBuilder.addTextItem(arraylist, "channel_image", "/rss/channel/image/url");
-		String log = "RSS20Entries addExtraRules: " + mediaEnabled;
 		if (mediaEnabled) {
 			// RSS Media Items
 			arraylist.add(new MediaContentRule(this, RuleType.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] { "url", "type" }));

@@ -137,8 +137,6 @@ if (b != null)
         	            
      activeRequests++;
     
-     FeedParser oldParser = parser;
-     
      if (!isFlickr)
      {
         ContentResolver cr = getContentResolver();
@@ -204,23 +202,20 @@ if (b != null)
 					bRSS = true;
 				}
 				
-				Object format = FeedParser.DEFAULT_FORMAT;
-	            
                 ArrayList parsers = new ArrayList();
-                RSSEntryElementBuilder selector = parserSelector;
                 // Parsers are added in a fixed order: RDF first, then RSS 2.0, then Atom.
                 if (bRDF)
                 {
-	                selector.addParser(parsers, new RdfParser(), mediaSupport, isYouTube, true);
-	                selector.addParser(parsers, new RssRdfParser(), mediaSupport, isYouTube, true);
+	                parserSelector.addParser(parsers, new RdfParser(), mediaSupport, isYouTube, true);
+	                parserSelector.addParser(parsers, new RssRdfParser(), mediaSupport, isYouTube, true);
 	            }
                 if (bRSS)
                 {
-	                selector.addParser(parsers, new Rss20Parser(mediaSupport), mediaSupport, isYouTube, true);
+	                parserSelector.addParser(parsers, new Rss20Parser(mediaSupport), mediaSupport, isYouTube, true);
                 }
                 if (bAtom)
                 {
-	                selector.addParser(parsers, new AtomParser(), mediaSupport, isYouTube, true);
+	                parserSelector.addParser(parsers, new AtomParser(), mediaSupport, isYouTube, true);
                 }
 				
 	           	FeedFormatParser parsersArray[] = new FeedFormatParser[parsers.size()];
@@ -233,7 +228,6 @@ if (b != null)
 			catch (XmlParseException e)
 			{
 				postError("Error parsing XML");
-				e.getMessage();
 			}
 			catch (Exception e)
 			{
@@ -310,11 +304,8 @@ if (b != null)
 			{
 				pbIn = new PushbackInputStream(downloadStream, 1024);
 								
-				Object format = FeedParser.DEFAULT_FORMAT;
-	            
                 ArrayList parsers = new ArrayList();
-                RSSEntryElementBuilder selector = parserSelector;
-                selector.addParser(parsers, new Rss20Parser(true), true, false, false);
+                parserSelector.addParser(parsers, new Rss20Parser(true), true, false, false);
 	                
 	           	FeedFormatParser parsersArray[] = new FeedFormatParser[parsers.size()];
 	           	parsersArray = (FeedFormatParser [])parsers.toArray(parsersArray);

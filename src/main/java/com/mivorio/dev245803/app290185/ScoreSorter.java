@@ -15,18 +15,10 @@ final class ScoreSorter
     final ChooserModel source;
     private final Map scores;
 
-    private ScoreSorter(ChooserModel packagesource)
+    ScoreSorter(ChooserModel source)
     {
-        source = packagesource;
+        this.source = source;
         scores = new HashMap();
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    ScoreSorter(ChooserModel packagesource, byte byte0)
-    {
-        this(packagesource);
     }
 
     @Override

@@ -7,7 +7,7 @@ final class ScoredResolveInfo implements Comparable<ScoredResolveInfo> {
     final ResolveInfo resolveInfo;
     float score;
 
-    ScoredResolveInfo(ChooserModel model, ResolveInfo resolveInfo) {
+    ScoredResolveInfo(ResolveInfo resolveInfo) {
         this.resolveInfo = resolveInfo;
     }
 

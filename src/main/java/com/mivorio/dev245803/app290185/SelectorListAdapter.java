@@ -15,8 +15,7 @@ public final class SelectorListAdapter extends DashboardAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View row;
-        row = super.getView(position, convertView, parent);
+        View row = super.getView(position, convertView, parent);
         // super may return null; only a real row gets the selector background.
         if (row != null)
         {

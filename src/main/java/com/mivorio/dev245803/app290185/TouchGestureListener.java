@@ -17,9 +17,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
     public final boolean onDoubleTap(MotionEvent e)
     {
         // Double tap steps to the next scale and animates there around the tap point over 200 ms.
-        float scale = touchView.getScale();
-        float targetScale = scale;
-        targetScale = touchView.nextDoubleTapScale(targetScale, touchView.getMaxZoom());
+        float targetScale = touchView.nextDoubleTapScale(touchView.getScale(), touchView.getMaxZoom());
         // Clamps to 0.9 to max zoom; a next scale of 5 with max 3 becomes 3.
         targetScale = Math.min(touchView.getMaxZoom(), Math.max(targetScale, 0.9F));
         // Stored so a following pinch multiplies from this result, not from an older scale.

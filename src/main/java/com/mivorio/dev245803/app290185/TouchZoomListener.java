@@ -5,17 +5,9 @@ final class TouchZoomListener implements ScaleListener
 
     final ImageViewTouch touchView;
 
-    private TouchZoomListener(ImageViewTouch touch)
+    TouchZoomListener(ImageViewTouch touch)
     {
         touchView = touch;
-    }
-
-    /**
-     * The byte only selects this constructor; its value is never read.
-     */
-    TouchZoomListener(ImageViewTouch touch, byte ignored)
-    {
-        this(touch);
     }
 
     @Override

@@ -226,12 +226,12 @@ public class WidgetsTest {
     public void olderUsesCountLessWhenScoring() {
         ChooserModel model = ChooserModel.getInstance(activity, "");
         java.util.List<ScoredResolveInfo> targets = new java.util.ArrayList<>();
-        targets.add(new ScoredResolveInfo(model, target("com.a")));
-        targets.add(new ScoredResolveInfo(model, target("com.b")));
+        targets.add(new ScoredResolveInfo(target("com.a")));
+        targets.add(new ScoredResolveInfo(target("com.b")));
         java.util.List<UsageRecord> history = new java.util.ArrayList<>();
         history.add(new UsageRecord(new ComponentName("com.a", "com.a.Share"), 1, 1f));
         history.add(new UsageRecord(new ComponentName("com.b", "com.b.Share"), 2, 1f));
-        new ScoreSorter(model, (byte) 0).sort(targets, history);
+        new ScoreSorter(model).sort(targets, history);
         assertEquals("com.b", targets.get(0).resolveInfo.activityInfo.packageName);
         assertEquals(1f, targets.get(0).score, 0.0001f);
         assertEquals(0.95f, targets.get(1).score, 0.0001f);
