@@ -85,8 +85,8 @@ public abstract class BannerView {
                 final int layoutId = getLayoutResId();
 
                 stub.setLayoutResource(layoutId);
-                // -1 is View.NO_ID, so the inflated view keeps the id from its own layout.
-                stub.setInflatedId(-1);
+                // The inflated view keeps the id from its own layout.
+                stub.setInflatedId(View.NO_ID);
                 bannerView = stub.inflate();
 
                 if (bannerView != null) {

@@ -78,12 +78,12 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object fragment) {
-        // -2 is PagerAdapter.POSITION_NONE, which makes the pager recreate the fragment. It is
-        // used when positionMap is unset or lacks the id.
-        int pos = -2;
+        // POSITION_NONE makes the pager recreate the fragment. It is used when positionMap is
+        // unset or lacks the id.
+        int pos = POSITION_NONE;
         Integer id = idMap.get(fragment);
         if (id != null && positionMap != null) {
-            pos = positionMap.get(id, -2);
+            pos = positionMap.get(id, POSITION_NONE);
         }
         return pos;
     }

@@ -58,7 +58,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         // The SDK string is parsed because it is the version field that exists on the oldest
         // releases. Pinch scaling and the four-argument GestureDetector constructor both need API
         // 8.
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             detector = new LegacyScaleDetector(getContext());
         } else {
             detector = new ModernScaleDetector(getContext());
@@ -66,7 +66,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
         detector.listener = zoomListener;
         scaleDetector = detector;
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             gestureDetector = new GestureDetector(getContext(), gestureListener);
         } else {
             gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);
