@@ -28,10 +28,10 @@ final class AnimationEndListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat (final Animation arg0) {
+	public final void onAnimationRepeat (final Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationStart (final Animation arg0) {
+	public final void onAnimationStart (final Animation animation) {
 	}
 }

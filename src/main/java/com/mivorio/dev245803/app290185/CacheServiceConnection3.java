@@ -22,7 +22,7 @@ final class CacheServiceConnection3 implements ServiceConnection {
 
 	}
 
-	public final void onServiceDisconnected (final ComponentName arg0) {
+	public final void onServiceDisconnected (final ComponentName className) {
 		radio.cacheServiceBound = false;
 		// The bound flag is cleared before the handler runs.
 		radio.audioCacheService = null;
