@@ -64,8 +64,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
     private static final String SAVED_FILENAME = "Radio40243_playlist.json";
     private static final String PLAYLIST_FOLDER = "Radio40243/radio_playlist_290185_245803_40243";
     /**
-     * Preference file for PLAYLIST_MODE and REPEAT_MODE. It is separate from getPreferences(MODE_PRIVATE),
-     * which holds the list scroll position and player state.
+     * Preference file for PLAYLIST_MODE and REPEAT_MODE. It is separate from
+     * getPreferences(MODE_PRIVATE), which holds the list scroll position and player state.
      */
     private static final String VIEW_PREFS_KEY = "com.mivorio.dev245803.app290185.AudioActivity";
     AudioService audioService;
@@ -536,7 +536,8 @@ public class Radio40243 extends SherlockListActivity implements View.OnClickList
 
     /**
      * type must be RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION or TYPE_ALARM;
-     * getSoundTypeLabel throws for any other value. The work runs in SetRingtoneService, and SetRingtoneReceiver gets its result.
+     * getSoundTypeLabel throws for any other value. The work runs in SetRingtoneService, and
+     * SetRingtoneReceiver gets its result.
      */
     private void setTrackAsSound(int position, int type) {
         // Without external storage nothing is set.
